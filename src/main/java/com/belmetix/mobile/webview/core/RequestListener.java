@@ -1,0 +1,10 @@
+package com.belmetix.mobile.webview.core;
+
+/**
+ * A request listener
+ *
+ */
+public interface RequestListener
+{
+
+}

@@ -1,0 +1,9 @@
+package com.belmetix.mobile.webview.cpi;
+
+public enum Environment2 {
+		DevelopmentEnvironment, //development environment
+		BuildtestEnvironment, //continuum build testing
+		StagingEnvironment,  //staging server
+		PreproductionEnvironment, //preproduction server
+		ProductionEnvironment //production server
+}

@@ -1,0 +1,7 @@
+package com.brivolix.android_wikimobile2;
+
+/**
+ * Has no members.
+ */
+public final class PlaceholderResources {
+}

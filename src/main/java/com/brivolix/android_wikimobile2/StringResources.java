@@ -1,0 +1,139 @@
+package com.brivolix.android_wikimobile2;
+
+public final class StringResources {
+	
+	/**
+	 * String resource ids. Each name is the hex form of its value, e.g. string_7f070036 =
+	 * 0x7f070036 = 2131296310.
+	 */
+	public final static int string_7f070036 = 2131296310;
+	public final static int string_7f070075 = 2131296373;
+	public final static int string_7f07002a = 2131296298;
+	public final static int string_7f070071 = 2131296369;
+	public final static int string_7f07004e = 2131296334;
+	public final static int string_7f070194 = 2131296660;
+	public final static int string_7f07016b = 2131296619;
+	public final static int string_7f07001a = 2131296282;
+	public final static int string_7f07003f = 2131296319;
+	public final static int string_7f07005c = 2131296348;
+	public final static int string_7f070064 = 2131296356;
+	public final static int string_7f070050 = 2131296336;
+	public final static int string_7f070051 = 2131296337;
+	public final static int string_7f070176 = 2131296630;
+	public final static int string_7f07001e = 2131296286;
+	public final static int string_7f070043 = 2131296323;
+	public final static int string_7f0701bc = 2131296700;
+	public final static int string_7f070077 = 2131296375;
+	public final static int string_7f07005b = 2131296347;
+	public final static int string_7f07001d = 2131296285;
+	public final static int string_7f070187 = 2131296647;
+	public final static int string_7f0701ad = 2131296685;
+	public final static int string_7f070057 = 2131296343;
+	public final static int string_7f07005a = 2131296346;
+	public final static int string_7f070073 = 2131296371;
+	public final static int string_7f07019a = 2131296666;
+	public final static int string_7f07004b = 2131296331;
+	public final static int string_7f070165 = 2131296613;
+	public final static int string_7f0700bb = 2131296443;
+	public final static int string_7f070199 = 2131296665;
+	public final static int string_7f070173 = 2131296627;
+	public final static int string_7f07007f = 2131296383;
+	public final static int string_7f07006f = 2131296367;
+	public final static int string_7f07004d = 2131296333;
+	public final static int string_7f07004c = 2131296332;
+	public final static int string_7f070072 = 2131296370;
+	public final static int string_7f0701b1 = 2131296689;
+	public final static int string_7f070021 = 2131296289;
+	public final static int string_7f07006e = 2131296366;
+	public final static int string_7f070070 = 2131296368;
+	public final static int string_7f07006c = 2131296364;
+	public final static int string_7f0700a5 = 2131296421;
+	public final static int string_7f07016a = 2131296618;
+	public final static int string_7f07016e = 2131296622;
+	public final static int string_7f0701ae = 2131296686;
+	public final static int string_7f0701bd = 2131296701;
+	public final static int string_7f070046 = 2131296326;
+	public final static int string_7f070058 = 2131296344;
+	public final static int string_7f070079 = 2131296377;
+	public final static int string_7f070035 = 2131296309;
+	public final static int string_7f070061 = 2131296353;
+	/**
+	 * Used as the prefix of the notification ticker text.
+	 */
+	public final static int appName = 2131296256;
+	public final static int string_7f07006a = 2131296362;
+	public final static int string_7f070031 = 2131296305;
+	public final static int string_7f070156 = 2131296598;
+	public final static int string_7f0701bb = 2131296699;
+	public final static int string_7f07018c = 2131296652;
+	public final static int string_7f07015b = 2131296603;
+	public final static int string_7f0700b1 = 2131296433;
+	public final static int string_7f07007b = 2131296379;
+	public final static int string_7f0700c9 = 2131296457;
+	public final static int string_7f070185 = 2131296645;
+	public final static int string_7f0701af = 2131296687;
+	public final static int string_7f07002c = 2131296300;
+	public final static int string_7f070049 = 2131296329;
+	public final static int string_7f070065 = 2131296357;
+	public final static int string_7f0701b6 = 2131296694;
+	public final static int string_7f070171 = 2131296625;
+	public final static int string_7f070044 = 2131296324;
+	public final static int string_7f070067 = 2131296359;
+	public final static int string_7f070095 = 2131296405;
+	public final static int string_7f070068 = 2131296360;
+	public final static int string_7f070076 = 2131296374;
+	public final static int string_7f07018d = 2131296653;
+	public final static int string_7f070192 = 2131296658;
+	public final static int string_7f07015a = 2131296602;
+	public final static int string_7f07003e = 2131296318;
+	public final static int string_7f07007c = 2131296380;
+	public final static int string_7f070045 = 2131296325;
+	public final static int string_7f070175 = 2131296629;
+	public final static int string_7f070198 = 2131296664;
+	public final static int string_7f07004a = 2131296330;
+	public final static int string_7f070066 = 2131296358;
+	public final static int string_7f070078 = 2131296376;
+	public final static int string_7f070074 = 2131296372;
+	public final static int string_7f070041 = 2131296321;
+	public final static int string_7f07005f = 2131296351;
+	public final static int string_7f070186 = 2131296646;
+	public final static int string_7f07018e = 2131296654;
+	public final static int string_7f0700a4 = 2131296420;
+	public final static int string_7f070196 = 2131296662;
+	public final static int string_7f07004f = 2131296335;
+	public final static int string_7f07002e = 2131296302;
+	public final static int string_7f07018f = 2131296655;
+	public final static int string_7f070018 = 2131296280;
+	public final static int string_7f070069 = 2131296361;
+	public final static int string_7f07002b = 2131296299;
+	public final static int string_7f07006b = 2131296363;
+	public final static int string_7f07002d = 2131296301;
+	public final static int string_7f070086 = 2131296390;
+	public final static int string_7f070195 = 2131296661;
+	public final static int string_7f070030 = 2131296304;
+	public final static int string_7f07003d = 2131296317;
+	public final static int string_7f070039 = 2131296313;
+	public final static int string_7f070189 = 2131296649;
+	public final static int string_7f070096 = 2131296406;
+	public final static int string_7f070085 = 2131296389;
+	public final static int string_7f07016f = 2131296623;
+	public final static int string_7f070038 = 2131296312;
+	public final static int string_7f070037 = 2131296311;
+	public final static int string_7f070170 = 2131296624;
+	public final static int string_7f07003b = 2131296315;
+	public final static int string_7f070197 = 2131296663;
+	public final static int string_7f0701a8 = 2131296680;
+	public final static int string_7f070059 = 2131296345;
+
+	/** The errorMessage. */
+	public final static int errorMessage = 2131296403;
+
+	public final static int string_7f07006d = 2131296365;
+	public final static int string_7f07002f = 2131296303;
+	public final static int string_7f070172 = 2131296626;
+	public final static int string_7f0701a5 = 2131296677;
+	public final static int string_7f070019 = 2131296281;
+	public final static int string_7f07001b = 2131296283;
+	public final static int string_7f070193 = 2131296659;
+	public final static int string_7f07003a = 2131296314;
+}

@@ -1,0 +1,56 @@
+package com.brivolix.android_wikimobile2.facebook;
+
+import android.util.Log;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+/**
+ * Simple adapter so that not all Facebook request listeners have to implement every callback definitely.
+ */
+public abstract class FacebookRequestAdapter implements com.c.a.d
+{
+    /**
+     * Called on a Facebook error.
+     */
+    @Override
+    public void olhce(com.c.a.i e, Object state)
+    {
+        // Log.e throws NullPointerException when the message is null, which is possible for
+        // exceptions without a message, and the stack trace is then never printed.
+        Log.e("Facebook", e.getMessage());
+        e.printStackTrace();
+    }
+
+    /**
+     * Called when a requested file was not found.
+     */
+    @Override
+    public void olhce(FileNotFoundException e, Object state)
+    {
+        // Same handling as the other callbacks: the state object is ignored.
+        Log.e("Facebook", e.getMessage());
+        e.printStackTrace();
+    }
+
+    /**
+     * Called on an I/O error.
+     */
+    @Override
+    public void olhce(IOException e, Object state)
+    {
+        Log.e("Facebook", e.getMessage());
+        e.printStackTrace();
+    }
+
+    /**
+     * Called when a request URL is malformed.
+     */
+    @Override
+    public void olhce(MalformedURLException e, Object state)
+    {
+        Log.e("Facebook", e.getMessage());
+        e.printStackTrace();
+    }
+}

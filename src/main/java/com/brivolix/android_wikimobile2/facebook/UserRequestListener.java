@@ -1,0 +1,120 @@
+package com.brivolix.android_wikimobile2.facebook;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.brivolix.android_wikimobile2.wikiApplication;
+import com.facebook.android.FacebookError;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UserRequestListener extends FacebookRequestAdapter
+{
+  final FacebookManager facebookManager;
+
+  public UserRequestListener(FacebookManager facebookManager)
+  {
+    super();
+    this.facebookManager = facebookManager;
+  }
+
+  @Override
+  public final void onComplete(String response)
+  {
+    JSONObject jsonObject = null;
+    try
+    {
+      jsonObject = new JSONObject(response);
+    }
+    catch (JSONException e)
+    {
+      // unparsable response is reported below as a null object
+    }
+
+    // Both a failed parse and a parse that yields no object end up here; the pending login action
+    // is left in place and never run.
+    if (jsonObject == null)
+    {
+      wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onComplete failed with null jsonObject", null, 0);
+      // The toast shows a fixed debug string, not the response, and casts the activity reference
+      // without checking it for null.
+      Toast.makeText((Activity)this.facebookManager.activityRef.get(), "jsonObject==null", 1).show();
+    }
+    else
+    {
+      // each field is optional; a missing one leaves the previous value in place
+      try
+      {
+        facebookManager.pictureUrl = jsonObject.getString("picture");
+      }
+      catch (JSONException e)
+      {
+      }
+      try
+      {
+        facebookManager.name = jsonObject.getString("name");
+      }
+      catch (JSONException e)
+      {
+      }
+      try
+      {
+        facebookManager.username = jsonObject.getString("username");
+      }
+      catch (JSONException e)
+      {
+      }
+      try
+      {
+        // The id is read last, so an older id stays in the manager if the response omits it.
+        facebookManager.userId = jsonObject.getString("id");
+      }
+      catch (JSONException e)
+      {
+      }
+
+      // Fields are assigned on the calling thread before posting, so the runnable sees the values
+      // written above.
+      facebookManager.handler.post(new UserInfoRunnable(this));
+    }
+  }
+
+  @Override
+  public final void onFacebookError(FacebookError facebookError, Object state)
+  {
+    // Each failure path first runs the adapter's default handling, then drops any pending login
+    // action so it cannot run later.
+    super.onFacebookError(facebookError, state);
+    facebookManager.clearPendingState();
+    wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onFacebookError", facebookManager.userId, 0);
+  }
+
+  @Override
+  public final void onFileNotFoundException(FileNotFoundException ex, Object state)
+  {
+    super.onFileNotFoundException(ex, state);
+    facebookManager.clearPendingState();
+    wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onFileNotFoundException", facebookManager.userId, 0);
+  }
+
+  @Override
+  public final void onIOException(IOException ex, Object state)
+  {
+    super.onIOException(ex, state);
+    facebookManager.clearPendingState();
+    wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onIOException", facebookManager.userId, 0);
+  }
+
+  @Override
+  public final void onMalformedURLException(MalformedURLException ex, Object state)
+  {
+    super.onMalformedURLException(ex, state);
+    facebookManager.clearPendingState();
+    wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onMalformedURLException", facebookManager.userId, 0);
+  }
+}

@@ -1,0 +1,23 @@
+package com.brivolix.android_wikimobile2.location;
+
+import android.widget.Toast;
+
+import com.brivolix.android_wikimobile2.StringResources;
+
+/**
+ * Tells the user that locating failed for a near-me request.
+ */
+final class ShowErrorToast implements Runnable {
+
+	ShowErrorToast(LocationResultHandler location) {
+		owner = location;
+	}
+
+	@Override
+    public final void run() {
+		// The duration 1 equals Toast.LENGTH_LONG, so this message stays longer than the others.
+		Toast.makeText(owner.activity, StringResources.locationFailed, 1).show();
+	}
+
+	private LocationResultHandler owner;
+}

@@ -1,0 +1,20 @@
+package com.brivolix.android_wikimobile2.location;
+
+import android.widget.Toast;
+
+/**
+ * Shown when the result carries no location and cacheEnabled is set.
+ */
+final class ShowNoLocationToast implements Runnable {
+
+    ShowNoLocationToast(LocationResultHandler location) {
+        owner = location;
+    }
+
+    public final void run() {
+        // The duration 0 equals Toast.LENGTH_SHORT.
+        Toast.makeText(owner.activity, "LocationResultHandler.gotLocation(): No location returned", 0).show();
+    }
+
+    private LocationResultHandler owner;
+}
