@@ -8,4 +8,7 @@ public final class ColorResources {
 	public final static int color_7f050000 = 2131034112;
 	
 	public final static int color_7f050001 = 2131034113;
+
+	/** Named resources used by the code. */
+	public final static int chat_settings = R.xml.chat_settings;
 }

@@ -49,4 +49,18 @@ public final class DrawableResources {
 	public final static int drawable_7f02003d = 2130837565;
 	public final static int drawable_7f02004a = 2130837578;
 	public final static int drawable_7f02007e = 2130837630;
+
+	/** Named resources used by the code. */
+	public final static int adOverlay = R.drawable.adOverlay;
+	public final static int errorImage = R.drawable.errorImage;
+	public final static int ig_profile_sil = R.drawable.ig_profile_sil;
+	public final static int imageFailed = R.drawable.imageFailed;
+	public final static int imageLoading = R.drawable.imageLoading;
+	public final static int loadingImage = R.drawable.loadingImage;
+	public final static int menuIcon = R.drawable.menuIcon;
+	public final static int noArticleImage = R.drawable.noArticleImage;
+	public final static int noImage = R.drawable.noImage;
+	public final static int noProfilePic = R.drawable.noProfilePic;
+	public final static int profile_unavailable = R.drawable.profile_unavailable;
+	public final static int spinnerImage = R.drawable.spinnerImage;
 }

@@ -30,4 +30,21 @@ public final class IntegerResources {
 	public final static int integer_7f030012 = 2130903058;
 	public final static int integer_7f030005 = 2130903045;
 	public final static int integer_7f030014 = 2130903060;
+
+	/** Named resources used by the code. */
+	public final static int about = R.layout.about;
+	public final static int articleBody = R.layout.articleBody;
+	public final static int articleMiniRow = R.layout.articleMiniRow;
+	public final static int articleRowLayout = R.layout.articleRowLayout;
+	public final static int bonfireBanner = R.layout.bonfireBanner;
+	public final static int chatMsgRow = R.layout.chatMsgRow;
+	public final static int chat_preferences = R.layout.chat_preferences;
+	public final static int chat_profile_popup = R.layout.chat_profile_popup;
+	public final static int listLayoutId = R.layout.listLayoutId;
+	public final static int listRowLayout = R.layout.listRowLayout;
+	public final static int moreRowLayout = R.layout.moreRowLayout;
+	public final static int simpleTextEntry = R.layout.simpleTextEntry;
+	public final static int tweetRowLayout = R.layout.tweetRowLayout;
+	public final static int webPage = R.layout.webPage;
+	public final static int chatEntry = R.layout.chat_entry;
 }

@@ -10,8 +10,8 @@ final class OpenUrlDialogListener implements DialogInterface.OnClickListener {
 		// Starts the pending action only when both an action and a URL are set. Otherwise it only
 		// closes.
 		if ( (wikiApplication.pendingAction != null) && !wikiApplication.pendingAction.equals("") ) {    			
-			if (wikiApplication.pendingUrl != null){
-     			Uri uri = Uri.parse(wikiApplication.pendingUrl);
+			if (wikiApplication.alertLink != null){
+     			Uri uri = Uri.parse(wikiApplication.alertLink);
     			
     			Intent i = new Intent(wikiApplication.pendingAction, uri);
     			// NEW_TASK is needed because the activity is started from the application context,

@@ -12,4 +12,7 @@ public final class StyleableResources {
 	public final static int[] styleable_01010094 = { 16842900 };
 
 	public final static int[] styleable_7f010003 = { 2130771971, 2130771972, 2130771973, 2130771974, 2130771975 };
+
+	/** Named resources used by the code. */
+	public final static int[] galleryAttrs = { android.R.attr.galleryItemBackground };
 }

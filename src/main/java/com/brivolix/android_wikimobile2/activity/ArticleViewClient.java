@@ -201,7 +201,7 @@ final class ArticleViewClient extends WebViewClient
 		}
 		else if(wikiApplication.getPageTitle() == null || !wikiApplication.getPageTitle().equals(articleBody.getString(StringResources.appTag))) wikiApplication.setPageTitle(articleBody, wikiApplication.sessionToken);
 		
-		body.activityHelper.showBanner(articleBody, null);
+		body.activityHelper.updateBanner(articleBody, null);
     }
 	
 	@Override

@@ -32,7 +32,7 @@ final class ChatPrefsSaveTask implements Runnable{
 		if (this.userId == null) {
 			this.userId = wikiApplication.databaseHelper.getDefaultUserId();
 		}
-		String chatAvatar = wikiApplication.databaseHelper.getAvatar();
+		String chatAvatar = wikiApplication.databaseHelper.getPictureUrl();
 		// userName is passed through as given to the constructor; only the id and avatar are
 		// looked up here.
 		this.preferences.saveChatSettings(this.userId, this.userName, chatAvatar);

@@ -21,18 +21,18 @@ final class LiveFeedTickTask implements Runnable{
 		// The weak reference lets the activity be collected; once it is gone or destroyed the task
 		// stops rescheduling itself.
 		wiki_LiveFeed wkr = (wiki_LiveFeed)feedRef.get();
-		if (wkr != null && ! wkr.destroyed && wkr.feedAdapter != null) {
+		if (wkr != null && ! wkr.destroyed && wkr.adapter != null) {
 			// Counts ticks; with the 500 ms delay, every third tick is about 1.5 s.
 			feed.pendingCount += 1;
 			
-			if (wikiApplication.debugMode) {
+			if (wikiApplication.debugTasks) {
 				Toast.makeText(wkr, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), Toast.LENGTH_SHORT).show();
 			}
 			
 			boolean needsRedraw = false;
 			
 			// Every third tick, move the last pending item to the top of the feed
-			if (wkr.feedAdapter.pendingItems != null && wkr.feedAdapter.pendingItems.size() > 0 
+			if (wkr.adapter.extraItems != null && wkr.adapter.extraItems.size() > 0 
 				&& wkr.listView.getFirstVisiblePosition() == 0
 				&& wkr.hasWindowFocus()
 				&& (feed.pendingCount % 3) == 0
@@ -40,9 +40,9 @@ final class LiveFeedTickTask implements Runnable{
 				needsRedraw = true;
 				// Items leave the end of the pending list and go to index 0, so the oldest pending
 				// item appears first.
-				SearchItem lss = (SearchItem) wkr.feedAdapter.pendingItems.lastElement();
-				wkr.feedAdapter.pendingItems.remove(lss);
-				wkr.feedAdapter.items.add(0,lss);
+				SearchItem lss = (SearchItem) wkr.adapter.extraItems.lastElement();
+				wkr.adapter.extraItems.remove(lss);
+				wkr.adapter.items.add(0,lss);
 				wkr.updateFeedStatus();
 				
 				// smoothScrollToPosition exists only from API 8; older devices just keep the new
@@ -58,10 +58,10 @@ final class LiveFeedTickTask implements Runnable{
 			boolean shouldRedraw = (System.currentTimeMillis() % 3) == 0;
 			// && binds tighter than ||, so with no throttling the adapter is always notified; with
 			// throttling it redraws only when the clock is divisible by 3 and nothing was moved.
-			if (wkr.feedAdapter.throttleRedraw && shouldRedraw && !needsRedraw || !wkr.feedAdapter.throttleRedraw){
+			if (wkr.adapter.paused && shouldRedraw && !needsRedraw || !wkr.adapter.paused){
 				// Skipped after a move, because updateFeedStatus already handled that change.
 				if (wkr.hasWindowFocus() && ! needsRedraw) {
-					wkr.feedAdapter.notifyDataSetChanged();
+					wkr.adapter.notifyDataSetChanged();
 				}
 			}			
 			//*************************************************

@@ -21,20 +21,20 @@ final class ProfilePopupIgnoreListener implements DialogInterface.OnClickListene
 
 		// The button label decides the action: when it reads "ignore" the user is added or updated
 		// in the ignore list, otherwise the user is removed.
-		if (popup.actionButton.getText().toString().equals(popup.getString(StringResources.ignore))) {
+		if (popup.actionButton.getText().toString().equals(popup.getString(StringResources.ignore_user))) {
         	// MARK IGNORE
         	String userId = popup.usernameView.getText().toString();
         	Cursor userIgnoreResult = null;
         	try {
-        		userIgnoreResult = wikiApplication.dataCache.findIgnoredUser(userId);
+        		userIgnoreResult = wikiApplication.dataCache.queryIgnoreItem(userId);
         		// An existing row is updated rather than inserted again, so a user never gets a
         		// duplicate ignore entry.
         		if (userIgnoreResult.getCount() > 0) {
         			// USER IN IGNORE LIST
-        			Log.d("app", "IgnoreList.MarkIgnore() userId="+userId+". update_result="+wikiApplication.dataCache.updateIgnoredUser(userId));
+        			Log.d("app", "IgnoreList.MarkIgnore() userId="+userId+". update_result="+wikiApplication.dataCache.updateIgnoreUser(userId));
         		} else {
         			// USER NOT IN IGNORE LIST
-        			Log.d("app", "IgnoreList.MarkIgnore() userId="+userId+". insert_result="+wikiApplication.dataCache.insertIgnoredUser(userId));
+        			Log.d("app", "IgnoreList.MarkIgnore() userId="+userId+". insert_result="+wikiApplication.dataCache.insertIgnoreItem(userId));
         		}
         	} catch (SQLException e) {
         		// On a database error the failure is only logged, and the label still switches to
@@ -44,10 +44,10 @@ final class ProfilePopupIgnoreListener implements DialogInterface.OnClickListene
         	// The cursor is closed after the try, so it is also closed when the SQLException path
         	// was taken.
         	if (userIgnoreResult != null) userIgnoreResult.close();
-        	popup.actionButton.setText(StringResources.unignore);
+        	popup.actionButton.setText(StringResources.unignore_user);
 		} else {
 			com.brivolix.android_wikimobile2.storage.IgnoreItem.deleteFromIgnoreItem(popup.usernameView.getText().toString());
-			popup.actionButton.setText(StringResources.ignore);
+			popup.actionButton.setText(StringResources.ignore_user);
 		}
 		
 		// The dialog closes and the popup refreshes after either branch.

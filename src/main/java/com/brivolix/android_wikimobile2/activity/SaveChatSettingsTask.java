@@ -22,7 +22,7 @@ final class SaveChatSettingsTask implements Runnable{
 			// Falls back to the default user id when no user id is stored, so the trim() calls
 			// below are not made on null.
 			if (wikiApplication.chatUserId == null) wikiApplication.chatUserId = wikiApplication.databaseHelper.getDefaultUserId();
-			String chatAvatar = wikiApplication.databaseHelper.getAvatar();
+			String chatAvatar = wikiApplication.databaseHelper.getPictureUrl();
 			
 			// The topic is read from the chat field, while the guard above checks chatRef.
 			String filteredTopic = com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(chat.topicFilter);
@@ -34,15 +34,15 @@ final class SaveChatSettingsTask implements Runnable{
 				+ "&l=" + wikiApplication.languageId
 				+ "&top=" + filteredTopic
 				+ "&uid=" + com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(wikiApplication.chatUserId.trim())
-				+ "&pmsg=" + com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(wikiApplication.chatProfileMessage.trim())
-				+ "&upic=" + com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(chatAvatar.trim())
+				+ "&pmsg=" + com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(wikiApplication.chatProfileMessage == null ? "" : wikiApplication.chatProfileMessage.trim())
+				+ "&upic=" + com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(chatAvatar == null ? "" : chatAvatar.trim())
 				+ "&udis=" + com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(wikiApplication.chatUserId.trim())
 				+ "&fb="+(1)
 				;
 			
 			// The result is kept in saveSettingsRequest; chatRef is passed twice as the callback
 			// targets, with a one-minute timeout (1000*60 ms).
-			chat.saveSettingsRequest = com.brivolix.android_wikimobile2.http.HttpRequestThread.startRequest(
+			chat.saveSettingsRequest = com.brivolix.android_wikimobile2.http.HttpRequestThread.fetch(
 					this.chatRef, this.chatRef, 
 					wikiApplication.apiUrlWithQuery, saveChatSettingsParams, 
 					true, false, (1000*60), 4L);

@@ -54,7 +54,7 @@ final class WebPageViewClient extends WebViewClient
         
         webPage.statusText.setText(wikiApplication.instance.getString(StringResources.loadingText) + "...");
         
-        page.activityHelper.showBanner(webPage, null);
+        page.activityHelper.updateBanner(webPage, null);
     }
         
 	@Override

@@ -188,7 +188,7 @@ public abstract class _wiki_BonfireActivity extends Activity
         // getTitleText is called twice, so subclasses should return the same value each time.
         if(getTitleText() != null) setTitle(getTitleText());
 			
-		if(shouldRefresh()) activityHelper.showBanner(this, null);
+		if(shouldRefresh()) activityHelper.updateBanner(this, null);
                 
         wikiApplication.analyticsTracker.trackPageView(getLocalClassName());
         

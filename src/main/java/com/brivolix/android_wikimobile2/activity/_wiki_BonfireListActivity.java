@@ -232,7 +232,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
         
         // Unlike the plain base, the banner is always shown and ads always rotate on resume,
         // regardless of any refresh flag.
-        activityHelper.showBanner(null, this);
+        activityHelper.updateBanner(null, this);
         
         wikiApplication.analyticsTracker.trackPageView(getLocalClassName());
         

@@ -73,7 +73,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
 
         if (v == actionButton){
         	// Queries shorter than six characters are shared as null.
-        	wikiApplication.databaseHelper.shareArticle(this, wikiApplication.pageTitle, query.length() < 6 ? null : query);
+        	wikiApplication.databaseHelper.shareArticleInstantly(this, wikiApplication.pageTitle, query.length() < 6 ? null : query);
         }
 
     }

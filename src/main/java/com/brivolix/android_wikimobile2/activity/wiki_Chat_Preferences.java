@@ -52,7 +52,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 		finish();
 	}
 
-	private void showMessage(String message){
+	private void showAlert(String message){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message)
 			.setCancelable(false)
@@ -82,9 +82,9 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
     		if(useFacebook){
     			if(wikiApplication.databaseHelper.getSession() != null){
 					
-					String id = wikiApplication.databaseHelper.getDisplayName();
+					String id = wikiApplication.databaseHelper.getName();
 					if(id == null)
-						id = wikiApplication.databaseHelper.getUserName();
+						id = wikiApplication.databaseHelper.getUsername();
 
 					userID = id;
 
@@ -103,12 +103,12 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 			boolean msgIsTooLong = newLineCount > 3;
 			
 			if(msgIsTooLong)
-				showMessage(getString(StringResources.chat_msg_too_many_lines));
+				showAlert(getString(StringResources.chat_msg_too_many_lines));
 			else if(userID != null && userID.indexOf("\n") != -1){
-				showMessage(getString(StringResources.chat_id_has_newline));
+				showAlert(getString(StringResources.chat_id_has_newline));
 				
 			} else if(userID != null && userID.length() > 20){
-				showMessage(getString(StringResources.chat_id_too_long));
+				showAlert(getString(StringResources.chat_id_too_long));
 				
 			}else if(userID != null){
 				saveChatSettings(userID, messageText, userPic);
@@ -253,12 +253,12 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 	
 	HttpRequestThread request;
 	@Override
-	public final void onRequestProgress(HttpRequestThread theRequest, int percentRead) {
+	public final void onProgress(HttpRequestThread theRequest, int percentRead) {
 		long captionArg = theRequest.getMaxAge();
 		
-		// Progress only for requests tagged 2; setProgress works on a 0–10000 range, so 50%
+		// Progress only for requests tagged 1; setProgress works on a 0–10000 range, so 50%
 		// becomes 5000.
-		if(captionArg == 2){
+		if(captionArg == 1){
 			setProgress(percentRead * 100);
 		}
 	}
@@ -287,12 +287,12 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 					.setNegativeButton(StringResources.cancel, new ChatPreferencesNoopCancelListener(this));
 				if(resultCode != RESULT_CANCELED){
 					alert = builder.create();             
-					// Kept in a static field so onRequestDone can close it once the save request
+					// Kept in a static field so onResponse can close it once the save request
 					// finishes.
 					dialog = alert;
 					alert.show(); 
 				}
-				wikiApplication.databaseHelper.authorizeCallback(requestCode, resultCode, data);
+				wikiApplication.databaseHelper.onActivityResult(requestCode, resultCode, data);
 				break;
 		}
 	}
@@ -306,14 +306,14 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 
 
 	@Override
-	public void onRequestDone(HttpRequestThread theRequest) {
+	public void onResponse(HttpRequestThread theRequest) {
 		DataInputStream is;
 		int intArg;
 		byte status;
 		long captionArg;
 		
 		is = theRequest.getResponseStream();
-		intArg = theRequest.getState();
+		intArg = theRequest.getRequestState();
 		captionArg = theRequest.getMaxAge();
 
 		// Only the save request started in saveChatSettings is tagged 1.
@@ -347,10 +347,10 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 								
 								if(wikiApplication.facebookPersona){
 									if(wikiApplication.databaseHelper.getSession() != null){
-										if(wikiApplication.databaseHelper.getDisplayName() != null)
-											wikiApplication.chatUserId = wikiApplication.databaseHelper.getDisplayName();
+										if(wikiApplication.databaseHelper.getName() != null)
+											wikiApplication.chatUserId = wikiApplication.databaseHelper.getName();
 										else
-											wikiApplication.chatUserId = wikiApplication.databaseHelper.getUserName();
+											wikiApplication.chatUserId = wikiApplication.databaseHelper.getUsername();
 									}
 								}
 								else
@@ -396,7 +396,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 	}
 
 	@Override
-	public void onRequestText(String content) {
+	public void showMessage(String content) {
 	}
 
 	
@@ -419,13 +419,13 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 		if(wikiApplication.databaseHelper.getSession() != null){
 			args += "&fb=1";
 			args += "&udis=";
-			if(wikiApplication.databaseHelper.getDisplayName() != null)
-				args += AppUtils.urlEncode(wikiApplication.databaseHelper.getDisplayName());
+			if(wikiApplication.databaseHelper.getName() != null)
+				args += AppUtils.urlEncode(wikiApplication.databaseHelper.getName());
 			else
-				args += AppUtils.urlEncode(wikiApplication.databaseHelper.getUserName());
+				args += AppUtils.urlEncode(wikiApplication.databaseHelper.getUsername());
 		}
 
-		request = HttpRequestThread.startRequest(this, this, 
+		request = HttpRequestThread.fetch(this, this, 
 				wikiApplication.apiUrlWithQuery, args,
 				true, false, 60000, 1L);
 

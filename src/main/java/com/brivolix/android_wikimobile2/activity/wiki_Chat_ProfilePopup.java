@@ -62,7 +62,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity
 			else
 				messageText = getString(StringResources.confirm_unignore);
 			// The confirmation text has "xxx" as a placeholder for the user name.
-			messageText = messageText.replaceAll("xxx", usernameView.getText().toString());
+			messageText = messageText.replace("xxx", usernameView.getText().toString());
 			
 			builder.setMessage(messageText)
 					.setCancelable(false)
@@ -157,7 +157,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity
 		// onResume again.
 		if(profilePicUrl != null && !picRequested){
 			picRequested = true;
-			HttpRequestThread.startRequest(this, this, profilePicUrl, "", 
+			HttpRequestThread.fetch(this, this, profilePicUrl, "", 
 					false, true, 30000, 1L);
 		}
 	}
@@ -183,18 +183,18 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity
 	}
 
 	@Override
-	public final void onRequestDone(HttpRequestThread request) {
+	public final void onResponse(HttpRequestThread request) {
 		byte[] requestResponse;
 		int intArg;
 		long captionArg, requestMaxAge;
 		
 		request.getResponseStream();
-		request.getState();
+		request.getRequestState();
 		captionArg = request.getMaxAge();
 		try{
 			if(captionArg != 0){
 				requestMaxAge = request.getMaxAge();
-				intArg = request.getState();
+				intArg = request.getRequestState();
 				requestResponse = request.getResponseBytes();
 				// A missing response stream is handled like a failed request
 				switch (request.getResponseStream() == null ? 2 : intArg) {
@@ -256,18 +256,22 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity
 		// set.
 		onResume();
 	}
+
+	void refreshSuper(){
+		onResume();
+	}
 	
 	@Override
-	public final void onRequestProgress(HttpRequestThread theRequest, int percentRead) {
+	public final void onProgress(HttpRequestThread theRequest, int percentRead) {
 		long captionArg = theRequest.getMaxAge();
 		
-		if(captionArg == 0){
+		if(captionArg == 1){
 			setProgress(percentRead * 100);
 		}
 	}
 
 	@Override
-	public final void onRequestText(String content) {}
+	public final void showMessage(String content) {}
 
 	@Override
 	final View[] getActionViews() {

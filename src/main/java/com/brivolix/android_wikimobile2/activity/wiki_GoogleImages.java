@@ -90,13 +90,13 @@ HttpRequestListener
 		// Get the query (a title) to use for saving the images
 		
 		if (v == saveButton)
-			wikiApplication.databaseHelper.saveImage(this, currentQuery, ((GalleryItem)imageAdapter.items.get(selectedIndex)).fullUrl, ((GalleryItem)imageAdapter.items.get(selectedIndex)).thumbUrl);
+			wikiApplication.databaseHelper.saveImageAndShare(this, currentQuery, ((GalleryItem)imageAdapter.items.get(selectedIndex)).fullUrl, ((GalleryItem)imageAdapter.items.get(selectedIndex)).thumbUrl);
 		// The upgrade button only starts a purchase while the banner around it is invisible; a
 		// visible banner means the click is ignored.
 		if (v == upgradeButton && upgradeBanner.getVisibility() == View.INVISIBLE)
 		{
 			wikiApplication.analyticsTracker.trackEvent("Billing", "Started upgrade flow in Images tab", wikiApplication.packageName, wikiApplication.languageId);
-			wikiApplication.billingHelper.startPurchase(this);
+			wikiApplication.billingHelper.showUpgradeDialog(this);
 		}
 			
 	}
@@ -106,7 +106,7 @@ HttpRequestListener
 	@Override
 	final boolean shouldRefresh() { return true; }
 	@Override
-	final boolean showsProgress() { return true; }
+	final boolean shouldRefreshOnResume() { return true; }
 	@Override
 	public final int getLayoutResId() { return AdBannerManager.imagesLayout; }
 
@@ -237,7 +237,7 @@ HttpRequestListener
 				
 				Toast.makeText(this, getString(StringResources.premiumOnly), Toast.LENGTH_LONG).show();
 				wikiApplication.analyticsTracker.trackEvent("Billing", "Clicked Save Image to start billing flow", LocaleHelper.country, wikiApplication.languageId);
-				wikiApplication.billingHelper.startPurchase(this);
+				wikiApplication.billingHelper.showUpgradeDialog(this);
 			}
 		}
 		else if (item.getItemId() == ItemIdResources.menuRefresh) // Refresh
@@ -311,10 +311,10 @@ HttpRequestListener
 				
 				// A new request is started unless one already exists in state 0, which keeps
 				// repeated resumes from stacking requests.
-				if (imageRequest == null || imageRequest.getState() != 0)
-					imageRequest = HttpRequestThread.startRequest(this, this, wikiApplication.apiUrlWithQuery, "Command=Wiki2_GetGoogleImageURLs&num=" + imageLimit + "&q=" + URLEncoder.encode(currentQuery) + (wikiApplication.isPartnerSite ? "&usecache=1" : ""), true, false, 45000, 1L);
+				if (imageRequest == null || imageRequest.getRequestState() != 0)
+					imageRequest = HttpRequestThread.fetch(this, this, wikiApplication.apiUrlWithQuery, "Command=Wiki2_GetGoogleImageURLs&num=" + imageLimit + "&q=" + URLEncoder.encode(currentQuery) + (wikiApplication.isPartnerSite ? "&usecache=1" : ""), true, false, 45000, 1L);
 			
-				wikiApplication.analyticsTracker.flush();
+				wikiApplication.analyticsTracker.dispatch();
 			}
 			else
 			{
@@ -402,7 +402,7 @@ HttpRequestListener
 		// Read the list of images returned by the server
 		
 		DataInputStream istream = thiz.getResponseStream();
-		int state = thiz.getState();
+		int state = thiz.getRequestState();
 				
 		// A missing response stream is forced to state 2, so only state 4 with a stream is parsed.
 		if (istream == null)
@@ -501,7 +501,7 @@ HttpRequestListener
 	}
 
 	@Override
-	public final void setStatusText(String text) 
+	public final void showMessage(String text) 
 	{
 		statusText.setText(text);		
 	}

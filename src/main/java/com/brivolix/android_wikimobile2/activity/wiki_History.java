@@ -46,7 +46,7 @@ public class wiki_History extends _wiki_BonfireListActivity
 		
 		// The event is tracked even when url is null and no article opens.
 		wikiApplication.analyticsTracker.trackEvent("wiki_History", "wiki_History - Chose article", url, 0);
-		wikiApplication.analyticsTracker.flush();
+		wikiApplication.analyticsTracker.dispatch();
 	}
 	
 	@Override
@@ -181,7 +181,7 @@ public class wiki_History extends _wiki_BonfireListActivity
 		if (History.deleteFromHistory(title)) // Loads adapter without deleted item, if item is found and removed
 		{
 			wikiApplication.analyticsTracker.trackEvent("wiki_History", "wiki_History - Removed article", title, 0);
-			wikiApplication.analyticsTracker.flush();
+			wikiApplication.analyticsTracker.dispatch();
 			onResume();
 		}
 		else

@@ -134,7 +134,7 @@ implements OnClickListener, HttpRequestListener
 			Log.e("app", "onListItemClick(): am.mRealTitle = null");
 		
 		wikiApplication.analyticsTracker.trackEvent("wiki_LiveFeed", "wiki_LiveFeed - Chose article", am.title, 0);
-		wikiApplication.analyticsTracker.flush();
+		wikiApplication.analyticsTracker.dispatch();
 	}
 	
 	@Override
@@ -180,10 +180,10 @@ implements OnClickListener, HttpRequestListener
 			
 			// A request is started unless one already exists in state 0, so repeated resumes do
 			// not stack requests.
-			if (request == null || request.getState() != 0)
-				request = HttpRequestThread.startRequest(this, this, wikiApplication.apiUrlWithQuery, "Command=Wiki2_GetRecentlyViewedArticleList&rt=0&rs=0&num=100", true, false, 45000, 1L);
+			if (request == null || request.getRequestState() != 0)
+				request = HttpRequestThread.fetch(this, this, wikiApplication.apiUrlWithQuery, "Command=Wiki2_GetRecentlyViewedArticleList&rt=0&rs=0&num=100", true, false, 45000, 1L);
 			
-			wikiApplication.analyticsTracker.flush();
+			wikiApplication.analyticsTracker.dispatch();
 		}
 		else
 		{
@@ -216,7 +216,7 @@ implements OnClickListener, HttpRequestListener
 		emptyView.setVisibility(View.INVISIBLE);
 		
 		DataInputStream istream = thiz.getResponseStream();
-		int state = thiz.getState();
+		int state = thiz.getRequestState();
 				
 		if (istream == null)
 			state = 2;
@@ -265,10 +265,10 @@ implements OnClickListener, HttpRequestListener
 										adapter.items.add(s);
 								}
 								
-								// A long word count follows the article records; lastUpdated is
+								// A long word count follows the article records; lastUpdate is
 								// this device's time when the reply was parsed.
 								adapter.wordCount = istream.readLong();
-								adapter.lastUpdated = System.currentTimeMillis();
+								adapter.lastUpdate = System.currentTimeMillis();
 								 
 								// Update feed status and adapter to reflect changes
 								
@@ -303,7 +303,7 @@ implements OnClickListener, HttpRequestListener
 	}
 
 	@Override
-	public final void setStatusText(String text) 
+	public final void showMessage(String text) 
 	{
 		statusText.setText(text);
 	}

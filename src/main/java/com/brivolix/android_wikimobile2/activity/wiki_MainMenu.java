@@ -232,7 +232,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 	}
 
 	@Override
-	public final int getTapjoyCounter() {
+	public final int getLayoutResId() {
 		return AdBannerManager.tapjoyCounter;
 	}
 
@@ -252,7 +252,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 	}
 
 	@Override
-	public final void onHttpRequestDone(HttpRequestThread t) {
+	public final void onResponse(HttpRequestThread t) {
 		DataInputStream response = t.getResponseStream();
 		int state = t.getRequestState();
 		if (response == null) {
@@ -313,10 +313,10 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 					AdBannerManager.inneractiveCounter = response.readInt();
 					AdBannerManager.admobCounter = response.readInt();
 					AdBannerManager.flurryCounter = response.readInt();
-					AdBannerManager.flurryWeight = AdBannerManager.flurryCounter;
-					AdBannerManager.admobWeight = response.readInt();
+					AdBannerManager.adCounterA = AdBannerManager.flurryCounter;
+					AdBannerManager.adCounterB = response.readInt();
 					AdBannerManager.bannerWeight = response.readInt();
-					AdBannerManager.inneractiveWeight = response.readInt();
+					AdBannerManager.adCounterC = response.readInt();
 					AdBannerManager.featuredWeight = response.readInt();
 					AdBannerManager.startupWeight = response.readInt();
 					AdBannerManager.tabSwitchWeight = response.readInt();
@@ -409,7 +409,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 					
 					wikiApplication.firstRun = false;
 					
-					activityHelper.start(this, null);
+					activityHelper.updateBanner(this, null);
 					initBilling();
 					updateMenuLayout();
 					if (wikiApplication.chartboostAppId != null &&
@@ -481,11 +481,11 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 	}
 
 	@Override
-	public final void onHttpRequestProgress(HttpRequestThread t, int progress) {
+	public final void onProgress(HttpRequestThread t, int progress) {
 	}
 
 	@Override
-	public final void onHttpRequestMessage(String message) {
+	public final void showMessage(String message) {
 	}
 
 	@Override
@@ -736,7 +736,9 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 		if (v == searchField) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
-				handleSearchInput();
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					handleSearchInput();
+				}
 				result = true;
 				break;
 			default:
@@ -825,7 +827,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 		if (wikiApplication.firstRun) {
 			if (settingsRequest == null ||
 					settingsRequest.getRequestState() != 0) {
-				settingsRequest = HttpRequestThread.execute(this, this, wikiApplication.apiUrlWithQuery,
+				settingsRequest = HttpRequestThread.fetch(this, this, wikiApplication.apiUrlWithQuery,
 						"Command=Wiki2_GetSettings", true, false, 60 * 1000, 1L);
 			}
 		}
@@ -846,7 +848,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 				} else {
 					if (settingsRequest == null ||
 							settingsRequest.getRequestState() != 0) {
-						settingsRequest = HttpRequestThread.execute(this, this, wikiApplication.apiUrlWithQuery,
+						settingsRequest = HttpRequestThread.fetch(this, this, wikiApplication.apiUrlWithQuery,
 								"Command=Wiki2_GetSettings", true, false,
 								60 * 1000, 1L);
 					}
@@ -857,8 +859,8 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 		wikiApplication.analyticsTracker.dispatch();
 		
 		if (wikiApplication.showAdOnResume) {
-			if ((System.currentTimeMillis() % 100) < AdBannerManager.sessionCount) {
-				activityHelper.showAds(false);
+			if ((System.currentTimeMillis() % 100) < AdBannerManager.adOnResumeChance) {
+				activityHelper.showFullScreenAd(false);
 			}		
 			wikiApplication.showAdOnResume = false;
 		}

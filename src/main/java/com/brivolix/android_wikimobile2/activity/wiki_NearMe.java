@@ -49,7 +49,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
             }
             // The empty view's text is cleared only when no request is in flight, so a loading
             // message stays visible during a fetch.
-            if (HttpRequestThread.getActiveRequests().size() == 0) {
+            if (HttpRequestThread.getRequests().size() == 0) {
                 emptyView.setText("");
             }
         } else {
@@ -67,7 +67,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
 
     final void openTextEntry() {
         Intent textEntry = new Intent(this, wiki_SimpleTextEntry.class);
-        if (LocaleHelper.isUsLocale()) {
+        if (LocaleHelper.isUnitedStates()) {
             textEntry.putExtra("Instructions", getString(StringResources.instructionsUnitedStates));
         } else {
             textEntry.putExtra("Instructions", getString(StringResources.instructionsOther));
@@ -175,10 +175,10 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
             // When no request is running and the country is supported, the user is asked before
             // location is used. The dialog cannot be dismissed without choosing a button.
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-            alertBuilder.setMessage(LocaleHelper.isUsLocale()
+            alertBuilder.setMessage(LocaleHelper.isUnitedStates()
                             ? StringResources.dialogMessageUnitedStates : StringResources.dialogMessageOther)
                     .setCancelable(false).setPositiveButton(StringResources.buttonAllow, new NearMeLocationListener(this))
-                    .setNeutralButton(LocaleHelper.isUsLocale()
+                    .setNeutralButton(LocaleHelper.isUnitedStates()
                             ? StringResources.buttonSettings : StringResources.buttonSettingsAlt,
                             new NearMeRefreshListener(this))
                     .setNegativeButton(StringResources.buttonCancel, new NearMeCancelListener(this));
@@ -190,7 +190,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
         emptyView.setVisibility(View.VISIBLE);
         // A new request starts only when none exists or the last one no longer reports status 0,
         // so repeated calls while a fetch is running do not stack requests.
-        if (requestThread == null || requestThread.getStatus() != 0) {
+        if (requestThread == null || requestThread.getRequestState() != 0) {
             StringBuilder queryBuilder = new StringBuilder();
             // Index 0 is sent as lat and index 1 as lon. When an entered section is also set, both
             // location forms go in one query.
@@ -198,7 +198,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
                 queryBuilder.append("&lat=").append(wikiApplication.scaleFactors[0]).append("&lon=").append(wikiApplication.scaleFactors[1]);
             }
             if (wikiApplication.currentSection != null) {
-                queryBuilder.append("&z=").append(wikiApplication.currentSection);
+                queryBuilder.append("&z=").append(com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(wikiApplication.currentSection));
             }
             // The maxAge argument 1L is what onProgress checks, so progress is drawn only for this
             // request. 60000 is the timeout passed to fetch.
@@ -219,7 +219,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
     public final void onResponse(HttpRequestThread requestThread) {
         this.emptyView.setVisibility(View.INVISIBLE);
         DataInputStream responseStream = requestThread.getResponseStream();
-        int requestState = requestThread.getStatus();
+        int requestState = requestThread.getRequestState();
         if (responseStream == null) requestState = 2;
         // A null response stream is handled like status 2, which is ignored, so the parsing below
         // can assume a stream exists.
@@ -337,7 +337,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
     protected void onListItemClick(ListView listView2, View view, int i, long j) {
         super.onListItemClick(listView2, view, i, j);
         SearchItem itemAt = (SearchItem) this.adapter.getItem(i);
-        this.adapter.onItemClicked();
+        this.adapter.saveScrollPosition();
         if (itemAt.title != null) {
             wikiApplication.setPageTitle(this, itemAt.title);
             startActivity(new Intent(this, wiki_ArticleTabs.class));

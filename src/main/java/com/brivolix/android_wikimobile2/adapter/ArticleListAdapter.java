@@ -179,11 +179,11 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 						
 					}
 					
-					if (link.coverBitmap != null) {
+					if (link.cover != null) {
 												
 						if (wikiApplication.sdkVersion >= 4) {
 														
-							layers[0] = BitmapUtil.toDrawable(r, link.coverBitmap);
+							layers[0] = BitmapUtil.toDrawable(r, link.cover);
 							
 							if (!wikiApplication.isPremium() && index >= wikiApplication.adThreshold) {
 								// Alpha 75 of 255 dims the cover under the ad overlay.
@@ -191,7 +191,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 							}
 														
 						} else {
-							holder.imageView.setImageBitmap(link.coverBitmap);
+							holder.imageView.setImageBitmap(link.cover);
 						}
 						
 						
@@ -222,11 +222,11 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 							
 							// requested stops duplicate downloads for the same row until an idle
 							// scroll clears it after a failure.
-							if ((!scrolling || samplable) && !wikiApplication.adsDisabled && !link.requested) {
+							if ((!scrolling || samplable) && !wikiApplication.debugNoImages && !link.verified) {
 								
-								link.requested = true;
+								link.verified = true;
 								
-								HttpRequestThread.startRequest(this, activity, wikiApplication.apiUrl,
+								HttpRequestThread.fetch(this, activity, wikiApplication.apiUrl,
 																	"Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + AppUtils.urlEncode(link.series),
 																	false, false, 30000, link.created);
 								
@@ -262,7 +262,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 					holder.detailView.setText(detailText);
 					
 					String template = activity.getString(StringResources.dateTemplate);
-					String dateString = AppUtils.formatDate(link.date, "MMMMM d, yyyy");
+					String dateString = AppUtils.formatDate(link.id, "MMMMM d, yyyy");
 
 					template = template.replace("XX", dateString);
 					
@@ -293,7 +293,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 	}
 
 	@Override
-	public final void onHttpRequestDone(HttpRequestThread requestThread) {
+	public final void onResponse(HttpRequestThread requestThread) {
 		
 		// Finds the row by its created value rather than its position, since the list may have
 		// changed during the request.
@@ -312,7 +312,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 			}
 		}
 		
-		int stateCode = requestThread.getState();
+		int stateCode = requestThread.getRequestState();
 		byte []imageData = requestThread.getResponseBytes();
 		if (requestThread.getResponseStream() == null) stateCode = 2;
 						
@@ -326,7 +326,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 			
 					// if we are currently busy (not already loaded) then set to failed
 					
-					if (match.coverBitmap == null) match.flagged = true;
+					if (match.cover == null) match.flagged = true;
 					
 				}
 				
@@ -338,7 +338,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 				
 				if (match != null) {
 					
-					if (match.coverBitmap == null) {
+					if (match.cover == null) {
 						
 						if (imageData != null) {
 
@@ -348,23 +348,23 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 								
 								try {
 									
-							        match.coverBitmap = BitmapFactory.decodeByteArray(imageData, 0, contentLength, wikiApplication.bitmapOptions);
+							        match.cover = BitmapFactory.decodeByteArray(imageData, 0, contentLength, wikiApplication.bitmapOptions);
 
 								}
 								catch (Throwable e) {
 									
-									match.coverBitmap = null;
+									match.cover = null;
 									match.flagged = true;
 									
 									Log.e("app", "Image " + reqId + " threw " + e);
 									
 								}
 																        
-								if (match.coverBitmap == null) match.flagged = true;
+								if (match.cover == null) match.flagged = true;
 																												
 							} else {
 								
-								match.coverBitmap = null;
+								match.cover = null;
 								match.flagged = true;
 								
 								Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + match.publisher + " of size " + contentLength + " is odd. Ignoring.");
@@ -373,7 +373,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 							
 						} else {
 							
-							match.coverBitmap = null;
+							match.cover = null;
 							match.flagged = true;
 							
 							Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + match.publisher + " of size " + contentLength + " had null imageData.");
@@ -401,14 +401,14 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 	}
 	
 	@Override
-	public final void onHttpRequestUpdate(HttpRequestThread requestThread, int state) {
+	public final void onProgress(HttpRequestThread requestThread, int state) {
 		
 		// we don't need progress bar!
 		
 	}
 
 	@Override
-	public final void onHttpMessage(String data) {
+	public final void showMessage(String data) {
 	
 		// we don't use this either
 		
@@ -462,7 +462,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 						BookInfo link  = (BookInfo)items.get(i);
 						if (link != null && link.flagged) {
 							link.flagged = false;
-							link.requested = false;
+							link.verified = false;
 						}
 					}
 				}

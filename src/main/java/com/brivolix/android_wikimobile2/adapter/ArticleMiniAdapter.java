@@ -18,7 +18,7 @@ import com.brivolix.android_wikimobile2.StringResources;
 import com.brivolix.android_wikimobile2.http.HttpRequestListener;
 import com.brivolix.android_wikimobile2.http.HttpRequestThread;
 import com.brivolix.android_wikimobile2.locale.LocaleHelper;
-import com.brivolix.android_wikimobile2.model.ArticleMini;
+import com.brivolix.android_wikimobile2.model.SearchItem;
 import com.brivolix.android_wikimobile2.util.AppUtils;
 import com.brivolix.android_wikimobile2.wikiApplication;
 
@@ -77,7 +77,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
   public final long getItemId(int position) {
     // -98 marks a position past the end or a missing list; otherwise the row id is the article's
     // page id, which also tags its image request.
-    return ( items == null || position >= items.size() ) ? -98L : ((ArticleMini) items.get(position)).pageId;
+    return ( items == null || position >= items.size() ) ? -98L : ((SearchItem) items.get(position)).pageId;
   }
 
   public final int getItemViewType(int position) {
@@ -121,13 +121,13 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
       return reuseView;
     }
 
-    ArticleMini am = (ArticleMini) items.get(position);
+    SearchItem am = (SearchItem) items.get(position);
 
     // The thumbnail state is checked in order: decoded bitmap, failed load awaiting retry, then
     // not yet requested.
     if (am.thumbnail != null) {
       holder.thumbnail.setImageBitmap(am.thumbnail);
-    } else if (am.needsLoad) {
+    } else if (am.thumbnailLoaded) {
       holder.thumbnail.setImageResource(DrawableResources.imageFailed);
     } else {
       if (am.imageUrl.contains( "http://" )) {
@@ -138,7 +138,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
 
         if ( !scrolling || slowButSteady ) {
 
-          if (!wikiApplication.imagesDisabled) {
+          if (!wikiApplication.debugNoImages) {
             // selected marks a request already sent, so redraws do not queue the same image twice;
             // it is cleared only when the list goes idle after a failure.
             if (!am.selected) {
@@ -162,10 +162,10 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
               String apiUseCache = "&usecache="+useCache;
 
               String coreTarget = wikiApplication.apiUrl;
-              String args = "Command=ScaleImage"+apiUseCache+apiMaxw+apiMaxh+apiTarget+"&imgurl=" + AppUtils.encodeUrl(url);
+              String args = "Command=ScaleImage"+apiUseCache+apiMaxw+apiMaxh+apiTarget+"&imgurl=" + AppUtils.urlEncode(url);
               // The page id is passed where the request expects a max-age value; onHTTPRequestDone
               // reads it back with getMaxAge to find the article.
-              HttpRequestThread.sendRequest(this, a, coreTarget, args, false, refresh, maxAgeSeconds * 1000, am.pageId);
+              HttpRequestThread.fetch(this, a, coreTarget, args, false, refresh, maxAgeSeconds * 1000, am.pageId);
             }
           }
         }
@@ -194,7 +194,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
       break;
     case 1:
       // Elapsed time subtracts lastSyncTime as well as the article timestamp before formatting.
-      long diff = nowTime - wikiApplication.lastSyncTime - am.timestamp;
+      long diff = nowTime - wikiApplication.lastSyncTime - am.time;
       String when = AppUtils.formatElapsed(diff, wikiApplication.languageId);
       String w = a.getString(StringResources.elapsedTimeFormat);
       w = w.replace("XX", when);
@@ -203,13 +203,13 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
     case 2:
       if (LocaleHelper.isUnitedStates()) {
         // Distance is held in kilometres; 10 km shows as about 6.21 miles.
-        double miles = am.distance * 0.621371192;
+        double miles = am.score * 0.621371192;
         String m = LocaleHelper.decimalFormat.format(miles);
         String n = a.getString(StringResources.distanceMilesFormat);
         n = n.replace("XX", m);
         holder.detailText.setText(n);
       } else {
-        String m = LocaleHelper.decimalFormat.format(am.distance);
+        String m = LocaleHelper.decimalFormat.format(am.score);
         String n = a.getString(StringResources.distanceKmFormat);
         n = n.replace("XX", m);
         holder.detailText.setText(n);
@@ -247,20 +247,20 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
   }
 
   @Override
-  public final void onHTTPRequestDone(HttpRequestThread t) {
+  public final void onResponse(HttpRequestThread t) {
     // The request was tagged with the page id in the max-age slot, so this value is the article
     // id.
     long tag = t.getMaxAge();
 
-    ArticleMini am = ArticleMini.findById(items, tag);
+    SearchItem am = SearchItem.findById(items, tag);
     
     // also handle search here
     if ( am == null ) {
       // Articles not in the main list are looked up in extraItems.
-      am = ArticleMini.findById(extraItems, tag);
+      am = SearchItem.findById(extraItems, tag);
     }
 
-    int mode = t.getState();
+    int mode = t.getRequestState();
     byte[] imageData = t.getResponseBytes();
     InputStream is = t.getResponseStream();
 
@@ -278,7 +278,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
       if ((am != null) && (am.thumbnail == null) ) {
         // needsLoad makes getView show the failure image until the list goes idle and the retry
         // flags are reset.
-        am.needsLoad = true;
+        am.thumbnailLoaded = true;
       }
       break;
     case 4: // finished normally
@@ -293,7 +293,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
 
         if (imageData == null) {
           am.thumbnail = null; // error
-          am.needsLoad = true;
+          am.thumbnailLoaded = true;
           Log.e("app", "ArticleMiniListAdapter.onHTTPRequestDone: am " + am.title + " of size " + contentLength + " had null imageData.");
           break;
         }
@@ -301,7 +301,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
         // Responses over 40000 bytes or under 5 are rejected without decoding.
         if ((contentLength > 40000) || (contentLength < 5)) {
           am.thumbnail = null; // error
-          am.needsLoad = true; // retried once scrolling stops.
+          am.thumbnailLoaded = true; // retried once scrolling stops.
           Log.e("app", "ArticleMiniListAdapter.onHTTPRequestDone: am " + am.title + " of size " + contentLength + " is odd. Ignoring.");
           break;
         }
@@ -311,12 +311,12 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
           am.thumbnail = BitmapFactory.decodeByteArray(imageData, 0, contentLength, wikiApplication.bitmapOptions);
         } catch (Throwable e) {
           am.thumbnail = null;
-          am.needsLoad = true;
+          am.thumbnailLoaded = true;
           Log.e("app", "Image " + tag + " threw " + e);
         }
 
         if (am.thumbnail == null) { // error
-          am.needsLoad = true; // retried once scrolling stops.
+          am.thumbnailLoaded = true; // retried once scrolling stops.
         }
       } else { // am == null
         Log.e("app", "onHTTPRequestDone() for ArticleMini id " + tag + " was null!");
@@ -332,11 +332,11 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
   }
 
   @Override
-  public final void onHTTPRequestProgress(HttpRequestThread t, int n) {
+  public final void onProgress(HttpRequestThread t, int n) {
   }
 
   @Override
-  public final void onHTTPRequestError(String s) {}
+  public final void showMessage(String s) {}
 
   // Implementation of the OnScrollListener
   public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
@@ -363,9 +363,9 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
       // getView request the image again.
       for (int i = firstIndex; i <= lastIndex; i++) {
         if (i < items.size()) {
-          ArticleMini am = (ArticleMini)items.get(i);
-          if ((am != null) && am.needsLoad) {
-            am.needsLoad = false;
+          SearchItem am = (SearchItem)items.get(i);
+          if ((am != null) && am.thumbnailLoaded) {
+            am.thumbnailLoaded = false;
             am.selected = false;
           }
         }

@@ -127,7 +127,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 
     long nowTime = System.currentTimeMillis();
     // The extra 1000 ms keeps a just-sent message from showing a zero or negative age.
-    long diff = nowTime - chatMsg.cachedAt - wikiApplication.lastSyncTime + 1000;
+    long diff = nowTime - chatMsg.fetchedAt - wikiApplication.lastSyncTime + 1000;
 
     String when = AppUtils.formatElapsed(diff, 0);
     String h = a.getString(StringResources.chatTimeFormat);
@@ -139,7 +139,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
     }
 
     // Messages from ignored senders show a placeholder instead of their body.
-    IgnoreItem ii = IgnoreItem.getIgnoreItem(name);
+    String ii = IgnoreItem.getIgnoreItem(name);
 
     if (ii != null) {
       holder.bodyText.setText("<ignored>");
@@ -164,7 +164,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
           boolean slowButSteady = (System.currentTimeMillis() % 10 == 0);
 
           if ( !scrolling || slowButSteady ) {
-            if (!wikiApplication.imagesDisabled) {
+            if (!wikiApplication.debugNoImages) {
               // dirty prevents repeated requests for one picture; it is cleared only on idle after
               // a failure.
               if (!chatMsg.dirty) {
@@ -176,7 +176,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 
                 // The full image URL is requested directly with refresh on; the page id rides in
                 // the max-age slot and comes back via getMaxAge.
-                HttpRequestThread.sendRequest(this, a, url , args, false, refresh, 30 * 1000, chatMsg.pageId);
+                HttpRequestThread.fetch(this, a, url , args, false, refresh, 30 * 1000, chatMsg.pageId);
               }
             }
           }
@@ -209,20 +209,20 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
   public void onClick(View v) {}
 
   @Override
-  public final void onHTTPRequestProgress(HttpRequestThread t, int n) {
+  public final void onProgress(HttpRequestThread t, int n) {
   }
 
   @Override
-  public final void onHTTPRequestError(String s) {}
+  public final void showMessage(String s) {}
 
   @Override
-  final public void onHTTPRequestDone(HttpRequestThread t) {
+  final public void onResponse(HttpRequestThread t) {
     // Holds the page id passed as max age when the request was sent.
     long tag = t.getMaxAge();
 
     CachedPage cp = CachedPage.findByPageId(items, tag);
 
-    int mode = t.getState();
+    int mode = t.getRequestState();
     byte[] imageData = t.getResponseBytes();
     InputStream is = t.getResponseStream();
 

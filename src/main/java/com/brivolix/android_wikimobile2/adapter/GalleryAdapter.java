@@ -165,7 +165,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 							
 							// The item index is passed in the max-age slot and read back with
 							// getMaxAge in onHttpRequestDone to find the item.
-							HttpRequestThread.startRequest(this, activity, item.fullUrl, "", false, true, 5000, index);
+							HttpRequestThread.fetch(this, activity, item.fullUrl, "", false, true, 5000, index);
 							
 						}
 						else {
@@ -190,7 +190,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 						
 						// Thumbnail retry uses a 30 second timeout against 5 seconds for the full
 						// image.
-						HttpRequestThread.startRequest(this, activity, item.thumbUrl, "", false, true, 30000, index);
+						HttpRequestThread.fetch(this, activity, item.thumbUrl, "", false, true, 30000, index);
 						
 						break;
 						
@@ -241,21 +241,21 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 	}
 	
 	@Override
-	public final void onHttpRequestUpdate(HttpRequestThread requestThread, int state) {
+	public final void onProgress(HttpRequestThread requestThread, int state) {
 		
 		// we don't need progress bar!
 		
 	}
 
 	@Override
-	public final void onHttpMessage(String data) {
+	public final void showMessage(String data) {
 	
 		// we don't use this either
 		
 	}
 
 	@Override
-	public final void onHttpRequestDone(HttpRequestThread requestThread) {
+	public final void onResponse(HttpRequestThread requestThread) {
 		
 		// ignore results once the activity is gone
 		
@@ -272,7 +272,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 
 				GalleryItem item = (GalleryItem)items.get(index);
 				
-				int stateCode = requestThread.getState();
+				int stateCode = requestThread.getRequestState();
 				byte []imageData = requestThread.getResponseBytes();
 				
 				// No response stream is treated like state 2, so the item is marked failed.
@@ -295,6 +295,9 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 								// fallback on the next getView.
 								item.loadState = item.loadState == 4 ? 6 : 3;
 								
+								notifyDataSetChanged();
+								((wiki_GoogleImages)activity).refreshGallery();
+								
 							}
 							
 						}
@@ -309,6 +312,8 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 							
 							if (item.fullBitmap == null) {
 							
+								int failedState = item.loadState == 4 ? 6 : 3;
+								
 								try {
 									
 							        item.fullBitmap = BitmapFactory.decodeByteArray(imageData, 0, contentLength, wikiApplication.bitmapOptions);
@@ -323,7 +328,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 									
 									item.fullBitmap = null;
 									
-									item.loadState = item.loadState == 4 ? 6 : 3;
+									item.loadState = failedState;
 									
 									Log.e("app", "Image " + index + " threw " + e);
 									
@@ -341,7 +346,10 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 																								
 								} else {
 									
-									item.loadState = item.loadState != 4 ? 3 : 6;
+									item.loadState = failedState;
+									
+									notifyDataSetChanged();
+									((wiki_GoogleImages)activity).refreshGallery();
 									
 								}
 								

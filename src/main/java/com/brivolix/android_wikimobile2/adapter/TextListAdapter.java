@@ -73,7 +73,7 @@ public final class TextListAdapter extends BaseAdapter implements AbsListView.On
 	public final long getItemId(int index) {
 		
 		// The id is derived from the title text so it stays the same when the list changes.
-		return (titles == null || index >= titles.size()) ? -98 : AppUtils.stableId((String)titles.elementAt(index));
+		return (titles == null || index >= titles.size()) ? -98 : AppUtils.hashString((String)titles.elementAt(index));
 		
 	}
 	

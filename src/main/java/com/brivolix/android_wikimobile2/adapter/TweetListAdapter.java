@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	private boolean hasMoreRow() {
 		// Example: with adThreshold 20 and 25 tweets, the list shows 20 tweets plus one More row,
 		// 21 rows in all.
-		return !wikiApplication.adsDisabled() && tweets != null && tweets.size() > wikiApplication.adThreshold;
+		return !wikiApplication.isPremium() && tweets != null && tweets.size() > wikiApplication.adThreshold;
 	}
 
 	@Override
@@ -98,11 +99,11 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 				return WikiBilling.noTimestamp;
 			}
 			else {
-				return ((Bookmark)tweets.get(index)).tweetId;
+				return ((Bookmark)tweets.get(index)).modifiedAt;
 			}
 		}
 		else {
-			return ((Bookmark)tweets.get(index)).tweetId;
+			return ((Bookmark)tweets.get(index)).modifiedAt;
 		}
 	}
 	
@@ -188,10 +189,10 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 				Bookmark wt = (Bookmark)tweets.get(index);
 				
 				// avatar image
-				if (wt.image != null) {
-					trh.avatarView.setImageBitmap(wt.image);						
+				if (wt.thumbnail != null) {
+					trh.avatarView.setImageBitmap(wt.thumbnail);						
 				}
-				else if (wt.imageFailed == true) {
+				else if (wt.highlighted == true) {
 					// Have previously attempted and failed to fetch the image.
 					trh.avatarView.setImageResource(DrawableResources.loadingImage);
 				}
@@ -200,14 +201,14 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 					
 					// While scrolling, only start a fetch now and then.
 					if ((System.currentTimeMillis() % 10 == 0) || (scrolling == false)) {
-						if ((wikiApplication.imageFetchDisabled == false) && (wt.offline == false)) {
+						if ((wikiApplication.debugNoImages == false) && (wt.offline == false)) {
 							// The offline flag marks a request in flight so later getView calls do
 							// not start duplicates; onScrollStateChanged clears it on failure.
 							wt.offline = true;
 
 							// The tweet id is passed in the max-age slot and read back with
 							// getMaxAge in onRequestDone to find the row.
-							HttpRequestThread.startRequest(this, activity, wt.date, "", false, true, 30000, wt.tweetId); 
+							HttpRequestThread.fetch(this, activity, wt.date, "", false, true, 30000, wt.modifiedAt); 
 						}
 					}
 				}
@@ -295,7 +296,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	
 	
 	@Override
-	public final void onRequestDone(HttpRequestThread request) {
+	public final void onResponse(HttpRequestThread request) {
 		
 		// Holds the tweet id passed in startRequest, not an age.
 		long theId = request.getMaxAge();
@@ -306,14 +307,14 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 			// is stored.
 			for (Iterator i = tweets.iterator(); i.hasNext(); ) {
 				Bookmark test = (Bookmark)i.next();
-				if (test.tweetId == theId) {
+				if (test.modifiedAt == theId) {
 					wt = test;
 					break;
 				}
 			}
 		}
 		
-		int state = request.getState();
+		int state = request.getRequestState();
 		
 		byte[] imageData = request.getResponseBytes();
 		
@@ -332,8 +333,8 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 			// The request ended without an image.
 			if (wt != null) {
 				// A failure never overwrites an image that already loaded.
-				if (wt.image == null) {
-					wt.imageFailed = true;
+				if (wt.thumbnail == null) {
+					wt.highlighted = true;
 				}
 			}
 			break;
@@ -342,7 +343,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 			responseLength = request.getContentLength();
 							
 			if (wt != null) {
-				if (wt.image != null) {
+				if (wt.thumbnail != null) {
 					Log.e("app", "onHTTPRequestDone() for WikiTweet id " + theId + ": mGalleryBitmap was not null! Ignoring data.");
 					
 					// Returns before notifyDataSetChanged, since a duplicate response changes
@@ -351,8 +352,8 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 				}
 								
 				if (imageData == null) {					
-					wt.image = null;
-					wt.imageFailed = true;
+					wt.thumbnail = null;
+					wt.highlighted = true;
 					
 					Log.e("app",
 							"TwitterListAdapter.onHTTPRequestDone: Tweet " + wt.text + " of size "
@@ -364,24 +365,24 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 							"TwitterListAdapter.onHTTPRequestDone: Tweet " + wt.text + " of size "
 									+ responseLength + " is odd. Ignoring.");
 					
-					wt.image = null;
-					wt.imageFailed = true;
+					wt.thumbnail = null;
+					wt.highlighted = true;
 				}
 				else {
 					try {
 						
-						wt.image = BitmapFactory.decodeByteArray(imageData, 0,
+						wt.thumbnail = BitmapFactory.decodeByteArray(imageData, 0,
 								responseLength, wikiApplication.bitmapOptions);
 						
 					} catch (Throwable t) {
-						wt.image = null;
-						wt.imageFailed = true;
+						wt.thumbnail = null;
+						wt.highlighted = true;
 						
 						Log.e("app", "Image " + theId + " threw " + t);
 					}
 					
-					if (wt.image == null) {
-						wt.imageFailed = true;
+					if (wt.thumbnail == null) {
+						wt.highlighted = true;
 					}
 				}
 			} else {
@@ -402,11 +403,11 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	
 	
 	@Override
-	public final void onRequestProgress(HttpRequestThread paThread, int progress) {
+	public final void onProgress(HttpRequestThread paThread, int progress) {
 		// ignore progress
 	}
 	@Override
-	public final void onRequestFailed(String message) {
+	public final void showMessage(String message) {
 		// nothing
 	}
 
@@ -441,9 +442,9 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 				if (i < tweets.size()) {
 					Bookmark wt = (Bookmark)tweets.get(i);
 					if (wt != null) {
-						if (wt.imageFailed) {
+						if (wt.highlighted) {
 							// allow the visible failed images to be fetched again
-							wt.imageFailed = false;
+							wt.highlighted = false;
 							wt.offline = false;
 						}
 					}

@@ -207,11 +207,11 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 						drawable2 = new Drawable[1];
 					}
 				}
-	            if(live.image != null)
+	            if(live.thumbnail != null)
 	            {
 					if(wikiApplication.sdkVersion >= 4)
 					{
-						drawable2[0] = BitmapUtil.toDrawable(r, live.image);
+						drawable2[0] = BitmapUtil.toDrawable(r, live.thumbnail);
 						if(wikiApplication.isPremium() == false && which >= wikiApplication.adThreshold)
 						{
 							// Dims the thumbnail under the lock overlay; 75 is out of 255.
@@ -220,7 +220,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 					}
 					else
 					{
-						viewHolder.thumbnailView.setImageBitmap(live.image);
+						viewHolder.thumbnailView.setImageBitmap(live.thumbnail);
 					}
 	            }
 	            else if(live.visible == true)
@@ -248,7 +248,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 
 					// Don't request while scrolling (except now and then), when loading is disabled or when already requested
 	            	boolean forcedUpdate = (System.currentTimeMillis() % 10) == 0;
-		            if( (!scrolling || forcedUpdate) && !wikiApplication.loadDisabled && live.pinned == false )
+		            if( (!scrolling || forcedUpdate) && !wikiApplication.debugNoImages && live.pinned == false )
 			        {
 						// Set before the fetch so later getView calls for this row do not issue
 						// duplicate requests until it is cleared on idle.
@@ -308,7 +308,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 					viewHolder.lengthView.setText(duration);
 				}
 				
-				viewHolder.viewCountView.setText(activity.getString(R.string.viewCountFormat).replace("XX", LocaleHelper.numberFormat.format(live.views)));
+				viewHolder.viewCountView.setText(activity.getString(R.string.viewCountFormat).replace("XX", LocaleHelper.numberFormat.format(live.sortKey)));
 
 				if(live.rating > 0)
 					viewHolder.percentView.setText(activity.getString(R.string.ratingFormat).replace("XX", LocaleHelper.decimalFormat.format(live.rating)));
@@ -338,7 +338,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 	}
 	
 	@Override
-	public final void onHttpRequestDone(HttpRequestThread t)
+	public final void onResponse(HttpRequestThread t)
 	{
 		// The request's max-age value carries the expiresAt key that was passed to fetch, so it
 		// finds the matching Placeholder.
@@ -359,7 +359,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 		}
 
 		// A missing response stream is handled like state 2
-		int state = t.getState();
+		int state = t.getRequestState();
 		byte[] imageData = t.getResponseBytes();
 		// A missing response stream is forced into the failure branch, whatever the reported
 		// state.
@@ -372,7 +372,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 		    {
 		    	// States 1 to 3 mark the row as failed only if it has no image yet, so an earlier
 		    	// good thumbnail is kept.
-		    	if(live != null && live.image == null)
+		    	if(live != null && live.thumbnail == null)
 		    	{
 					live.visible = true;
 		    	}
@@ -387,7 +387,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 				{
 					// A row that already has an image keeps it and the new data is dropped; this
 					// also skips notifyDataSetChanged.
-					if(live.image != null)
+					if(live.thumbnail != null)
 					{
 						Log.e("app", "onHTTPRequestDone() for YouTubeVideo id "+expiresAt+": mGalleryBitmap was not null! Ignoring data.");
 						return;
@@ -395,7 +395,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 
 					if(imageData == null)
 					{
-						live.image = null;
+						live.thumbnail = null;
 						live.visible = true;
 						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video "+live.subtitle+" of size "+length+" had null imageData.");
 						break;
@@ -405,7 +405,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 					if(length > 80000 || length < 5)
 					{
 						// Reject implausible image sizes
-						live.image = null;
+						live.thumbnail = null;
 						live.visible = true;
 						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video "+live.subtitle+" of size "+length+" is odd. Ignoring.");
 					}
@@ -413,18 +413,18 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 					{
 						try
 						{
-							live.image = BitmapFactory.decodeByteArray(imageData, 0, length, wikiApplication.bitmapOptions);
+							live.thumbnail = BitmapFactory.decodeByteArray(imageData, 0, length, wikiApplication.bitmapOptions);
 						}
 				        catch(Throwable t2)
 				        {
-				        	live.image = null;
+				        	live.thumbnail = null;
 				        	live.visible = true;
 				        	Log.e("app", "Image "+expiresAt+" threw "+t2);
 				        }
 	
 						// decodeByteArray returns null for data it cannot decode, which is also
 						// treated as a failure.
-						if(live.image == null)
+						if(live.thumbnail == null)
 							live.visible = true;
 					}
 				}
@@ -443,12 +443,12 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 	
 
 	@Override
-	public final void onHttpRequestProgress(HttpRequestThread t, int progress)
+	public final void onProgress(HttpRequestThread t, int progress)
 	{
 	}
 	
 	@Override
-	public final void onHttpMessage(String message)
+	public final void showMessage(String message)
 	{
 	}
 	

@@ -87,7 +87,11 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
             tapjoyWeight = 0,
             inmobiWeight = 15,
             bonfirePercent = 0,
-            revmobPercent = 0;
+            revmobPercent = 0,
+            adOnResumeChance = 0,
+            historyLayout = 0,
+            liveFeedLayout = 0,
+            imagesLayout = 0;
     /**
      * Chooses the banner network in updateBanner: 0 AdWhirl, 1 MoPub, 2 Millennial, 3 Inneractive,
      * 4 AdMob. Any other value shows no network banner.
@@ -122,7 +126,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
     private InneractiveAdView inneractiveView;
     private View flurryView;
     private View bonfireAdView;
-    private com.d.a.a.a revmobView;
+    private com.d.a.banner.BannerView revmobView;
     private com.inmobi.androidsdk.a inmobiAd = null;
     private com.flurry.android.b flurryAd;
     private com.mopub.mobileads.q mopubInterstitial;
@@ -205,7 +209,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
      * updateBanner and showFullScreenAd both depend on this.
      */
     private static boolean canShowAds() {
-        return !wikiApplication.firstRun && !wikiApplication.isTabletDevice && !wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsBlocked;
+        return !wikiApplication.firstRun && !wikiApplication.isTabletDevice && !wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsFree;
     }
 
     /**
@@ -213,7 +217,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
      * uses the readCount odds and later calls use the tabSwitchInterval odds.
      */
     public static void rotateAds() {
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsBlocked) {
+        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsFree) {
             // A random long modulo readCount is zero about once in readCount calls. The readCount
             // > 0 test keeps the modulo from dividing by zero.
             if (!wikiApplication.rotateFlag && (wikiApplication.readCount > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.readCount == 0)) {
@@ -244,10 +248,10 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
     }
 
     public static void startAdSession(Activity activity) {
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsBlocked) {
+        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsFree) {
             wikiApplication.chartboostInstance =
                     n.olhce(activity);
-            wikiApplication.chartboostInstance.olhce(wikiApplication.chartboostDelegate);
+            wikiApplication.chartboostInstance.olhce(wikiApplication.chartboostAppId);
             wikiApplication.chartboostInstance.rfxhd(wikiApplication.localeCode);
             // Same one-in-N draw as rotateAds. The first call uses startCount and the "Startup"
             // location. After debugMode is set true below, calls use retryLimit and "TabSwitch".
@@ -270,7 +274,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
     }
 
     public static void showInterstitial(Activity activity) {
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsBlocked) {
+        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsFree) {
             // Before isTrialUser is set true, the odds are one in searchDepth. Afterwards they are
             // one in pageLimit. The > 0 checks keep the modulo from dividing by zero.
             if (!wikiApplication.isTrialUser && (wikiApplication.searchDepth > 0) && (((long) (System.currentTimeMillis() * Math .random())) % (long) wikiApplication.searchDepth == 0L)) {
@@ -340,11 +344,15 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
     }
 
     @Override
-    public final void onRequestProgress(HttpRequestThread httprequestthread, int i) {
+    public final void onProgress(HttpRequestThread httprequestthread, int i) {
     }
 
     @Override
-    public final void onRequestDone(HttpRequestThread request) {
+    public final void showMessage(String text) {
+    }
+
+    @Override
+    public final void onResponse(HttpRequestThread request) {
         Activity activity = (Activity) this.activityRef.get();
         if (activity == null) {
             return;
@@ -355,7 +363,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
             // Banner icon download finished
             byte[] iconBytes = request.getResponseBytes();
             DataInputStream responseStream = request.getResponseStream();
-            int runningState = request.getState();
+            int runningState = request.getRequestState();
             // A missing response stream is treated like error state 2. Only state 4 carries
             // complete data.
             int codeState = responseStream == null ? 2 : runningState;
@@ -370,7 +378,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                     try {
                         // Decodes only the reported content length. Any decoding failure leaves
                         // adImage null, so the icon is simply left unset.
-                        adImage = BitmapFactory.decodeByteArray(iconBytes, 0, resultLength, wikiApplication.decodeOptions);
+                        adImage = BitmapFactory.decodeByteArray(iconBytes, 0, resultLength, wikiApplication.bitmapOptions);
                     } catch (Throwable t) {
                         adImage = null;
                         Log.e("app", "Image " + imageUrl + " threw " + t);
@@ -385,7 +393,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
         } else {
 
             DataInputStream responseStream = request.getResponseStream();
-            int runningState = request.getState();
+            int runningState = request.getRequestState();
             int codeState = responseStream == null ? 2 : runningState;
             switch (codeState) {
                 case 1:
@@ -441,7 +449,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                 // Longer than 6 characters skips empty or placeholder URLs. The download result
                 // comes back through the icon branch above.
                 if ((adImage == null) && (imageUrl != null) && (imageUrl.length() > 6)) {
-                    HttpRequestThread.startRequest(this, activity, imageUrl, "", false, true, 10000, 2L);
+                    HttpRequestThread.fetch(this, activity, imageUrl, "", false, true, 10000, 2L);
                 }
                 if ((bonfireAdView != null) && (adTitle != null)) {
                     bonfireAdView.setVisibility(View.VISIBLE);
@@ -587,7 +595,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                             this.adContainer.requestLayout();
                         }
                     }
-                    wikiApplication.analyticsTracker.olhce("Ads", "Show TapJoy Ad", LocaleHelper.country, wikiApplication.sessionCount);
+                    wikiApplication.analyticsTracker.trackEvent("Ads", "Show TapJoy Ad", LocaleHelper.country, wikiApplication.sessionCount);
                 } else if (showFlurry) {
                     Activity currentActivity = (Activity) this.activityRef.get();
                     if (currentActivity != null) {
@@ -601,7 +609,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                         this.adContainer.addView(flurryView);
                         adContainer.requestLayout();
                     }
-                    wikiApplication.analyticsTracker.olhce("Ads", "Show Flurry AppCircle Ad", LocaleHelper.country, wikiApplication.sessionCount);
+                    wikiApplication.analyticsTracker.trackEvent("Ads", "Show Flurry AppCircle Ad", LocaleHelper.country, wikiApplication.sessionCount);
                 } else {
                     // Leaving the Tapjoy or Flurry branch removes their banner before another one
                     // is added.
@@ -640,7 +648,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                         // The single-argument URLEncoder.encode uses the platform default charset.
                         // The response comes back in onRequestDone with tag 1.
                         String postData = "Command=Wiki2_GetBannerAd&kws=" + URLEncoder.encode(keywords);
-                        bonfireAdRequest = HttpRequestThread.startRequest(this, context, requestUrl, postData, true, false, 10000, 1L);
+                        bonfireAdRequest = HttpRequestThread.fetch(this, context, requestUrl, postData, true, false, 10000, 1L);
                     } else {
                         boolean nextRevMobReady = Math.random() * 100 < revmobPercent;
                         if (nextRevMobReady) {
@@ -652,14 +660,14 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                             } else {
                                 // The tag check above ensures this view was created as the RevMob
                                 // banner below.
-                                revmobView = (com.d.a.a.a) currentBanner;
+                                revmobView = (com.d.a.banner.BannerView) currentBanner;
                             }
                             if (!currentBannerIsRevMob) {
-                                revmobView = new com.d.a.a.a(wikiApplication.revmobAppId, context);
+                                revmobView = new com.d.a.banner.BannerView(wikiApplication.revmobAppId, context);
                                 revmobView.setTag("BannerRevMob");
                                 adContainer.addView(revmobView);
                                 adContainer.requestLayout();
-                                wikiApplication.analyticsTracker.olhce("Ads", "Show RevMob Banner Ad", LocaleHelper.country, wikiApplication.sessionCount);
+                                wikiApplication.analyticsTracker.trackEvent("Ads", "Show RevMob Banner Ad", LocaleHelper.country, wikiApplication.sessionCount);
                             }
                         } else {
                             if (currentBannerIsBonfire) {
@@ -705,7 +713,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                                     adWhirlView.setTag("BannerAdWhirl");
                                     adContainer.requestLayout();
                                 }
-                                wikiApplication.analyticsTracker.olhce("Ads", "Show AdWhirl Ad", LocaleHelper.country, wikiApplication.sessionCount);
+                                wikiApplication.analyticsTracker.trackEvent("Ads", "Show AdWhirl Ad", LocaleHelper.country, wikiApplication.sessionCount);
                             }
                             if (adNetworkType == 1) {
                                 // A MoPub view is created only when none is shown. Both the reused
@@ -723,7 +731,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                                 }
                                 if ((mopubView != null)) {
                                     mopubView.olhce();
-                                    wikiApplication.analyticsTracker.olhce("Ads", "Show MoPub Ad", LocaleHelper.country, wikiApplication.sessionCount);
+                                    wikiApplication.analyticsTracker.trackEvent("Ads", "Show MoPub Ad", LocaleHelper.country, wikiApplication.sessionCount);
                                 }
                             }
                             // An existing Millennial or Inneractive banner is left as it is, with

@@ -30,7 +30,7 @@ public class BillingNotifier
   public static void notifyResponse(ResponseCode responseCode)
   {
     if (listener != null) {
-      listener.onResponse(responseCode);
+      listener.onRequestPurchaseResponse(responseCode);
     }
   }
   

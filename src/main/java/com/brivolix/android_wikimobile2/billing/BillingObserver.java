@@ -64,10 +64,10 @@ final class BillingObserver extends BillingCallback {
         }
     }
 
-    @Override public final void onBillingSupported2(final boolean supported) {
+    @Override public final void onBillingSupported(final boolean supported) {
         // Google Play upgrade support status
         if (supported) {
-            WikiBilling.access$000(service);
+            WikiBilling.restoreDatabase(service);
             service.flowStarted = true;
             wikiApplication.analyticsTracker.trackEvent("Billing",
                     "onBillingSupported - true", LocaleHelper.country, wikiApplication.sdkVersion);
@@ -85,7 +85,7 @@ final class BillingObserver extends BillingCallback {
         act.updateMenuLayout();
     }
 
-    @Override public final void onRestoreTransactionsResponse2(final ResponseCode result) {
+    @Override public final void onRestoreTransactionsResponse(final ResponseCode result) {
         // when upgrades are restored
         if (result == ResponseCode.RESULT_OK) {
             wikiApplication.analyticsTracker.trackEvent("Billing",

@@ -21,6 +21,6 @@ final class DowngradeConfirmListener implements DialogInterface.OnClickListener 
 
     public final void onClick(DialogInterface dialog, int id) {
         // Same query as the upgrade except the action type and tag.
-        owner.request = HttpRequestThread.send(owner, activity, wikiApplication.apiUrlWithQuery, ("Command=ATTDirectBill&a=" + WikiBilling.downgradeType + "&buyType=MRC&price=" + wikiApplication.maxCount), true, false, 45000, 1L);
+        owner.request = HttpRequestThread.fetch(owner, activity, wikiApplication.apiUrlWithQuery, ("Command=ATTDirectBill&a=" + WikiBilling.downgradeType + "&buyType=MRC&price=" + wikiApplication.maxCount), true, false, 45000, 1L);
     }
 }

@@ -28,6 +28,6 @@ final class StateChangeTask
   
   public final void run()
   {
-    this.observer.onStateChange(this.purchaseState);
+    this.observer.onPurchaseStateChanged(this.purchaseState);
   }
 }

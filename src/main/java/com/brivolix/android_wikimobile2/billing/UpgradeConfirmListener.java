@@ -21,6 +21,6 @@ final class UpgradeConfirmListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int id) {
         // The reply arrives in owner.onResponse; keeping the request on owner leaves it reachable.
-        owner.request = HttpRequestThread.send(owner, activity, wikiApplication.apiUrlWithQuery, "Command=ATTDirectBill&a=" + WikiBilling.upgradeType + "&buyType=MRC&price=" + wikiApplication.maxCount, true, false, 45000, 0L);
+        owner.request = HttpRequestThread.fetch(owner, activity, wikiApplication.apiUrlWithQuery, "Command=ATTDirectBill&a=" + WikiBilling.upgradeType + "&buyType=MRC&price=" + wikiApplication.maxCount, true, false, 45000, 0L);
     }
 }

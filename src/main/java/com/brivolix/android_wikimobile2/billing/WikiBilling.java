@@ -66,12 +66,12 @@ public final class WikiBilling implements HttpRequestListener {
 	{
 		// Google Play upgrade needs requiredCode 137 and a helper whose billing flow has started,
 		// besides not being already upgraded or pro.
-		return !wikiApplication.isUpgraded && !wikiApplication.isDowngraded && !wikiApplication.isProVersion && wikiApplication.fullScreen && (wikiApplication.requiredCode == 137) && (wikiApplication.billingHelper != null) && wikiApplication.billingHelper.flowStarted;
+		return !wikiApplication.isUpgraded && !wikiApplication.downgraded && !wikiApplication.isProVersion && wikiApplication.fullScreen && (wikiApplication.requiredCode == 137) && (wikiApplication.billingHelper != null) && wikiApplication.billingHelper.flowStarted;
 	}
 	public final static boolean canDirectBill()
 	{
 		// Direct billing needs a US AT&T line whose number can be read.
-		return !wikiApplication.isUpgraded && !wikiApplication.isDowngraded && !wikiApplication.isProVersion && wikiApplication.fullScreen && getAttPhoneNumber() != null;
+		return !wikiApplication.isUpgraded && !wikiApplication.downgraded && !wikiApplication.isProVersion && wikiApplication.fullScreen && getAttPhoneNumber() != null;
 	}
 
 	// restores the transactions unless a restore response was already recorded
@@ -119,7 +119,7 @@ public final class WikiBilling implements HttpRequestListener {
 	// if direct billing is available show an AlertDialog otherwise start Google Play purchase flow.
 	public final void showUpgradeDialog(final Activity activity)
 	{
-		if (!wikiApplication.isUpgraded && !wikiApplication.isDowngraded)
+		if (!wikiApplication.isUpgraded && !wikiApplication.downgraded)
 		{
 			// After a failed direct-bill attempt retryPending is set, so the retry falls through
 			// to the Google Play path.
@@ -161,7 +161,7 @@ public final class WikiBilling implements HttpRequestListener {
 		if (activity != null)
 		{
 			DataInputStream ds = response.getResponseStream();
-			int state = response.getState();
+			int state = response.getRequestState();
 			// A missing stream is forced to state 2 so it takes the failure branch and never
 			// reaches readByte().
 			if (ds == null)
@@ -250,17 +250,17 @@ public final class WikiBilling implements HttpRequestListener {
 	}
 	
 	@Override public void onProgress(HttpRequestThread response, int pos) {}
-	@Override public void onError(String error) {}
+	@Override public void showMessage(String error) {}
 
 	public void restoreTransactions()
     {
-        billingService.refreshTransactions();
+        billingService.restoreTransactions();
     }
 
     public void showDowngradeDialog(Activity activity)
 	{
 		// The downgrade dialog is shown only while isDowngraded is set.
-		if (!wikiApplication.isDowngraded)
+		if (!wikiApplication.downgraded)
 		{
 			Log.e("wiki_Billing", "wikiBilling.BeginDowngradeFlow(): not going to show downgrade flow because not even upgraded!");
 		}

@@ -281,8 +281,47 @@ public final class FacebookManager implements HttpRequestListener
      * Text messages are ignored.
      */
     @Override
-    public final void onText(String text)
+    public final void showMessage(String text)
     {
+    }
+
+    /**
+     * Drops the action waiting for a login.
+     */
+    final void clearPendingState()
+    {
+        pendingLoginAction = null;
+    }
+
+    /**
+     * @return The Facebook session while it is valid, else null.
+     */
+    public final Object getSession()
+    {
+        return (facebook.olhce() ? facebook : null);
+    }
+
+    /**
+     * @return The user's chat name when no Facebook ID is known: the Facebook username, else the name.
+     */
+    public final String getDefaultUserId()
+    {
+        return (getUsername() != null ? getUsername() : getName());
+    }
+
+    /**
+     * Runs the action at once with a valid session, else signs in first and then runs it.
+     */
+    public final void runWithSession(Activity activity, Runnable action)
+    {
+        if (facebook.olhce())
+        {
+            action.run();
+        }
+        else
+        {
+            login(activity, action);
+        }
     }
 
     /**
@@ -442,7 +481,7 @@ public final class FacebookManager implements HttpRequestListener
 
         // The search link uses the current language subdomain, and the title is URL-encoded with
         // the platform default charset.
-        postFeed(activity, title, StringResources.articleShareDescriptionId, imageUri, null, null, "View Article", "http://" + LanguageHelper.translate(wikiApplication.languageId) + ".wikipedia.org/w/index.php?title=Special:Search&search=" + URLEncoder.encode(title), true);
+        postFeed(activity, title, StringResources.articleShareDescriptionId, imageUri, null, null, "View Article", "http://" + LanguageHelper.languageCode(wikiApplication.languageId) + ".wikipedia.org/w/index.php?title=Special:Search&search=" + URLEncoder.encode(title), true);
         wikiApplication.analyticsTracker.trackEvent("FB_Main", "ShareArticleWithDialog", title, 0);
     }
 
@@ -500,7 +539,7 @@ public final class FacebookManager implements HttpRequestListener
                             "&fb_name=" + URLEncoder.encode(name) +
                             "&fb_at=" + URLEncoder.encode(facebook.rfxhd()) +
                             "&fb_exp=" + facebook.iizvs() +
-                            "&fb_appname=" + URLEncoder.encode(activity.getString(StringResources.appNameId)) +
+                            "&fb_appname=" + URLEncoder.encode(activity.getString(StringResources.appName)) +
                             "&fb_pkgname=" + wikiApplication.packageName +
                             "&fb_p1=" + URLEncoder.encode(shareParam1) +
                             "&fb_p2=" + URLEncoder.encode(shareParam2) +
@@ -510,7 +549,7 @@ public final class FacebookManager implements HttpRequestListener
             String method = "Command=Wiki2_Facebook" + postParameters;
             // The timeout is 45000 ms, and actionType is passed in the max-age slot that
             // onResponse reads back.
-            pendingRequest = HttpRequestThread.startRequest(this, activity, wikiApplication.apiUrlWithQuery, method, true, false, 45000, actionType);
+            pendingRequest = HttpRequestThread.fetch(this, activity, wikiApplication.apiUrlWithQuery, method, true, false, 45000, actionType);
         }
         else if (tryLogin)
         {
@@ -538,11 +577,11 @@ public final class FacebookManager implements HttpRequestListener
         if (facebook.olhce())
         {
             Bundle params = new Bundle();
-            params.putString("name", activity.getString(StringResources.appNameId));
+            params.putString("name", activity.getString(StringResources.appName));
             params.putString("caption", caption);
             // XX becomes the user name, YY the app name and ZZ the caption; a null name or caption
             // throws NullPointerException.
-            params.putString("description", activity.getString(descriptionTextId).replace("XX", name).replace("YY", activity.getString(StringResources.appNameId)).replace("ZZ", caption));
+            params.putString("description", activity.getString(descriptionTextId).replace("XX", name).replace("YY", activity.getString(StringResources.appName)).replace("ZZ", caption));
             if (imageUri != null) params.putString("picture", imageUri);
             if (sourceUri != null) params.putString("source", sourceUri);
 

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.brivolix.android_wikimobile2.StringResources;
 import com.brivolix.android_wikimobile2.wikiApplication;
-import com.facebook.android.FacebookError;
 
 final class PublishStatusListener extends FacebookDialogAdapter
 {
@@ -25,7 +24,7 @@ final class PublishStatusListener extends FacebookDialogAdapter
     }
 
     @Override
-    public final void onCancel()
+    public final void olhce()
     {
         // A cancelled dialog only shows a short toast and logs an event; no manager state changes.
         Activity activity = (Activity)facebookManager.activityRef.get();
@@ -36,7 +35,7 @@ final class PublishStatusListener extends FacebookDialogAdapter
     }
 
     @Override
-    public final void onComplete(Bundle bundle)
+    public final void olhce(Bundle bundle)
     {
         Activity activity = (Activity)facebookManager.activityRef.get();
         // When "post_id" is present the post-with-id message is shown, otherwise the plain posted
@@ -59,7 +58,7 @@ final class PublishStatusListener extends FacebookDialogAdapter
     }
 
     @Override
-    public final void onFacebookError(FacebookError error)
+    public final void olhce(com.c.a.i error)
     {
         Activity activity = (Activity)PublishStatusListener.this.facebookManager.activityRef.get();
         String errorMessage = error.getMessage();

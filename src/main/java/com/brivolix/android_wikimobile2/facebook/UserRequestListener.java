@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.brivolix.android_wikimobile2.wikiApplication;
-import com.facebook.android.FacebookError;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -85,35 +84,35 @@ public final class UserRequestListener extends FacebookRequestAdapter
   }
 
   @Override
-  public final void onFacebookError(FacebookError facebookError, Object state)
+  public final void olhce(com.c.a.i facebookError, Object state)
   {
     // Each failure path first runs the adapter's default handling, then drops any pending login
     // action so it cannot run later.
-    super.onFacebookError(facebookError, state);
+    super.olhce(facebookError, state);
     facebookManager.clearPendingState();
     wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onFacebookError", facebookManager.userId, 0);
   }
 
   @Override
-  public final void onFileNotFoundException(FileNotFoundException ex, Object state)
+  public final void olhce(FileNotFoundException ex, Object state)
   {
-    super.onFileNotFoundException(ex, state);
+    super.olhce(ex, state);
     facebookManager.clearPendingState();
     wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onFileNotFoundException", facebookManager.userId, 0);
   }
 
   @Override
-  public final void onIOException(IOException ex, Object state)
+  public final void olhce(IOException ex, Object state)
   {
-    super.onIOException(ex, state);
+    super.olhce(ex, state);
     facebookManager.clearPendingState();
     wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onIOException", facebookManager.userId, 0);
   }
 
   @Override
-  public final void onMalformedURLException(MalformedURLException ex, Object state)
+  public final void olhce(MalformedURLException ex, Object state)
   {
-    super.onMalformedURLException(ex, state);
+    super.olhce(ex, state);
     facebookManager.clearPendingState();
     wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onMalformedURLException", facebookManager.userId, 0);
   }

@@ -44,13 +44,12 @@ public final class LocationFinder {
         }
         boolean cancelled = false;
         try {
-            // A failure while checking the provider leaves networkEnabled as it was before the
-            // call.
+            // A failure while checking a provider leaves its flag as it was before the call.
             networkEnabled = locationManager.isProviderEnabled("network");
+            gpsEnabled = locationManager.isProviderEnabled("gps");
         } catch (Exception _ex) {
         }
-        // gpsEnabled is never set to true here, so only the network provider can start a request;
-        // with neither enabled nothing is scheduled and false is returned.
+        // With neither provider enabled nothing is scheduled and false is returned.
         if (gpsEnabled || networkEnabled) {
             if (gpsEnabled)
                 locationManager.requestLocationUpdates("gps", 0L, 0.0F, gpsListener);

@@ -11,7 +11,7 @@ public final class LocationRequester {
 	public static boolean inProgress = false;
 	/**
 	 * -98 means no request is running. Any other value blocks new starts until the result or a
-	 * cancel resets it.
+	 * cancel resets it; a start that finds no provider resets it at once.
 	 */
 	public static int requestCode = -98;
 	public static AlertDialog dialog = null;
@@ -38,6 +38,7 @@ public final class LocationRequester {
             // inProgress is the inverse of what LocationFinder.start returns, so it is true when
             // no provider request was started.
             inProgress = !new LocationFinder().start(callingActivity, result);
+            if (inProgress) requestCode = -98;
             if (displayDialog) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(callingActivity);
                 builder.setMessage(StringResources.locatingMessage).setCancelable(true)

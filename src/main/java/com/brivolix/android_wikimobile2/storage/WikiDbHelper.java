@@ -33,9 +33,9 @@ final class WikiDbHelper extends SQLiteOpenHelper
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         Log.w("WikiMobileDbHelper", "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
-        // Only history is dropped; onCreate then tries to create ignore again, and that fails when
-        // ignore still exists.
+        // Both tables are dropped so that onCreate can create them again.
         db.execSQL("DROP TABLE IF EXISTS " + WikiDatabase.HISTORY_TABLE + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + WikiDatabase.IGNORE_TABLE + ";");
         onCreate(db);
     }
 }

@@ -7,9 +7,9 @@ import com.adsdk.ads.AdLoadListener;
  * popup 回调，用于展示
  *
  */
-final class PopupCallback implements AdLoadListener {
+public final class PopupCallback implements AdLoadListener {
 	
-	PopupCallback() {
+	public PopupCallback() {
 	}
 	
 	/**

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's AdListener (com.adsdk.ads.AdListener).
+package com.adsdk.ads;
+
+public interface AdListener {
+}
