@@ -88,7 +88,6 @@ public class wikiApplication extends Application {
 	public static String revmobAppId;
 	public static String sessionId;
 	public static String subscriberId;
-	public static int launchCount;
 	public static int sessionCount;
 	public static int tabSwitchInterval;
 	public static int offerId;
@@ -187,6 +186,8 @@ public class wikiApplication extends Application {
 		super.onCreate();
 		initialize(this, true);
 		loadPreferences(this);
+		sessionCount++;
+		savePreferences(this);
 	}
 
 	/**
@@ -222,6 +223,8 @@ public class wikiApplication extends Application {
 		downgraded = prefs.getBoolean("downgraded", false);
 		notificationsEnabled = prefs.getBoolean("notificationsEnabled", true);
 		lastSessionTime = prefs.getLong("lastSessionTime", 0);
+		sessionCount = prefs.getInt("sessionCount", 0);
+		sessionId = prefs.getString("sessionId", Long.toHexString(System.nanoTime()));
 	}
 
 	public static void savePreferences(Context context) {
@@ -230,6 +233,8 @@ public class wikiApplication extends Application {
 				.putBoolean("downgraded", downgraded)
 				.putBoolean("notificationsEnabled", notificationsEnabled)
 				.putLong("lastSessionTime", lastSessionTime)
+				.putInt("sessionCount", sessionCount)
+				.putString("sessionId", sessionId)
 				.commit();
 	}
 

@@ -1,12 +1,11 @@
+// Stand-in for the Android Market in-app billing service (BillingService). It reports billing as
+// supported, answers every purchase request as not paid (the user backs out) and a restore with no
+// purchases. Only a test's own call to reportPurchaseState makes it report a purchase, a cancel or
+// a refund.
 package com.brivolix.android_wikimobile2.billing;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Android Market in-app billing service. It reports billing as supported, answers
- * every purchase request as not paid (the user backs out) and a restore with no purchases. Only a
- * test's own call to reportPurchaseState makes it report a purchase, a cancel or a refund.
- */
 public class BillingService {
 
 	private static int orders;

@@ -107,7 +107,8 @@ final class ArticleViewClient extends WebViewClient
 			        
 			        // When the stored title is the app tag, the real title comes from metadata,
 			        // with underscores turned to spaces.
-			        if(articleTitle==null || articleTitle.equals(articleBody.getString(StringResources.appTag)))
+			        boolean randomArticle = articleTitle.equals(articleBody.getString(StringResources.appTag));
+			        if(randomArticle)
 			        {
 				        articleTitle = wikiApplication.previousTitle.replace('_', ' ').trim();
 				        
@@ -115,16 +116,16 @@ final class ArticleViewClient extends WebViewClient
 				        
 				        if(!wikiApplication.isPartnerSite) articleBody.setTitle(wikiApplication.getPageTitle());
 				        
-				        History.markTitleViewed(wikiApplication.getPageTitle());
-				        
 				        wikiApplication.sessionToken = wikiApplication.getPageTitle();
 			        }
+			        
+			        History.markTitleViewed(wikiApplication.getPageTitle());
 			      	        
 			        if(articleBody.actionButton != null) body.actionButton.setVisibility(View.VISIBLE);
 			        
 			        articleBody.titleText.setText(StringResources.resultsText);
 			        
-		            wikiApplication.analyticsTracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - onPageFinished", articleTitle.equals(articleBody.getString(StringResources.appTag)) ? "RANDOM" : wikiApplication.previousTitle, wikiApplication.namespaceId);
+		            wikiApplication.analyticsTracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - onPageFinished", randomArticle ? "RANDOM" : wikiApplication.previousTitle, wikiApplication.namespaceId);
 	        	}
 	        	else
 	        	{

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brivolix.android_wikimobile2.IntegerResources;
 import com.brivolix.android_wikimobile2.LayoutResources;
 import com.brivolix.android_wikimobile2.StringResources;
-import com.brivolix.android_wikimobile2.config.CachedResources;
+import com.brivolix.android_wikimobile2.ads.AdBannerManager;
 import com.brivolix.android_wikimobile2.wikiApplication;
 
 public class wiki_About extends _wiki_BonfireActivity {
@@ -84,6 +84,6 @@ public class wiki_About extends _wiki_BonfireActivity {
 
 	@Override
 	public final int getLayoutResId() {
-		return CachedResources.ABOUT_LAYOUT_ID;
+		return AdBannerManager.admobCounter;
 	}
 }

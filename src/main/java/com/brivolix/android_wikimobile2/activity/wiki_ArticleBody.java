@@ -17,7 +17,7 @@ import com.brivolix.android_wikimobile2.IntegerResources;
 import com.brivolix.android_wikimobile2.ItemIdResources;
 import com.brivolix.android_wikimobile2.LayoutResources;
 import com.brivolix.android_wikimobile2.StringResources;
-import com.brivolix.android_wikimobile2.config.CachedResources;
+import com.brivolix.android_wikimobile2.ads.AdBannerManager;
 import com.brivolix.android_wikimobile2.util.AppUtils;
 import com.brivolix.android_wikimobile2.wikiApplication;
 
@@ -241,6 +241,6 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
 
 	@Override
 	public final int getLayoutResId() {
-		return CachedResources.AD_BANNER_LAYOUT_ID;
+		return AdBannerManager.inneractiveCounter;
 	}
 }

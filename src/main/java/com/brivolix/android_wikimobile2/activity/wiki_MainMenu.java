@@ -320,6 +320,9 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 					AdBannerManager.featuredWeight = response.readInt();
 					AdBannerManager.startupWeight = response.readInt();
 					AdBannerManager.tabSwitchWeight = response.readInt();
+					// the house banner's first request is gated by the featured weight; its reply
+					// then sets the percent
+					AdBannerManager.bonfirePercent = AdBannerManager.featuredWeight;
 					AdBannerManager.sessionCount = response.readInt();
 					AdBannerManager.decodeOptions = response.readInt();
 					AdBannerManager.requestCount = response.readInt();
@@ -818,7 +821,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 				wikiApplication.analyticsTracker
 						.trackEvent("App",
 								"Startup Main Menu - no referrer",
-								Integer.toString(wikiApplication.launchCount),
+								Integer.toString(wikiApplication.sessionCount),
 								0);
 			}
 			wikiApplication.loadingPage = true;

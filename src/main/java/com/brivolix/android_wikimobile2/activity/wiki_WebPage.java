@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brivolix.android_wikimobile2.IntegerResources;
 import com.brivolix.android_wikimobile2.LayoutResources;
 import com.brivolix.android_wikimobile2.StringResources;
-import com.brivolix.android_wikimobile2.config.CachedResources;
+import com.brivolix.android_wikimobile2.ads.AdBannerManager;
 
 /**
  * Shows a web page (help, feedback) whose URL comes as "hardCodedData"; market links open
@@ -42,7 +42,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity {
 
 	@Override
 	public final int getLayoutResId() {
-		return CachedResources.AD_BANNER_LAYOUT_ID;
+		return AdBannerManager.inneractiveCounter;
 	}
 
 	@Override

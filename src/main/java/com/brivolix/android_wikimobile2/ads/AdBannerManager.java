@@ -88,10 +88,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
             inmobiWeight = 15,
             bonfirePercent = 0,
             revmobPercent = 0,
-            adOnResumeChance = 0,
-            historyLayout = 0,
-            liveFeedLayout = 0,
-            imagesLayout = 0;
+            adOnResumeChance = 0;
     /**
      * Chooses the banner network in updateBanner: 0 AdWhirl, 1 MoPub, 2 Millennial, 3 Inneractive,
      * 4 AdMob. Any other value shows no network banner.
@@ -834,7 +831,8 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
         }
         // Weights are scaled to percent when they don't sum to 100. For example, without a tab
         // switch 15 + 0 + 0 + 15 = 30, so MoPub becomes 15 * 100 / 30 = 50. InMobi is not scaled:
-        // it takes whatever remains above the other three, including integer-division leftovers.
+        // it takes whatever remains above the other three, including integer-division leftovers,
+        // when it has an ad object.
         int totalCPM = mopubCPM + millennialCPM + tapjoyCPM + inmobiCPM;
         if (totalCPM == 0) {
             return;
@@ -870,7 +868,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                 }
             }
         }
-        else {
+        else if (inmobiAd != null) {
             j paramRequest = new j();
             paramRequest.xmzhi();
             paramRequest.olhce(userAge);

@@ -1,0 +1,42 @@
+package com.brivolix.android_wikimobile2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brivolix.android_wikimobile2.http.HttpRequestThread;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import wikiserver.ApiServer;
+
+/**
+ * Starts the API stand-in on a free loopback port, points the app and the JVM's proxy at it, and
+ * runs the main looper until the app's requests have been answered.
+ */
+public final class TestSupport {
+
+	public static ApiServer startServer() throws IOException {
+		ApiServer server = ApiServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+		wikiApplication.apiUrl = server.apiUrl();
+		wikiApplication.apiUrlWithQuery = server.apiUrl() + "?";
+		return server;
+	}
+
+	/**
+	 * Idles the main looper until no request is pending for a few rounds (ten seconds at most).
+	 */
+	public static void idle() throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
+			looper.idle();
+			quiet = HttpRequestThread.getRequests().isEmpty() ? quiet + 1 : 0;
+			Thread.sleep(20);
+		}
+		looper.idle();
+	}
+}
