@@ -126,13 +126,10 @@ public final class HttpRequestThread extends Thread {
                 } else if (!usePost) {
                     URL u;
                     if (isWapNetwork()) {
-                        // This appends "?" even when params is null or empty. Because url is a
-                        // field, the query stays on it for the rest of this thread.
-                        url = new StringBuilder(String.valueOf(url)).append("?").append(params).toString();
-                        u = new URL("http", "wireless.cingular.com", -1, url);
+                        // This appends "?" even when params is null or empty.
+                        u = new URL("http", "wireless.cingular.com", -1, new StringBuilder(String.valueOf(url)).append("?").append(params).toString());
                     } else if (params != null && params.length() > 0) {
-                        url = new StringBuilder(String.valueOf(url)).append("?").append(params).toString();
-                        u = new URL(url);
+                        u = new URL(new StringBuilder(String.valueOf(url)).append("?").append(params).toString());
                     } else {
                         u = new URL(url);
                     }
@@ -233,8 +230,9 @@ public final class HttpRequestThread extends Thread {
                                 .append(" due to ")
                                 .append(e_inline.toString()).toString());
 
-                        // After a bulk read fails, the remaining bytes are written from
-                        // fallbackIndex, which starts at 0 and not at the bulk position.
+                        // After a bulk read fails, the remaining bytes are written from the bulk
+                        // position on.
+                        fallbackIndex = i_inline;
                         int j = datainputstream.read();
                         while (j != -1) {
                             // Overflowing the declared length aborts the whole request as failed.
