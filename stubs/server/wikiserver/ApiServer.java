@@ -292,7 +292,8 @@ public final class ApiServer {
 
     /**
      * An article page whose title carries the fields the app reads (title, page type, redirect,
-     * namespace, page id, blocked, 0, image); a title it doesn't hold gives a search-results page.
+     * namespace, page id, blocked, 0, image); a title it doesn't hold gives a search-results page,
+     * whose image is "none" (the app splits the title, which drops an empty last field).
      */
     private Reply article(Map<String, String> p) {
         String asked = p.getOrDefault("ti", "");
@@ -301,7 +302,7 @@ public final class ApiServer {
             List<String> words = words(asked, 1);
             String list = articles.stream().filter(b -> mentions(b.title + " " + b.text, words))
                     .map(b -> "<li>" + link(b.title) + "</li>").collect(Collectors.joining());
-            return html(String.join("|||", asked, "1", "true", "0", "0", "0", "0", ""),
+            return html(String.join("|||", asked, "1", "true", "0", "0", "0", "0", "none"),
                     "<h1>" + esc(asked) + "</h1><ul>" + list + "</ul>");
         }
         if (!a.blocked) {
