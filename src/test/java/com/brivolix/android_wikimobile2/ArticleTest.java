@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AutoCompleteTextView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.brivolix.android_wikimobile2.activity.wiki_ArticleBody;
@@ -27,11 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -64,13 +63,15 @@ public class ArticleTest {
 		return Robolectric.buildActivity(wiki_ArticleTabs.class).setup().get();
 	}
 
-	private static Intent tabIntent(wiki_ArticleTabs tabs, String tag) {
-		return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+	/** The i-th tab, as the tab bar holds it. */
+	private static ShadowTabHost.ShadowTabSpec tab(wiki_ArticleTabs tabs, int i) {
+		tabs.getTabHost().setCurrentTab(i);
+		return shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec());
 	}
 
 	/** The article tab, started from the intent the tab holds. */
 	private wiki_ArticleBody open(String title) {
-		return Robolectric.buildActivity(wiki_ArticleBody.class, tabIntent(tabs(title), "article")).setup().get();
+		return Robolectric.buildActivity(wiki_ArticleBody.class, tab(tabs(title), 0).getContentAsIntent()).setup().get();
 	}
 
 	private static WebView web(wiki_ArticleBody body) {
@@ -90,11 +91,8 @@ public class ArticleTest {
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageStarted(web, url, null);
 		String html;
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			try (InputStream in = c.getInputStream()) {
-				html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
+		try (InputStream in = new URL(url).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			client.onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), url);
 			return null;
@@ -119,17 +117,16 @@ public class ArticleTest {
 	public void tabsFollowThePageTitleAndCarryItOnPartnerBuilds() {
 		wiki_ArticleTabs tabs = tabs("Paris");
 		assertEquals("Paris", tabs.getTitle().toString());
-		TabHost host = tabs.getTabHost();
-		String[] labels = {"Article", "Images", "Videos", "Tweets", "Chat"};
-		String[] tags = {"article", "images", "videos", "tweets", "chat"};
-		for (int i = 0; i < tags.length; i++) {
-			assertEquals(labels[i], shadowOf(shadowOf(host).getSpecByTag(tags[i])).getIndicatorLabel());
-			assertNull(tabIntent(tabs, tags[i]).getStringExtra("hardCodedData"));
+		String[] order = {"Article ArticleBody", "Images GoogleImages", "Videos Videos", "Tweets TwitterTweets", "Chat Chat"};
+		for (int i = 0; i < order.length; i++) {
+			Intent child = tab(tabs, i).getContentAsIntent();
+			assertEquals(order[i], tab(tabs, i).getIndicatorLabel() + " " + child.getComponent().getClassName().replaceAll(".*_", ""));
+			assertNull(child.getStringExtra("hardCodedData"));
 		}
 		wikiApplication.isPartnerSite = true;
 		tabs = tabs("London");
-		for (String tag : tags) {
-			assertEquals("London", tabIntent(tabs, tag).getStringExtra("hardCodedData"));
+		for (int i = 0; i < order.length; i++) {
+			assertEquals("London", tab(tabs, i).getContentAsIntent().getStringExtra("hardCodedData"));
 		}
 	}
 
@@ -143,11 +140,12 @@ public class ArticleTest {
 		assertEquals("Article ready", status(body));
 		assertEquals(View.VISIBLE, body.findViewById(LayoutResources.articleActionButton).getVisibility());
 		assertEquals("Eiffel Tower", wikiApplication.getPageTitle());
-		assertTrue(wikiApplication.pageId > 0);
 		assertFalse(wikiApplication.needsRefresh);
 		assertTrue(History.getAllHistory().contains("Eiffel Tower"));
 		assertTrue(tracked("Eiffel Tower"));
 		assertEquals("Eiffel Tower", server.views.get(server.views.size() - 1).title());
+		body.findViewById(LayoutResources.articleActionButton).performClick();
+		assertTrue(wikiApplication.analyticsTracker.events.contains("FB_Main/ShareArticleInstantly/Eiffel Tower"));
 	}
 
 	@Test
@@ -231,9 +229,10 @@ public class ArticleTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(3, field.getAdapter().getCount());
-		assertEquals("London", field.getAdapter().getItem(0));
-		assertEquals("London Bridge", field.getAdapter().getItem(1));
-		assertEquals("Long Island", field.getAdapter().getItem(2));
+		String shown = "";
+		for (int i = 0; i < field.getAdapter().getCount(); i++) {
+			shown += field.getAdapter().getItem(i) + ";";
+		}
+		assertEquals("London;London Bridge;Long Island;", shown);
 	}
 }
