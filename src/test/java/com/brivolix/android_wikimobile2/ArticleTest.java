@@ -55,6 +55,8 @@ public class ArticleTest {
 	public void stopServer() {
 		server.stop();
 		wikiApplication.isPartnerSite = false;
+		// the share button leaves a sign-in pending in the shared Facebook helper
+		wikiApplication.databaseHelper = null;
 	}
 
 	/** The tabs for the title, as the main menu opens them. */
