@@ -99,7 +99,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			// The request code comes from the title hash, so notifications with different titles
 			// get separate PendingIntents. The same title reuses the existing one.
 			contentIntent = PendingIntent.getActivity(
-					this, (int)AppUtils.hashString(item.title), notificationIntent, 0);
+					this, (int)AppUtils.hashString(item.title), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		}else{
 			String[] pieces = null;
 			String booktitle = null;
@@ -141,12 +141,14 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			}
 			// Hashes message, which is null when the payload has fewer than two fields.
 			contentIntent = PendingIntent.getActivity(
-					this, (int)AppUtils.hashString(message), notificationIntent, 0);
+					this, (int)AppUtils.hashString(message), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			title = booktitle;
 		}
 
 		// notify the user
-		mNotification.setLatestEventInfo(this, title, message, contentIntent);
+		mNotification.contentIntent = contentIntent;
+		mNotification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		mNotification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
 		
 		mNotification.defaults = Notification.DEFAULT_SOUND|Notification.DEFAULT_LIGHTS;
 		// Always uses id 0, so each new message replaces the one still showing.

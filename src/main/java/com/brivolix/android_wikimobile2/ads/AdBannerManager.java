@@ -206,7 +206,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
      * updateBanner and showFullScreenAd both depend on this.
      */
     private static boolean canShowAds() {
-        return !wikiApplication.firstRun && !wikiApplication.isTabletDevice && !wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsFree;
+        return !wikiApplication.firstRun && !wikiApplication.isTabletDevice && !wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded && !wikiApplication.adsFree;
     }
 
     /**
@@ -214,7 +214,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
      * uses the readCount odds and later calls use the tabSwitchInterval odds.
      */
     public static void rotateAds() {
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsFree) {
+        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded && !wikiApplication.adsFree) {
             // A random long modulo readCount is zero about once in readCount calls. The readCount
             // > 0 test keeps the modulo from dividing by zero.
             if (!wikiApplication.rotateFlag && (wikiApplication.readCount > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.readCount == 0)) {
@@ -245,7 +245,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
     }
 
     public static void startAdSession(Activity activity) {
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsFree) {
+        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded && !wikiApplication.adsFree) {
             wikiApplication.chartboostInstance =
                     n.olhce(activity);
             wikiApplication.chartboostInstance.olhce(wikiApplication.chartboostAppId);
@@ -271,7 +271,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
     }
 
     public static void showInterstitial(Activity activity) {
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.adsFree) {
+        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded && !wikiApplication.adsFree) {
             // Before isTrialUser is set true, the odds are one in searchDepth. Afterwards they are
             // one in pageLimit. The > 0 checks keep the modulo from dividing by zero.
             if (!wikiApplication.isTrialUser && (wikiApplication.searchDepth > 0) && (((long) (System.currentTimeMillis() * Math .random())) % (long) wikiApplication.searchDepth == 0L)) {

@@ -9,6 +9,8 @@ public class GoogleAnalyticsTracker {
 
     /** What the tracker was given: "category/action/label" per event, the path per page view. */
     public final List<String> events = new ArrayList<String>();
+    /** The install referrer it was given. */
+    public String referrer;
 
     public static GoogleAnalyticsTracker getInstance() {
         return instance;
@@ -20,6 +22,11 @@ public class GoogleAnalyticsTracker {
 
     public void trackPageView(String path) {
         events.add(path);
+    }
+
+    public boolean setReferrer(String referrer) {
+        this.referrer = referrer;
+        return true;
     }
 
     /** Nothing is sent anywhere; the events stay in the list. */

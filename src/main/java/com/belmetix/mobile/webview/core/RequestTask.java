@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.ProxySelector;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -13,6 +14,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 
 /**
@@ -79,6 +81,8 @@ public final class RequestTask
 
         BasicHttpParams httpParams = new BasicHttpParams();
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+        // Routed through the system proxy setting, as Android's own DefaultHttpClient does.
+        httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
         HttpRequestBase method = null;
 
         if(isGetMethod)

@@ -101,7 +101,7 @@ public final class ReferrerTracker {
 		 		String eventUrl = getBaseUrl(currentEnvironment);
 				String srcid = json.optString("srcid");
 				String srctype = json.optString("srctype");
-				String ssid = json.optString("ssid");
+				String ssid = json.optString("ssid", null);
 				
 		 		JSONObject insert_event =  new JSONObject(); //place holder for insert event
 				insert_event.put("etype", "ins");
@@ -112,7 +112,7 @@ public final class ReferrerTracker {
 					insert_event.put("ssid", ssid);
 				
 				if(!"appymail".equalsIgnoreCase(srctype)) {//Don't add Pid for appymail.
-					String pid = json.optString("pid");
+					String pid = json.optString("pid", null);
 					if(pid != null)
 						insert_event.put("pid", pid);
 				}
@@ -132,7 +132,7 @@ public final class ReferrerTracker {
 				oids_array.put(srcid);
 				
 				if(!"appymail".equalsIgnoreCase(srctype)) { //Use the selected oid instead of srcid unless it is appymail
-					if(((String)json.optString("oid")) != null)
+					if(((String)json.optString("oid", null)) != null)
 					{
 						oids_array = new JSONArray();
 						oids_array.put(((String)json.optString("oid")));
