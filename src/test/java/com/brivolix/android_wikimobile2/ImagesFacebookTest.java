@@ -1,0 +1,213 @@
+package com.brivolix.android_wikimobile2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brivolix.android_wikimobile2.activity.wiki_ArticleBody;
+import com.brivolix.android_wikimobile2.activity.wiki_ArticleTabs;
+import com.brivolix.android_wikimobile2.activity.wiki_GoogleImages;
+import com.brivolix.android_wikimobile2.activity.wiki_MainMenu;
+import com.brivolix.android_wikimobile2.adapter.GalleryItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import wikiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagesFacebookTest {
+
+	private static final String IMAGES = "http://images.wikimobile.example/";
+	private ApiServer server;
+	private wiki_MainMenu menu;
+
+	@Before
+	public void startApp() throws Exception {
+		server = TestSupport.startServer();
+		wikiApplication.billingHelper = null;
+		wikiApplication.databaseHelper = null;
+		wikiApplication.loggingEnabled = false;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		wikiApplication.loggingEnabled = false;
+		wikiApplication.isUpgraded = false;
+	}
+
+	/** The main menu with its settings, then the tab of that title as wiki_ArticleTabs holds it. */
+	private <T extends Activity> T tab(Class<T> type, String tag, String title) throws Exception {
+		menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
+		TestSupport.idle();
+		wikiApplication.setPageTitle(menu, title);
+		wiki_ArticleTabs tabs = Robolectric.buildActivity(wiki_ArticleTabs.class).setup().get();
+		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		TestSupport.idle();
+		return activity;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static GalleryItem item(Activity a, int i) {
+		return (GalleryItem) ((Gallery) a.findViewById(ItemIdResources.gallery)).getAdapter().getItem(i);
+	}
+
+	/** Idles until the stand-in holds that many Facebook posts (sign-in answers on its own thread). */
+	private void awaitPosts(int n) throws Exception {
+		for (int i = 0; i < 50 && server.posts.size() < n; i++) {
+			TestSupport.idle();
+		}
+		TestSupport.idle();
+		assertEquals(n, server.posts.size());
+	}
+
+	private static String lastEvent() {
+		return wikiApplication.analyticsTracker.events.get(wikiApplication.analyticsTracker.events.size() - 1);
+	}
+
+	@Test
+	public void imagesAreFetchedShownWithCaptionsAndRefreshed() throws Exception {
+		wiki_GoogleImages images = tab(wiki_GoogleImages.class, "images", "Paris");
+		assertEquals("3 images", text(images, ItemIdResources.imagesStatusText));
+		assertEquals("The Paris skyline from Montparnasse", text(images, ItemIdResources.captionText));
+		assertEquals(800, item(images, 0).fullBitmap.getWidth());
+
+		Gallery gallery = images.findViewById(ItemIdResources.gallery);
+		gallery.performItemClick(null, 1, 1);
+		assertEquals("The Seine near Notre-Dame", text(images, ItemIdResources.captionText));
+		ImageView image = images.findViewById(ItemIdResources.imageView);
+		assertSame(item(images, 1).fullBitmap, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
+
+		int before = server.requests.size();
+		shadowOf(images).clickMenuItem(ItemIdResources.menuRefresh);
+		TestSupport.idle();
+		assertTrue(server.requests.subList(before, server.requests.size()).contains("POST /CP?"));
+		assertEquals("3 images", text(images, ItemIdResources.imagesStatusText));
+		assertEquals(2, item(images, 0).loadState);
+	}
+
+	@Test
+	public void unreachableImagesFallBackToTheThumbnailThenShowTheErrorImage() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", Integer.toString(closed.getLocalPort()));
+		}
+		wiki_GoogleImages images = tab(wiki_GoogleImages.class, "images", "Eiffel Tower");
+		TestSupport.idle();
+		assertEquals(6, item(images, 0).loadState);
+		Gallery gallery = images.findViewById(ItemIdResources.gallery);
+		LayerDrawable shown = (LayerDrawable) ((ImageView) gallery.getChildAt(0)).getDrawable();
+		assertEquals(DrawableResources.errorImage, shadowOf(shown.getDrawable(0)).getCreatedFromResId());
+	}
+
+	@Test
+	public void aFreeUserFindsImagesPastTheThresholdLocked() throws Exception {
+		server.settings.put("minWords", "1");
+		wiki_GoogleImages images = tab(wiki_GoogleImages.class, "images", "Paris");
+		Gallery gallery = images.findViewById(ItemIdResources.gallery);
+		View banner = images.findViewById(ItemIdResources.upgradeBanner);
+		gallery.performItemClick(null, 1, 1);
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+
+		images.findViewById(ItemIdResources.upgradeButton).performClick();
+		assertTrue(lastEvent().contains("RESULT_USER_CANCELED"));
+		gallery.performItemClick(null, 1, 1);
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+		gallery.performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+	}
+
+	@Test
+	public void saveImageIsForPremiumUsers() throws Exception {
+		wiki_GoogleImages images = tab(wiki_GoogleImages.class, "images", "Paris");
+		shadowOf(images).clickMenuItem(ItemIdResources.menuSaveImage);
+		assertEquals(images.getString(StringResources.premiumOnly), ShadowToast.getTextOfLatestToast());
+		assertTrue(lastEvent().contains("RESULT_USER_CANCELED"));
+
+		((wikiApplication) images.getApplication()).markUpgraded(false);
+		shadowOf(images).clickMenuItem(ItemIdResources.menuSaveImage);
+		assertEquals(images.getString(StringResources.imageSaved), ShadowToast.getTextOfLatestToast());
+		assertEquals(Intent.ACTION_MEDIA_MOUNTED, shadowOf(images.getApplication()).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void sharingAnArticleSignsInThenPostsIt() throws Exception {
+		wiki_ArticleBody body = tab(wiki_ArticleBody.class, "article", "Paris");
+		WebView web = body.findViewById(LayoutResources.articleWebView);
+		String url = shadowOf(web).getLastLoadedUrl();
+		String html;
+		try (InputStream in = new URL(url).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(html);
+		title.find();
+		shadowOf(web).pushEntryToHistory(title.group(1));
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+
+		body.findViewById(LayoutResources.articleActionButton).performClick();
+		awaitPosts(1);
+		Map<String, String> post = server.posts.get(0);
+		assertEquals("0", post.get("fb_action"));
+		assertEquals("Paris", post.get("fb_p1"));
+		assertEquals(IMAGES + "paris.png", post.get("fb_p2"));
+		assertEquals("100000000000001", post.get("fb_uid"));
+		assertEquals("Local User", post.get("fb_name"));
+		assertEquals(body.getString(StringResources.shareCompleteMessageId), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sharingAnImageSignsInThenPostsItAndARateLimitOpensTheFeedDialog() throws Exception {
+		wiki_GoogleImages images = tab(wiki_GoogleImages.class, "images", "Paris");
+		View save = images.findViewById(ItemIdResources.saveButton);
+		assertEquals(View.VISIBLE, save.getVisibility());
+		save.performClick();
+		awaitPosts(1);
+		Map<String, String> post = server.posts.get(0);
+		assertEquals("3", post.get("fb_action"));
+		assertEquals("Paris", post.get("fb_p1"));
+		assertEquals(IMAGES + "paris.png", post.get("fb_p2"));
+		assertEquals(IMAGES + "thumb/paris.png", post.get("fb_p3"));
+		assertEquals("false", post.get("fb_rate_limited"));
+		assertEquals(images.getString(StringResources.imageShareCompleteMessageId), ShadowToast.getTextOfLatestToast());
+
+		// a request like one still in flight joins it, so each share waits for the one before
+		save.performClick();
+		awaitPosts(2);
+		save.performClick();
+		awaitPosts(3);
+		// a fourth post within the minute is refused: the image goes out through the feed dialog
+		save.performClick();
+		TestSupport.idle();
+		assertEquals(3, server.posts.size());
+		assertTrue(wikiApplication.loggingEnabled);
+		assertEquals(images.getString(StringResources.postedWithIdMessage), ShadowToast.getTextOfLatestToast());
+	}
+}
