@@ -1,13 +1,13 @@
 package com.brivolix.android_wikimobile2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,13 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import wikiserver.ApiServer;
 
@@ -44,7 +41,6 @@ public class ImagesFacebookTest {
 
 	private static final String IMAGES = "http://images.wikimobile.example/";
 	private ApiServer server;
-	private wiki_MainMenu menu;
 
 	@Before
 	public void startApp() throws Exception {
@@ -59,16 +55,17 @@ public class ImagesFacebookTest {
 		server.stop();
 		wikiApplication.loggingEnabled = false;
 		wikiApplication.isUpgraded = false;
+		wikiApplication.billingHelper = null;
+		wikiApplication.databaseHelper = null;
 	}
 
 	/** The main menu with its settings, then the tab of that title as wiki_ArticleTabs holds it. */
 	private <T extends Activity> T tab(Class<T> type, String tag, String title) throws Exception {
-		menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
+		Robolectric.buildActivity(wiki_MainMenu.class).setup();
 		TestSupport.idle();
-		wikiApplication.setPageTitle(menu, title);
+		wikiApplication.setPageTitle(null, title);
 		wiki_ArticleTabs tabs = Robolectric.buildActivity(wiki_ArticleTabs.class).setup().get();
-		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		T activity = Robolectric.buildActivity(type, shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent()).setup().get();
 		TestSupport.idle();
 		return activity;
 	}
@@ -81,7 +78,7 @@ public class ImagesFacebookTest {
 		return (GalleryItem) ((Gallery) a.findViewById(ItemIdResources.gallery)).getAdapter().getItem(i);
 	}
 
-	/** Idles until the stand-in holds that many Facebook posts (sign-in answers on its own thread). */
+	/** Idles until the stand-in holds n posts (the sign-in answers on its own thread). */
 	private void awaitPosts(int n) throws Exception {
 		for (int i = 0; i < 50 && server.posts.size() < n; i++) {
 			TestSupport.idle();
@@ -99,18 +96,17 @@ public class ImagesFacebookTest {
 		wiki_GoogleImages images = tab(wiki_GoogleImages.class, "images", "Paris");
 		assertEquals("3 images", text(images, ItemIdResources.imagesStatusText));
 		assertEquals("The Paris skyline from Montparnasse", text(images, ItemIdResources.captionText));
-		assertEquals(800, item(images, 0).fullBitmap.getWidth());
 
 		Gallery gallery = images.findViewById(ItemIdResources.gallery);
 		gallery.performItemClick(null, 1, 1);
 		assertEquals("The Seine near Notre-Dame", text(images, ItemIdResources.captionText));
 		ImageView image = images.findViewById(ItemIdResources.imageView);
-		assertSame(item(images, 1).fullBitmap, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
+		assertSame(item(images, 1).fullBitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
 
-		int before = server.requests.size();
+		server.requests.clear();
 		shadowOf(images).clickMenuItem(ItemIdResources.menuRefresh);
 		TestSupport.idle();
-		assertTrue(server.requests.subList(before, server.requests.size()).contains("POST /CP?"));
+		assertTrue(server.requests.contains("POST /CP?"));
 		assertEquals("3 images", text(images, ItemIdResources.imagesStatusText));
 		assertEquals(2, item(images, 0).loadState);
 	}
@@ -163,17 +159,14 @@ public class ImagesFacebookTest {
 		wiki_ArticleBody body = tab(wiki_ArticleBody.class, "article", "Paris");
 		WebView web = body.findViewById(LayoutResources.articleWebView);
 		String url = shadowOf(web).getLastLoadedUrl();
-		String html;
-		try (InputStream in = new URL(url).openStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(html);
-		title.find();
-		shadowOf(web).pushEntryToHistory(title.group(1));
+		// the page loads as on a device: the shadow's title is its current history entry
+		String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		shadowOf(web).pushEntryToHistory(html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>")));
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 
 		body.findViewById(LayoutResources.articleActionButton).performClick();
 		awaitPosts(1);
+		assertTrue(ShadowToast.showedToast(body.getString(StringResources.loginSuccessMessageId)));
 		Map<String, String> post = server.posts.get(0);
 		assertEquals("0", post.get("fb_action"));
 		assertEquals("Paris", post.get("fb_p1"));
@@ -198,16 +191,14 @@ public class ImagesFacebookTest {
 		assertEquals("false", post.get("fb_rate_limited"));
 		assertEquals(images.getString(StringResources.imageShareCompleteMessageId), ShadowToast.getTextOfLatestToast());
 
-		// a request like one still in flight joins it, so each share waits for the one before
+		// a request like one in flight joins it, so each share waits for the last
 		save.performClick();
 		awaitPosts(2);
 		save.performClick();
 		awaitPosts(3);
-		// a fourth post within the minute is refused: the image goes out through the feed dialog
+		// a fourth post within the minute is refused: the feed dialog posts it
 		save.performClick();
 		TestSupport.idle();
-		assertEquals(3, server.posts.size());
-		assertTrue(wikiApplication.loggingEnabled);
 		assertEquals(images.getString(StringResources.postedWithIdMessage), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -45,6 +45,7 @@ public class UpgradeTest {
 		server.stop();
 		wikiApplication.isUpgraded = false;
 		wikiApplication.downgraded = false;
+		wikiApplication.billingHelper = null;
 	}
 
 	private static wiki_MainMenu startMenu(Intent intent) throws Exception {
