@@ -873,7 +873,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 	public void onStart() {
 		super.onStart();
 		if (wikiApplication.scaleFactors == null &&
-				LocationRequester.inProgress == false) {
+				LocationRequester.requestCode == -98) {
 			LocationRequester.start(this, 0, false);
 		}
 		
