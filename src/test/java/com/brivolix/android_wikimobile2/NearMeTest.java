@@ -47,12 +47,7 @@ public class NearMeTest {
 	@Before
 	public void start() throws Exception {
 		server = TestSupport.startServer();
-		LocationRequester.requestCode = -98;
-		LocationRequester.inProgress = false;
-		LocationRequester.dialog = null;
-		wikiApplication.scaleFactors = null;
-		wikiApplication.currentSection = null;
-		wikiApplication.pageLoader = null;
+		reset();
 		country("FR");
 		locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
 		locations.setProviderEnabled("network", false);
@@ -62,6 +57,18 @@ public class NearMeTest {
 	@After
 	public void stop() {
 		server.stop();
+		reset();
+		LocaleHelper.deduceLocale();
+		LocaleHelper.initFormats();
+	}
+
+	private static void reset() {
+		LocationRequester.requestCode = -98;
+		LocationRequester.inProgress = false;
+		LocationRequester.dialog = null;
+		wikiApplication.scaleFactors = null;
+		wikiApplication.currentSection = null;
+		wikiApplication.pageLoader = null;
 	}
 
 	private static void country(String code) {
@@ -92,11 +99,15 @@ public class NearMeTest {
 		return ((TextView) nearMe.findViewById(LayoutResources.statusTextId)).getText().toString();
 	}
 
-	private static void enterCode(wiki_NearMe nearMe, String code) throws Exception {
+	/** The dialog's button that opens the postal-code entry. */
+	private static IntentForResult askForCode(wiki_NearMe nearMe) throws Exception {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		TestSupport.idle();
-		IntentForResult entry = shadowOf(nearMe).getNextStartedActivityForResult();
-		shadowOf(nearMe).receiveResult(entry.intent, Activity.RESULT_OK, new Intent().putExtra("Entry", code));
+		return shadowOf(nearMe).getNextStartedActivityForResult();
+	}
+
+	private static void enterCode(wiki_NearMe nearMe, String code) throws Exception {
+		shadowOf(nearMe).receiveResult(askForCode(nearMe).intent, Activity.RESULT_OK, new Intent().putExtra("Entry", code));
 		TestSupport.idle();
 	}
 
@@ -128,9 +139,7 @@ public class NearMeTest {
 	@Test
 	public void aPostalCodeTypedInTheEntryScreenListsArticlesNearIt() throws Exception {
 		wiki_NearMe nearMe = open(null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		TestSupport.idle();
-		IntentForResult request = shadowOf(nearMe).getNextStartedActivityForResult();
+		IntentForResult request = askForCode(nearMe);
 		assertEquals(4, request.requestCode);
 
 		wiki_SimpleTextEntry entry = Robolectric.buildActivity(wiki_SimpleTextEntry.class, request.intent).setup().get();
@@ -163,6 +172,9 @@ public class NearMeTest {
 
 		shadowOf(nearMe).clickMenuItem(LayoutResources.menuLocation);
 		assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
+		Intent entry = askForCode(nearMe).intent;
+		wiki_SimpleTextEntry screen = Robolectric.buildActivity(wiki_SimpleTextEntry.class, entry).setup().get();
+		assertEquals("SW1A 1AB", ((EditText) screen.findViewById(LayoutResources.entryField)).getText().toString());
 	}
 
 	@Test
