@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import wikiserver.ApiServer;
@@ -151,7 +152,8 @@ public class ImagesFacebookTest {
 		((wikiApplication) images.getApplication()).markUpgraded(false);
 		shadowOf(images).clickMenuItem(ItemIdResources.menuSaveImage);
 		assertEquals(images.getString(StringResources.imageSaved), ShadowToast.getTextOfLatestToast());
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, shadowOf(images.getApplication()).getBroadcastIntents().get(0).getAction());
+		List<Intent> broadcasts = shadowOf(images.getApplication()).getBroadcastIntents();
+		assertEquals(Intent.ACTION_MEDIA_MOUNTED, broadcasts.get(broadcasts.size() - 1).getAction());
 	}
 
 	@Test

@@ -50,8 +50,6 @@ public class NearMeTest {
 		reset();
 		country("FR");
 		locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-		locations.setProviderEnabled("network", false);
-		locations.setProviderEnabled("gps", false);
 	}
 
 	@After

@@ -2,10 +2,13 @@ package com.brivolix.android_wikimobile2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.brivolix.android_wikimobile2.http.HttpRequestThread;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -14,7 +17,8 @@ import wikiserver.ApiServer;
 
 /**
  * Starts the API stand-in on a free loopback port, points the app and the JVM's proxy at it, and
- * runs the main looper until the app's requests have been answered.
+ * runs the main looper until the app's requests have been answered. Location providers start
+ * off, so no location timer of one test fires in another; a test that needs a fix turns them on.
  */
 public final class TestSupport {
 
@@ -24,6 +28,9 @@ public final class TestSupport {
 		System.setProperty("http.proxyPort", Integer.toString(server.port()));
 		wikiApplication.apiUrl = server.apiUrl();
 		wikiApplication.apiUrlWithQuery = server.apiUrl() + "?";
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		return server;
 	}
 
