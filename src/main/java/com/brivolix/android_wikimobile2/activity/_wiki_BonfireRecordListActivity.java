@@ -1,0 +1,65 @@
+package com.brivolix.android_wikimobile2.activity;
+
+import android.widget.BaseAdapter;
+import android.widget.Toast;
+
+import com.brivolix.android_wikimobile2.wikiApplication;
+import com.brivolix.android_wikimobile2.http.HttpRequestListener;
+import com.brivolix.android_wikimobile2.http.HttpRequestThread;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Base of the list screens filled by one request whose reply is a status byte (9 carries the
+ * server's message), a count and that many records.
+ */
+abstract class _wiki_BonfireRecordListActivity extends _wiki_BonfireListActivity implements HttpRequestListener {
+
+	HttpRequestThread request;
+
+	/**
+	 * Reads one record of the reply into the list's adapter.
+	 */
+	abstract void readRecord(DataInputStream in, int index) throws IOException;
+
+	@Override
+	public final int getListLayoutId() {
+		return 0;
+	}
+
+	final void fetchList(String command) {
+		request = HttpRequestThread.fetch(this, this, wikiApplication.apiUrlWithQuery, command, true, false, 45000, 1L);
+	}
+
+	@Override
+	public final void onResponse(HttpRequestThread t) {
+		DataInputStream in = t.getResponseStream();
+		if (in == null || t.getRequestState() != 4) {
+			return;
+		}
+		try {
+			if (in.readByte() == 9) {
+				((wikiApplication) getApplication()).showServerMessage(in);
+				return;
+			}
+			int count = in.readInt();
+			for (int i = 0; i < count; i++) {
+				readRecord(in, i);
+			}
+			((BaseAdapter) getListAdapter()).notifyDataSetChanged();
+		} catch (IOException e) {
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	public final void onProgress(HttpRequestThread t, int progress) {
+		setProgress(progress * 100);
+	}
+
+	@Override
+	public final void showMessage(String text) {
+		statusText.setText(text);
+	}
+}
