@@ -33,7 +33,7 @@ abstract class _wiki_BonfireRecordListActivity extends _wiki_BonfireListActivity
 	}
 
 	@Override
-	public final void onResponse(HttpRequestThread t) {
+	public void onResponse(HttpRequestThread t) {
 		DataInputStream in = t.getResponseStream();
 		if (in == null || t.getRequestState() != 4) {
 			return;
@@ -43,14 +43,21 @@ abstract class _wiki_BonfireRecordListActivity extends _wiki_BonfireListActivity
 				((wikiApplication) getApplication()).showServerMessage(in);
 				return;
 			}
-			int count = in.readInt();
-			for (int i = 0; i < count; i++) {
-				readRecord(in, i);
-			}
-			((BaseAdapter) getListAdapter()).notifyDataSetChanged();
+			readList(t, in);
 		} catch (IOException e) {
 			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 		}
+	}
+
+	/**
+	 * Reads the rest of a reply that is not the server's message: a count and the records.
+	 */
+	void readList(HttpRequestThread t, DataInputStream in) throws IOException {
+		int count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			readRecord(in, i);
+		}
+		((BaseAdapter) getListAdapter()).notifyDataSetChanged();
 	}
 
 	@Override

@@ -6,14 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.brivolix.android_wikimobile2.IntegerResources;
 import com.brivolix.android_wikimobile2.LayoutResources;
 import com.brivolix.android_wikimobile2.StringResources;
 import com.brivolix.android_wikimobile2.wikiApplication;
 import com.brivolix.android_wikimobile2.adapter.ChatMsgListAdapter;
-import com.brivolix.android_wikimobile2.http.HttpRequestListener;
 import com.brivolix.android_wikimobile2.http.HttpRequestThread;
 import com.brivolix.android_wikimobile2.model.CachedPage;
 import com.brivolix.android_wikimobile2.util.AppUtils;
@@ -25,24 +23,18 @@ import java.io.IOException;
  * Chat about the current page title: the topic's messages, a field to post one, and the
  * sender's profile on a tap. Tags: 1 messages, 2 post, 4 chat settings.
  */
-public class wiki_Chat extends _wiki_BonfireListActivity implements HttpRequestListener {
+public class wiki_Chat extends _wiki_BonfireRecordListActivity {
 
 	boolean reloading = false;
 	ChatMsgListAdapter chatAdapter;
 	String topicFilter;
 	HttpRequestThread saveSettingsRequest;
-	HttpRequestThread request;
 	EditText messageField;
 	Button sendButton;
 
 	@Override
 	final String getTitleText() {
 		return topicFilter;
-	}
-
-	@Override
-	public final int getListLayoutId() {
-		return 0;
 	}
 
 	@Override
@@ -63,8 +55,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements HttpRequestL
 		topicFilter = wikiApplication.getPageTitle();
 		super.onResume();
 		reloading = true;
-		request = HttpRequestThread.fetch(this, this, wikiApplication.apiUrlWithQuery,
-				"Command=Wiki2_GetChatMessages&top=" + AppUtils.urlEncode(topicFilter), true, false, 45000, 1L);
+		fetchList("Command=Wiki2_GetChatMessages&top=" + AppUtils.urlEncode(topicFilter));
 	}
 
 	@Override
@@ -129,39 +120,24 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements HttpRequestL
 	@Override
 	public final void onResponse(HttpRequestThread t) {
 		reloading = false;
-		DataInputStream in = t.getResponseStream();
-		if (in == null || t.getRequestState() != 4) {
-			return;
-		}
-		try {
-			byte status = in.readByte();
-			if (status == 9) {
-				((wikiApplication) getApplication()).showServerMessage(in);
-			} else if (t.getMaxAge() == 4) {
-				// the chat name is saved: post the waiting message
-				sendMessage();
-			} else {
-				chatAdapter.items.clear();
-				int count = in.readInt();
-				for (int i = 0; i < count; i++) {
-					CachedPage message = new CachedPage();
-					message.readFrom(in);
-					chatAdapter.items.add(message);
-				}
-				chatAdapter.notifyDataSetChanged();
-			}
-		} catch (IOException e) {
-			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+		super.onResponse(t);
+	}
+
+	@Override
+	final void readList(HttpRequestThread t, DataInputStream in) throws IOException {
+		if (t.getMaxAge() == 4) {
+			// the chat name is saved: post the waiting message
+			sendMessage();
+		} else {
+			chatAdapter.items.clear();
+			super.readList(t, in);
 		}
 	}
 
 	@Override
-	public final void onProgress(HttpRequestThread t, int progress) {
-		setProgress(progress * 100);
-	}
-
-	@Override
-	public final void showMessage(String text) {
-		statusText.setText(text);
+	final void readRecord(DataInputStream in, int index) throws IOException {
+		CachedPage message = new CachedPage();
+		message.readFrom(in);
+		chatAdapter.items.add(message);
 	}
 }
