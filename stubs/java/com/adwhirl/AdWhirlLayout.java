@@ -6,8 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class AdWhirlLayout extends FrameLayout {
-    private AdWhirlInterface adWhirlInterface;
-
     /** The app's handler for AdWhirl's custom events. */
     public interface AdWhirlInterface {
     }
@@ -26,6 +24,5 @@ public class AdWhirlLayout extends FrameLayout {
     }
 
     public void olhce(AdWhirlInterface adWhirlInterface) {
-        this.adWhirlInterface = adWhirlInterface;
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for the Flurry SDK's FlurryAgent (com.flurry.android.FlurryAgent): keeps the session it is given.
+// Stand-in for the Flurry SDK's FlurryAgent (com.flurry.android.FlurryAgent): sessions do nothing.
 package com.flurry.android;
 
 import android.content.Context;
 
 public final class FlurryAgent {
-    public static String apiKey;
-    public static boolean inSession;
 
     public static void olhce() {
     }
@@ -14,11 +12,8 @@ public final class FlurryAgent {
     }
 
     public static void onStartSession(Context context, String key) {
-        apiKey = key;
-        inSession = true;
     }
 
     public static void onEndSession(Context context) {
-        inSession = false;
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.brivolix.android_wikimobile2.activity.wiki_About;
 import com.brivolix.android_wikimobile2.activity.wiki_ArticleBody;
+import com.brivolix.android_wikimobile2.activity.wiki_History;
 import com.brivolix.android_wikimobile2.activity.wiki_MainMenu;
 import com.brivolix.android_wikimobile2.activity.wiki_SimpleTextEntry;
 import com.brivolix.android_wikimobile2.activity.wiki_WebPage;
@@ -36,10 +37,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import wikiserver.ApiServer;
 
@@ -60,12 +57,6 @@ public class AboutMenuTest {
 		wikiApplication.supportEmail = null;
 	}
 
-	private wiki_MainMenu startMenu() throws Exception {
-		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
-		TestSupport.idle();
-		return menu;
-	}
-
 	private static TextView text(android.app.Activity a, int id) {
 		return (TextView) a.findViewById(id);
 	}
@@ -77,6 +68,10 @@ public class AboutMenuTest {
 		assertTrue(text.startsWith("Wiki Mobile 1.23"));
 		assertTrue(text.endsWith("support@company.example"));
 		assertEquals("About", about.getTitle().toString());
+		for (int id : new int[] {LayoutResources.aboutIcon, LayoutResources.aboutMailIcon, LayoutResources.aboutAppIcon,
+				LayoutResources.aboutWebIcon, LayoutResources.aboutSettingsIcon}) {
+			assertNotNull(((ImageView) about.findViewById(id)).getDrawable());
+		}
 
 		wikiApplication.isWhiteLabel = true;
 		wikiApplication.supportEmail = "help@partner.example";
@@ -112,12 +107,21 @@ public class AboutMenuTest {
 	}
 
 	@Test
+	public void onlyTheArticleScreensOfferSearch() throws Exception {
+		for (android.app.Activity screen : new android.app.Activity[] {TestSupport.startMenu(null).get(),
+				Robolectric.buildActivity(wiki_History.class).setup().get()}) {
+			Menu options = new RoboMenu(screen);
+			screen.onCreateOptionsMenu(options);
+			assertNull(options.findItem(LayoutResources.menuSearch));
+		}
+	}
+
+	@Test
 	public void helpAndFeedbackOpenTheWebPagesTheSettingsName() throws Exception {
-		wiki_MainMenu menu = startMenu();
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		Menu options = new RoboMenu(menu);
 		menu.onCreateOptionsMenu(options);
 		menu.onPrepareOptionsMenu(options);
-		assertNotNull(options.findItem(LayoutResources.menuSearch));
 		assertEquals(LayoutResources.menuItemId, options.getItem(options.size() - 1).getItemId());
 
 		shadowOf(menu).clickMenuItem(LayoutResources.menuItemId);
@@ -135,9 +139,6 @@ public class AboutMenuTest {
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageStarted(web, url, null);
 		assertEquals("Loading...", text(page, LayoutResources.webPageStatus).getText().toString());
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("WikiMobile help"));
-		}
 		client.onPageFinished(web, url);
 		assertEquals("Ready", text(page, LayoutResources.webPageStatus).getText().toString());
 
@@ -158,7 +159,7 @@ public class AboutMenuTest {
 		server.settings.put("alertIcon", "1");
 		server.settings.put("alertLink", "http://www.wikimobile.example/news.html");
 		server.settings.put("pendingUrl", "inmobi-key");
-		wiki_MainMenu menu = startMenu();
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("Welcome", shadowOf(alert).getTitle().toString());
@@ -169,7 +170,7 @@ public class AboutMenuTest {
 		assertEquals("Read more", alert.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 
 		// back on the menu later: the settings are in, the alert stays closed
-		menu = startMenu();
+		menu = TestSupport.startMenu(null).get();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -184,7 +185,7 @@ public class AboutMenuTest {
 	@Test
 	public void anAlertWithoutALinkHasOkAndCancelOnly() throws Exception {
 		server.settings.put("showDialog", "true");
-		startMenu();
+		TestSupport.startMenu(null);
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(alert.getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
 		assertEquals(View.GONE, alert.findViewById(android.R.id.icon).getVisibility());

@@ -3,7 +3,6 @@ package com.brivolix.android_wikimobile2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,17 +12,18 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brivolix.android_wikimobile2.activity.wiki_ArticleBody;
+import com.brivolix.android_wikimobile2.activity.wiki_ArticleTabs;
 import com.brivolix.android_wikimobile2.activity.wiki_History;
 import com.brivolix.android_wikimobile2.activity.wiki_MainMenu;
 import com.brivolix.android_wikimobile2.activity.wiki_WebPage;
 import com.brivolix.android_wikimobile2.ads.AdBannerManager;
 import com.d.a.banner.BannerView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wikiserver.ApiServer;
 
@@ -60,27 +61,12 @@ public class AdsTest {
 		AdBannerManager.bonfirePercent = 0;
 		AdBannerManager.revmobPercent = 0;
 		wikiApplication.downgraded = false;
-		wikiApplication.adsFree = false;
 		wikiApplication.searchDepth = 0;
-	}
-
-	private ActivityController<wiki_MainMenu> startMenu() throws Exception {
-		ActivityController<wiki_MainMenu> menu = Robolectric.buildActivity(wiki_MainMenu.class).setup();
-		TestSupport.idle();
-		return menu;
 	}
 
 	private static View banner(Activity a) {
 		LinearLayout container = (LinearLayout) a.findViewById(LayoutResources.adContainer);
 		return container.getChildAt(container.getChildCount() - 1);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static String opened(Activity a) {
@@ -91,7 +77,7 @@ public class AdsTest {
 	public void theNetworkBannerFollowsTheSettingsAndPaidUsersSeeNone() throws Exception {
 		server.settings.put("adNetworkType", "4");
 		server.settings.put("mopubCounter", "100");
-		ActivityController<wiki_MainMenu> menu = startMenu();
+		ActivityController<wiki_MainMenu> menu = TestSupport.startMenu(null);
 		assertEquals("BannerAdmobMediation", banner(menu.get()).getTag());
 		assertEquals("Ad: AdMob", ((TextView) banner(menu.get())).getText().toString());
 		// a list screen draws with its own percent, here the history's
@@ -104,17 +90,23 @@ public class AdsTest {
 		wikiApplication.downgraded = false;
 		menu.pause().resume();
 		assertEquals("BannerAdmobMediation", banner(menu.get()).getTag());
+	}
 
+	@Test
+	public void theDebugSwitchLeavesTheAdsOn() throws Exception {
+		server.settings.put("adNetworkType", "4");
+		ActivityController<wiki_MainMenu> menu = TestSupport.startMenu(null);
 		((TextView) menu.get().findViewById(IdResources.main_menu_search_field)).setText(".debugup");
 		menu.get().findViewById(IdResources.main_menu_search_button).performClick();
+		assertEquals("Debug Upgrade is now on.", ShadowToast.getTextOfLatestToast());
 		menu.pause().resume();
-		assertNull(banner(menu.get()).getTag());
+		assertEquals("BannerAdmobMediation", banner(menu.get()).getTag());
 	}
 
 	@Test
 	public void theHouseBannerComesFromTheServerAndOpensItsLink() throws Exception {
 		server.settings.put("featuredWeight", "100");
-		wiki_MainMenu menu = startMenu().get();
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		View banner = banner(menu);
 		assertEquals("BannerBonfire", banner.getTag());
 		assertEquals(View.VISIBLE, banner.getVisibility());
@@ -131,26 +123,30 @@ public class AdsTest {
 	}
 
 	@Test
-	public void aFullScreenAdWithoutInMobiFallsToTheOtherNetworks() throws Exception {
-		// 1 and 2 scale to 33 and 66: a draw of 99 falls past them
-		server.settings.put("mopubWeight", "1");
-		server.settings.put("tapjoyWeight", "2");
-		startMenu();
-		wikiApplication.pendingUrl = null;
-		// a screen built after the settings pre-builds its interstitials, here without InMobi
-		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
-		for (int i = 0; i < 1000; i++) {
-			menu.activityHelper.showFullScreenAd(false);
-		}
+	public void theLaunchedMenuShowsAFullScreenAdOnReturnFromAnArticle() throws Exception {
+		server.settings.put("adOnResumeChance", "100");
+		server.settings.put("mopubWeight", "100");
+		ActivityController<wiki_MainMenu> menu = TestSupport.startMenu(null);
+		((TextView) menu.get().findViewById(IdResources.main_menu_search_field)).setText("Paris");
+		menu.get().findViewById(IdResources.main_menu_search_button).performClick();
+		wiki_ArticleTabs tabs = Robolectric.buildActivity(wiki_ArticleTabs.class, shadowOf(menu.get()).getNextStartedActivity()).setup().get();
+		wiki_ArticleBody body = Robolectric.buildActivity(wiki_ArticleBody.class,
+				shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("article")).getContentAsIntent()).setup().get();
+		WebView web = body.findViewById(LayoutResources.articleWebView);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		menu.pause().resume();
+		assertEquals("Ad: MoPub", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
 	public void theRevMobBannerLoadsItsImageAndOpensItsLink() throws Exception {
 		server.settings.put("revmobPercent", "100");
-		wiki_MainMenu menu = startMenu().get();
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		BannerView banner = (BannerView) banner(menu);
 		assertEquals("BannerRevMob", banner.getTag());
-		waitFor(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+		TestSupport.waitFor(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
 		banner.performClick();
 		assertEquals(CLICK_URL, opened(menu));
 	}
@@ -158,11 +154,11 @@ public class AdsTest {
 	@Test
 	public void thePopupShowsItsMessageAndOpensItsLink() throws Exception {
 		server.settings.put("searchDepth", "1");
-		startMenu();
+		TestSupport.startMenu(null);
 		wikiApplication.isTrialUser = false;
 		wiki_WebPage page = Robolectric.buildActivity(wiki_WebPage.class,
 				new Intent().putExtra("hardCodedData", wikiApplication.helpUrl)).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Read every article without ads.", shadowOf(popup).getMessage().toString());
 		popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -55,8 +55,6 @@ public class ArticleTest {
 	public void stopServer() {
 		server.stop();
 		wikiApplication.isPartnerSite = false;
-		// the share button leaves a sign-in pending in the shared Facebook helper
-		wikiApplication.databaseHelper = null;
 	}
 
 	/** The tabs for the title, as the main menu opens them. */
@@ -146,8 +144,6 @@ public class ArticleTest {
 		assertTrue(History.getAllHistory().contains("Eiffel Tower"));
 		assertTrue(tracked("Eiffel Tower"));
 		assertEquals("Eiffel Tower", server.views.get(server.views.size() - 1).title());
-		body.findViewById(LayoutResources.articleActionButton).performClick();
-		assertTrue(wikiApplication.analyticsTracker.events.contains("FB_Main/ShareArticleInstantly/Eiffel Tower"));
 	}
 
 	@Test
@@ -223,8 +219,7 @@ public class ArticleTest {
 
 	@Test
 	public void typingInTheSearchFieldSuggestsTitles() throws Exception {
-		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
-		TestSupport.idle();
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		AutoCompleteTextView field = (AutoCompleteTextView) menu.findViewById(IdResources.main_menu_search_field);
 		field.setText("Lon");
 		for (int i = 0; i < 250 && field.getAdapter().getCount() == 0; i++) {

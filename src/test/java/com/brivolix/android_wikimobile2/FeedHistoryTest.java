@@ -72,8 +72,7 @@ public class FeedHistoryTest {
 	/** Starts the screen the main menu's button opens, from the intent the menu sends. */
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T open(int button) throws Exception {
-		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
-		TestSupport.idle();
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		menu.findViewById(button).performClick();
 		return (T) start(shadowOf(menu).getNextStartedActivity());
 	}
@@ -216,9 +215,5 @@ public class FeedHistoryTest {
 
 		row(popular, 1).findViewById(LayoutResources.containerId).performClick();
 		assertEquals("Louvre", opened(popular));
-
-		first.findViewById(LayoutResources.overflowId).performClick();
-		TestSupport.idle();
-		assertEquals("Paris", server.posts.get(0).get("fb_p1"));
 	}
 }

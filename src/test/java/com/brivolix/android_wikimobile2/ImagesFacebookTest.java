@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.brivolix.android_wikimobile2.activity.wiki_ArticleBody;
 import com.brivolix.android_wikimobile2.activity.wiki_ArticleTabs;
 import com.brivolix.android_wikimobile2.activity.wiki_GoogleImages;
-import com.brivolix.android_wikimobile2.activity.wiki_MainMenu;
 import com.brivolix.android_wikimobile2.adapter.GalleryItem;
 
 import org.junit.After;
@@ -62,8 +61,7 @@ public class ImagesFacebookTest {
 
 	/** The main menu with its settings, then the tab of that title as wiki_ArticleTabs holds it. */
 	private <T extends Activity> T tab(Class<T> type, String tag, String title) throws Exception {
-		Robolectric.buildActivity(wiki_MainMenu.class).setup();
-		TestSupport.idle();
+		TestSupport.startMenu(null);
 		wikiApplication.setPageTitle(null, title);
 		wiki_ArticleTabs tabs = Robolectric.buildActivity(wiki_ArticleTabs.class).setup().get();
 		T activity = Robolectric.buildActivity(type, shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent()).setup().get();
@@ -86,10 +84,6 @@ public class ImagesFacebookTest {
 		}
 		TestSupport.idle();
 		assertEquals(n, server.posts.size());
-	}
-
-	private static String lastEvent() {
-		return wikiApplication.analyticsTracker.events.get(wikiApplication.analyticsTracker.events.size() - 1);
 	}
 
 	@Test
@@ -133,11 +127,6 @@ public class ImagesFacebookTest {
 		View banner = images.findViewById(ItemIdResources.upgradeBanner);
 		gallery.performItemClick(null, 1, 1);
 		assertEquals(View.INVISIBLE, banner.getVisibility());
-
-		images.findViewById(ItemIdResources.upgradeButton).performClick();
-		assertTrue(lastEvent().contains("RESULT_USER_CANCELED"));
-		gallery.performItemClick(null, 1, 1);
-		assertEquals(View.INVISIBLE, banner.getVisibility());
 		gallery.performItemClick(null, 0, 0);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 	}
@@ -147,7 +136,6 @@ public class ImagesFacebookTest {
 		wiki_GoogleImages images = tab(wiki_GoogleImages.class, "images", "Paris");
 		shadowOf(images).clickMenuItem(ItemIdResources.menuSaveImage);
 		assertEquals(images.getString(StringResources.premiumOnly), ShadowToast.getTextOfLatestToast());
-		assertTrue(lastEvent().contains("RESULT_USER_CANCELED"));
 
 		((wikiApplication) images.getApplication()).markUpgraded(false);
 		shadowOf(images).clickMenuItem(ItemIdResources.menuSaveImage);

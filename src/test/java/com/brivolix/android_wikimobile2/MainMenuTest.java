@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +40,6 @@ public class MainMenuTest {
 		server.stop();
 	}
 
-	private wiki_MainMenu startMenu() throws Exception {
-		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
-		TestSupport.idle();
-		return menu;
-	}
-
 	private String nextStarted(wiki_MainMenu menu) {
 		android.content.Intent next = shadowOf(menu).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
@@ -55,7 +48,7 @@ public class MainMenuTest {
 	@Test
 	public void startAppliesSettingsAndBuildsTheMenu() throws Exception {
 		server.settings.put("maxCount", "199");
-		wiki_MainMenu menu = startMenu();
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		assertFalse(wikiApplication.firstRun);
 		assertEquals(199, wikiApplication.maxCount);
 		assertEquals(3, wikiApplication.adThreshold);
@@ -79,7 +72,7 @@ public class MainMenuTest {
 
 	@Test
 	public void searchOpensTheArticleOnceAndIgnoresAnEmptyField() throws Exception {
-		wiki_MainMenu menu = startMenu();
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		AutoCompleteTextView field = (AutoCompleteTextView) menu.findViewById(IdResources.main_menu_search_field);
 
 		menu.findViewById(IdResources.main_menu_search_button).performClick();
@@ -103,7 +96,7 @@ public class MainMenuTest {
 	@Test
 	public void aServerMessageReplyIsShownAndClosesTheMenu() throws Exception {
 		server.settings.put("status", "9");
-		wiki_MainMenu menu = startMenu();
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		assertEquals("Maintenance: The service is down for maintenance.", ShadowToast.getTextOfLatestToast());
 		assertTrue(menu.isFinishing());
 	}

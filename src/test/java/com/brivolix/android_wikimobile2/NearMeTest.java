@@ -188,8 +188,7 @@ public class NearMeTest {
 
 	@Test
 	public void withNoProviderNearMeFallsBackToTheCodeAndALaterTryGetsAFix() throws Exception {
-		ActivityController<wiki_MainMenu> menu = Robolectric.buildActivity(wiki_MainMenu.class).setup();
-		TestSupport.idle();
+		ActivityController<wiki_MainMenu> menu = TestSupport.startMenu(null);
 		assertTrue(LocationRequester.inProgress);
 		menu.get().findViewById(IdResources.main_menu_near_me_button).performClick();
 		wiki_NearMe nearMe = open(shadowOf(menu.get()).getNextStartedActivity());

@@ -16,7 +16,6 @@ import com.brivolix.android_wikimobile2.util.NotificationTrayAlertBroadcastRecei
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,14 +47,6 @@ public class PushTest {
 		wikiApplication.isPartnerSite = false;
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Delivers a message as C2DM does and waits until the service the library hands it to is done. */
 	private Notification push(String payload) throws Exception {
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
@@ -63,7 +54,7 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		C2DMReceiver service = Robolectric.buildService(C2DMReceiver.class, shadowOf(app).getNextStartedService())
 				.create().startCommand(0, 1).get();
-		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
 		return tray.getNotification(0);
 	}
 
@@ -121,7 +112,7 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// handed on to the receiver named in the manifest's meta-data
 		assertEquals(referrer, wikiApplication.analyticsTracker.referrer);
-		waitFor(() -> server.statsRequests.size() == 2);
+		TestSupport.waitFor(() -> server.statsRequests.size() == 2);
 		String install = server.statsRequests.stream().filter(r -> r.startsWith("/event/ins/")).findFirst().get();
 		assertEquals("/event/ins/{\"etype\":\"ins\",\"srctype\":\"cpi\",\"appid\":\"com.brivolix.android_wikimobile2\","
 				+ "\"eparent\":\"install\",\"ssid\":\"s1\",\"pid\":\"7\"}/[{\"oid\":\"12\"}]/{\"oids\":[\"12\"]}",

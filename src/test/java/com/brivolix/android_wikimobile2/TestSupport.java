@@ -1,17 +1,23 @@
 package com.brivolix.android_wikimobile2;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.brivolix.android_wikimobile2.activity.wiki_MainMenu;
 import com.brivolix.android_wikimobile2.http.HttpRequestThread;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import wikiserver.ApiServer;
 
@@ -45,5 +51,21 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		looper.idle();
+	}
+
+	/** Idles the main looper until done holds (ten seconds at most), and fails if it never does. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The main menu as the launcher (or a notification's intent) starts it, once the settings are in. */
+	public static ActivityController<wiki_MainMenu> startMenu(Intent intent) throws InterruptedException {
+		ActivityController<wiki_MainMenu> menu = Robolectric.buildActivity(wiki_MainMenu.class, intent).setup();
+		idle();
+		return menu;
 	}
 }

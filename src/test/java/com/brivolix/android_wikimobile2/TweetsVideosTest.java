@@ -51,8 +51,7 @@ public class TweetsVideosTest {
 
 	/** Searches the title from the main menu and starts the article's tab from the intent the tab uses. */
 	private Activity openTab(String title, String tab) throws Exception {
-		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
-		TestSupport.idle();
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		((TextView) menu.findViewById(IdResources.main_menu_search_field)).setText(title);
 		menu.findViewById(IdResources.main_menu_search_button).performClick();
 		wiki_ArticleTabs tabs = Robolectric.buildActivity(wiki_ArticleTabs.class, shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -95,7 +94,7 @@ public class TweetsVideosTest {
 		ForegroundColorSpan link = body.getSpans(0, body.length(), ForegroundColorSpan.class)[0];
 		assertEquals("http://www.example.org/t/1", body.subSequence(body.getSpanStart(link), body.getSpanEnd(link)).toString());
 
-		assertEquals("4 tweets shown. Tap for more.", text(row(tweets, 2), LayoutResources.countViewId));
+		assertEquals("4 tweets found", text(row(tweets, 2), LayoutResources.countViewId));
 
 		shadowOf(list).performItemClick(1);
 		Intent open = shadowOf(tweets).getNextStartedActivity();
@@ -103,6 +102,13 @@ public class TweetsVideosTest {
 		assertEquals("http://www.example.org/t/2", open.getDataString());
 		shadowOf(list).performItemClick(2);
 		assertNull(shadowOf(tweets).getNextStartedActivity());
+	}
+
+	@Test
+	public void anEmptyReplyClearsTheLoadingText() throws Exception {
+		Activity tweets = openTab("New York City", "tweets");
+		assertEquals(0, ((ListView) tweets.findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals("", ((TextView) tweets.findViewById(LayoutResources.emptyViewId)).getText().toString());
 	}
 
 	@Test

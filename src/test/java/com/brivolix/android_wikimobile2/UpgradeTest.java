@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,12 +46,6 @@ public class UpgradeTest {
 		wikiApplication.billingHelper = null;
 	}
 
-	private static wiki_MainMenu startMenu(Intent intent) throws Exception {
-		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class, intent).setup().get();
-		TestSupport.idle();
-		return menu;
-	}
-
 	private static boolean offersUpgrade(wiki_MainMenu menu) {
 		return menu.findViewById(IdResources.main_menu_upgrade_button) != null;
 	}
@@ -72,12 +64,12 @@ public class UpgradeTest {
 		for (int i = 0; i < 50 && wikiApplication.isUpgraded != upgraded; i++) {
 			TestSupport.idle();
 		}
-		return startMenu(shadowOf(menu).getNextStartedActivity());
+		return TestSupport.startMenu(shadowOf(menu).getNextStartedActivity()).get();
 	}
 
 	@Test
 	public void theMarketAnsweringUnpaidLeavesTheAppFree() throws Exception {
-		wiki_MainMenu menu = startMenu(null);
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		// billing is supported, so the Market's purchases were restored once
 		assertTrue(menu.getPreferences(Context.MODE_PRIVATE).getBoolean("onRestoreTransactionsResponse", false));
 		assertTrue(offersUpgrade(menu));
@@ -94,7 +86,7 @@ public class UpgradeTest {
 	public void aReportedPurchaseUpgradesForGoodAndARefundTakesItBack() throws Exception {
 		server.settings.put("tapjoyCounter", "100");
 		wikiApplication.sessionCount = 3;
-		wiki_MainMenu menu = startMenu(null);
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		assertNotNull(menu.getWindow().getDecorView().findViewWithTag("BannerMoPub"));
 
 		wiki_MainMenu upgraded = report(menu, PurchaseState.PURCHASED, true);
@@ -120,7 +112,7 @@ public class UpgradeTest {
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setNetworkOperatorName("AT&T");
 		shadowOf(phone).setLine1Number("5550100");
-		wiki_MainMenu menu = startMenu(null);
+		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		assertEquals(5, wikiApplication.adThreshold);
 
 		menu.findViewById(IdResources.main_menu_upgrade_button).performClick();

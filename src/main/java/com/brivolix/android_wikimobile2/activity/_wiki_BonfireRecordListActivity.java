@@ -44,6 +44,10 @@ abstract class _wiki_BonfireRecordListActivity extends _wiki_BonfireListActivity
 				return;
 			}
 			readList(t, in);
+			// As on the live feed: the empty view's loading text goes once no request is outstanding.
+			if (HttpRequestThread.getRequests().size() == 0) {
+				emptyView.setText("");
+			}
 		} catch (IOException e) {
 			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 		}

@@ -412,6 +412,8 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 					
 					wikiApplication.firstRun = false;
 					
+					// a helper built now pre-builds the full-screen ads that the first run held back
+					activityHelper = new AdBannerManager(this);
 					activityHelper.updateBanner(this, null);
 					initBilling();
 					updateMenuLayout();

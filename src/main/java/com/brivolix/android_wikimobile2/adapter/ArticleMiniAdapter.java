@@ -163,7 +163,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
 
               String coreTarget = wikiApplication.apiUrl;
               String args = "Command=ScaleImage"+apiUseCache+apiMaxw+apiMaxh+apiTarget+"&imgurl=" + AppUtils.urlEncode(url);
-              // The page id is passed where the request expects a max-age value; onHTTPRequestDone
+              // The page id is passed where the request expects a max-age value; onResponse
               // reads it back with getMaxAge to find the article.
               HttpRequestThread.fetch(this, a, coreTarget, args, false, refresh, maxAgeSeconds * 1000, am.pageId);
             }
@@ -276,7 +276,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
     case 2:
     case 3: // request failed
       if ((am != null) && (am.thumbnail == null) ) {
-        // needsLoad makes getView show the failure image until the list goes idle and the retry
+        // thumbnailLoaded makes getView show the failure image until the list goes idle and the retry
         // flags are reset.
         am.thumbnailLoaded = true;
       }
@@ -359,7 +359,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
       int firstIndex = view.getFirstVisiblePosition();
       int lastIndex = view.getLastVisiblePosition();
 
-      // Only visible rows that failed are reset; clearing needsLoad and selected lets the next
+      // Only visible rows that failed are reset; clearing thumbnailLoaded and selected lets the next
       // getView request the image again.
       for (int i = firstIndex; i <= lastIndex; i++) {
         if (i < items.size()) {

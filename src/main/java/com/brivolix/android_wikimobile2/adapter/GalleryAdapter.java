@@ -164,7 +164,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 							item.loadState = 1;
 							
 							// The item index is passed in the max-age slot and read back with
-							// getMaxAge in onHttpRequestDone to find the item.
+							// getMaxAge in onResponse to find the item.
 							HttpRequestThread.fetch(this, activity, item.fullUrl, "", false, true, 5000, index);
 							
 						}
@@ -263,7 +263,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 		
 		if (activity != null) {
 			
-			// The index round-trips through the max-age value set in startRequest.
+			// The index round-trips through the max-age value set in fetch.
 			int index = (int)requestThread.getMaxAge();
 			
 			// Items may have been replaced or shrunk since the request began, so stale indices are
@@ -291,8 +291,8 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 							if (item.fullBitmap == null) {
 								
 								// A failed thumbnail request (state 4) becomes final failure 6; a
-								// failed full request becomes 3, which triggers the thumbnail
-								// fallback on the next getView.
+								// failed full request becomes 3, and the redraw below starts the
+								// thumbnail fallback at once.
 								item.loadState = item.loadState == 4 ? 6 : 3;
 								
 								notifyDataSetChanged();

@@ -207,7 +207,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 							wt.offline = true;
 
 							// The tweet id is passed in the max-age slot and read back with
-							// getMaxAge in onRequestDone to find the row.
+							// getMaxAge in onResponse to find the row.
 							HttpRequestThread.fetch(this, activity, wt.date, "", false, true, 30000, wt.modifiedAt); 
 						}
 					}
@@ -298,7 +298,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	@Override
 	public final void onResponse(HttpRequestThread request) {
 		
-		// Holds the tweet id passed in startRequest, not an age.
+		// Holds the tweet id passed in fetch, not an age.
 		long theId = request.getMaxAge();
 		
 		Bookmark wt = null;

@@ -90,7 +90,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
     public final long getItemId(int position)
     {
     	// Uses expiresAt as the row id, the same value passed as the request key in getView and
-    	// compared in onHttpRequestDone.
+    	// compared in onResponse.
     	if(videos != null)
     		return ((Placeholder)videos.get(position)).expiresAt;
     	else

@@ -30,7 +30,7 @@ import com.brivolix.android_wikimobile2.locale.LocaleHelper;
 import com.brivolix.android_wikimobile2.storage.History;
 import com.brivolix.android_wikimobile2.wikiApplication;
 import com.chartboost.sdk.n;
-import com.d.a_2;
+import com.adsdk.InterstitialHelper;
 import com.google.ads.AdView;
 import com.inmobi.androidsdk.h;
 import com.inmobi.androidsdk.j;
@@ -206,7 +206,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
      * updateBanner and showFullScreenAd both depend on this.
      */
     private static boolean canShowAds() {
-        return !wikiApplication.firstRun && !wikiApplication.isTabletDevice && !wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded && !wikiApplication.adsFree;
+        return !wikiApplication.firstRun && !wikiApplication.isTabletDevice && !wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded;
     }
 
     /**
@@ -214,7 +214,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
      * uses the readCount odds and later calls use the tabSwitchInterval odds.
      */
     public static void rotateAds() {
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded && !wikiApplication.adsFree) {
+        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded) {
             // A random long modulo readCount is zero about once in readCount calls. The readCount
             // > 0 test keeps the modulo from dividing by zero.
             if (!wikiApplication.rotateFlag && (wikiApplication.readCount > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.readCount == 0)) {
@@ -245,7 +245,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
     }
 
     public static void startAdSession(Activity activity) {
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded && !wikiApplication.adsFree) {
+        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded) {
             wikiApplication.chartboostInstance =
                     n.olhce(activity);
             wikiApplication.chartboostInstance.olhce(wikiApplication.chartboostAppId);
@@ -271,16 +271,16 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
     }
 
     public static void showInterstitial(Activity activity) {
-        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded && !wikiApplication.adsFree) {
+        if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded) {
             // Before isTrialUser is set true, the odds are one in searchDepth. Afterwards they are
             // one in pageLimit. The > 0 checks keep the modulo from dividing by zero.
             if (!wikiApplication.isTrialUser && (wikiApplication.searchDepth > 0) && (((long) (System.currentTimeMillis() * Math .random())) % (long) wikiApplication.searchDepth == 0L)) {
                 if (wikiApplication.sessionKey != null) {
-                    a_2.olhce(activity, wikiApplication.sessionKey);
+                    InterstitialHelper.show(activity, wikiApplication.sessionKey);
                 }
             } else if (wikiApplication.isTrialUser && (wikiApplication.pageLimit > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.pageLimit == 0L)) {
                 if (wikiApplication.sessionKey != null) {
-                    a_2.olhce(activity, wikiApplication.sessionKey);
+                    InterstitialHelper.show(activity, wikiApplication.sessionKey);
                 }
             }
         }
@@ -354,7 +354,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
         if (activity == null) {
             return;
         }
-        // The last argument of startRequest tags the request. 2 is a banner icon download started
+        // The last argument of fetch tags the request. 2 is a banner icon download started
         // below, and 1 is the banner content request from updateBanner.
         if (request.getMaxAge() == 2L) {
             // Banner icon download finished
@@ -643,7 +643,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                         bonfireAdView.setVisibility(View.INVISIBLE);
                         String requestUrl = wikiApplication.apiUrlWithQuery;
                         // The single-argument URLEncoder.encode uses the platform default charset.
-                        // The response comes back in onRequestDone with tag 1.
+                        // The response comes back in onResponse with tag 1.
                         String postData = "Command=Wiki2_GetBannerAd&kws=" + URLEncoder.encode(keywords);
                         bonfireAdRequest = HttpRequestThread.fetch(this, context, requestUrl, postData, true, false, 10000, 1L);
                     } else {

@@ -166,7 +166,7 @@ public final class WikiBilling implements HttpRequestListener {
 			// reaches readByte().
 			if (ds == null)
 				state = 2;
-			// The last argument given to HttpRequestThread.send comes back here: 0 from the
+			// The last argument given to HttpRequestThread.fetch comes back here: 0 from the
 			// upgrade confirm, 1 from the downgrade confirm.
 			long callType = response.getMaxAge();// call type given when the request was started: 0 = upgrade, 1 = downgrade
 			if (callType == 0)
@@ -259,7 +259,7 @@ public final class WikiBilling implements HttpRequestListener {
 
     public void showDowngradeDialog(Activity activity)
 	{
-		// The downgrade dialog is shown only while isDowngraded is set.
+		// The downgrade dialog is shown only while downgraded is set.
 		if (!wikiApplication.downgraded)
 		{
 			Log.e("wiki_Billing", "wikiBilling.BeginDowngradeFlow(): not going to show downgrade flow because not even upgraded!");

@@ -165,7 +165,7 @@ public final class FacebookManager implements HttpRequestListener
     {
         DataInputStream data = request.getResponseStream();
         int state = request.getRequestState();
-        // The request's max age carries the action type passed to startRequest in postAction (0 to
+        // The request's max age carries the action type passed to fetch in postAction (0 to
         // 3).
         int actionType = (int) request.getMaxAge();
 

@@ -176,7 +176,7 @@ public final class WikiDatabase
      */
     public final boolean clearHistory() 
     {
-        return database.delete(HISTORY_TABLE, "1", null) > 0;
+        return database.delete(HISTORY_TABLE, null, null) > 0;
     }
 
     /**
