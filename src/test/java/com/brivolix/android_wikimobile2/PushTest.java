@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belmetix.mobile.webview.cpi.ReferrerTracker;
 import com.brivolix.android_wikimobile2.activity.wiki_ArticleTabs;
 import com.brivolix.android_wikimobile2.activity.wiki_MainMenu;
 import com.brivolix.android_wikimobile2.util.NotificationTrayAlertBroadcastReceiver;
@@ -118,5 +119,7 @@ public class PushTest {
 				+ "\"eparent\":\"install\",\"ssid\":\"s1\",\"pid\":\"7\"}/[{\"oid\":\"12\"}]/{\"oids\":[\"12\"]}",
 				URLDecoder.decode(install.split("\n")[0], "UTF-8"));
 		assertTrue(install.contains("\nX-Pflex-Referer: app://"));
+		// with no referrer there is nothing to send, and nothing throws
+		ReferrerTracker.trackReferrer(null, app);
 	}
 }

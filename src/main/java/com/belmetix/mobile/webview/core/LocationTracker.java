@@ -69,10 +69,10 @@ public final class LocationTracker
             //Gets the best provider and retrieves its last location
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_FINE);
-            // With no enabled provider, bestProvider may be null and getLastKnownLocation may
-            // throw. The catch below then skips listener registration.
+            // With no enabled provider, bestProvider is null and the network provider's last
+            // location is tried instead.
             String bestProvider = locationManager.getBestProvider(criteria, true);
-            Location location = locationManager.getLastKnownLocation(bestProvider);
+            Location location = bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
             if (location == null)
             {
                 //Try using the last known location from the network provider
@@ -85,6 +85,12 @@ public final class LocationTracker
                 cacheBetterLocation(location, bestProvider);
             }
 
+            // A repeated start replaces the earlier listeners instead of adding more.
+            if (gpsListener != null)
+            {
+                locationManager.removeUpdates(gpsListener);
+                locationManager.removeUpdates(networkListener);
+            }
             gpsListener = new GpsListener(this);
             networkListener = new NetworkListener(this);
             // Zero time and distance mean every update is requested. Each one goes through

@@ -71,6 +71,7 @@ public final class ReferrerTracker {
 		//get webview Agent and send it
 		WebView pipe = new WebView(context);
 		String Google_agent = pipe.getSettings().getUserAgentString();
+		pipe.destroy();
 		headers.put("User-Agent", Google_agent);
 		return headers;
 	}
@@ -169,7 +170,7 @@ public final class ReferrerTracker {
 	}
 	private static Map parseQuery(String query) { //Take whole query string and return map of all params.
 		HashMap map = new HashMap(); 
-		String[] params = query.split("&");
+		String[] params = query == null ? new String[0] : query.split("&");
 		for (String aParam : params) {
 			String[] temp = aParam.split("=");
 			if(temp.length > 1)
