@@ -79,6 +79,8 @@ public final class ApiServer {
     public final List<String> statsRequests = new CopyOnWriteArrayList<>();
     /** Messages per chat topic, oldest first. */
     public final Map<String, List<ChatMessage>> chat = new ConcurrentHashMap<>();
+    /** Scheme of the full-size image URLs in gallery replies; thumbnails stay on http. */
+    public String fullImageScheme = "http";
     /** Every request line received. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -161,7 +163,13 @@ public final class ApiServer {
             ex.sendResponseHeaders(status, -1);
         } else {
             ex.getResponseHeaders().set("Content-Type", reply.type);
-            ex.sendResponseHeaders(200, reply.body.length == 0 ? -1 : reply.body.length);
+            if (ex.getRequestURI().getHost() == null && reply.body.length > 0) {
+                // the app's own API streams its replies and gives their length in its own header
+                ex.getResponseHeaders().set("bonfire-content-length", Integer.toString(reply.body.length));
+                ex.sendResponseHeaders(200, 0);
+            } else {
+                ex.sendResponseHeaders(200, reply.body.length == 0 ? -1 : reply.body.length);
+            }
             ex.getResponseBody().write(reply.body);
         }
         ex.close();
@@ -380,7 +388,7 @@ public final class ApiServer {
         Out o = new Out(0);
         o.writeInt(found.size());
         for (Image i : found) {
-            o.writeUTF(IMAGES + i.name + ".png");
+            o.writeUTF(IMAGES.replace("http:", fullImageScheme + ":") + i.name + ".png");
             o.writeUTF(IMAGES + "thumb/" + i.name + ".png");
             o.writeUTF(i.caption);
         }

@@ -16,6 +16,8 @@ import com.brivolix.android_wikimobile2.activity.wiki_MainMenu;
 import com.brivolix.android_wikimobile2.billing.BillingService;
 import com.brivolix.android_wikimobile2.billing.PurchaseState;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +33,11 @@ import wikiserver.ApiServer;
 public class UpgradeTest {
 
 	private ApiServer server;
+	private Locale locale;
 
 	@Before
 	public void startServer() throws Exception {
+		locale = Locale.getDefault();
 		server = TestSupport.startServer();
 		wikiApplication.billingHelper = null;
 	}
@@ -41,6 +45,7 @@ public class UpgradeTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		Locale.setDefault(locale);
 		wikiApplication.isUpgraded = false;
 		wikiApplication.downgraded = false;
 		wikiApplication.billingHelper = null;
@@ -69,6 +74,8 @@ public class UpgradeTest {
 
 	@Test
 	public void theMarketAnsweringUnpaidLeavesTheAppFree() throws Exception {
+		// a locale with a script part still gives its country
+		Locale.setDefault(Locale.forLanguageTag("en-Latn-US"));
 		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		// billing is supported, so the Market's purchases were restored once
 		assertTrue(menu.getPreferences(Context.MODE_PRIVATE).getBoolean("onRestoreTransactionsResponse", false));

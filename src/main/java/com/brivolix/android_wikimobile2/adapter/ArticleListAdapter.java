@@ -206,7 +206,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 							}
 							
 						}
-						else if (link.series.contains("http://")) {
+						else if (link.series.contains("http://") || link.series.contains("https://")) {
 							
 							// no image yet - request a scaled thumbnail asynchronously
 							

@@ -154,7 +154,7 @@ public final class GalleryAdapter extends BaseAdapter implements HttpRequestList
 	
 					case 0:
 						
-						if (item.fullUrl.contains("http://")) {
+						if (item.fullUrl.contains("http://") || item.fullUrl.contains("https://")) {
 							
 							if (useLayers) drawables[0] = resources.getDrawable(DrawableResources.loadingImage);
 							else view.setImageResource(DrawableResources.loadingImage);

@@ -17,8 +17,8 @@ public final class SuggestionAdapter extends ArrayAdapter implements Filterable 
 	}
 
 	/**
-	 * Backing list shared with SuggestionFilter, which clears and refills it; the adapter's own
-	 * ArrayAdapter storage is not used.
+	 * Backing list, replaced by SuggestionFilter on the UI thread with each new result; the
+	 * adapter's own ArrayAdapter storage is not used.
 	 */
 	ArrayList mItems = new ArrayList();
 	

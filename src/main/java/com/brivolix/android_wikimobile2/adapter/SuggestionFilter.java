@@ -9,11 +9,12 @@ import com.brivolix.android_wikimobile2.model.SearchItem;
 import com.brivolix.android_wikimobile2.wikiApplication;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Vector;
 
 /**
- * Runs performFiltering off the UI thread and publishResults on it, so mItems is rewritten from a
- * background thread.
+ * Runs performFiltering off the UI thread and publishResults on it, so the new list is built in
+ * the background and handed to the adapter on the UI thread.
  */
 final class SuggestionFilter extends Filter {
 	
@@ -31,6 +32,7 @@ final class SuggestionFilter extends Filter {
 		// invalidates the list.
 		if (wikiApplication.searchEnabled) {
 			if (paConstraint != null) {
+				ArrayList items = adapter.mItems;
 				try {
 	
 					String keyWords = paConstraint.toString().toLowerCase();
@@ -41,16 +43,16 @@ final class SuggestionFilter extends Filter {
 					// leaves the previous suggestions in place and still reports them.
 					if (handler.fetch() == 0) {
 						// Successful! Clean slate.
-						adapter.mItems.clear();
+						items = new ArrayList();
 						
 						Vector suggestions = handler.getItems();
 						for (SearchItem nextItem : (Vector<SearchItem>)suggestions) {
 							// For language 10, convert titles when the locale check asks for it.
 							if ((wikiApplication.languageId == 10) && LocaleHelper.isTraditionalChinese()) {
-								adapter.mItems.add(LanguageHelper.translate(nextItem.title));
+								items.add(LanguageHelper.translate(nextItem.title));
 							}
 							else {
-								adapter.mItems.add(nextItem.title);
+								items.add(nextItem.title);
 							}
 						}
 					}
@@ -60,9 +62,9 @@ final class SuggestionFilter extends Filter {
 					// guess I couldn't get results. no real biggie.
 				}
 				
-				// Results point at the live list, not a copy.
-				results.values = adapter.mItems;
-				results.count = adapter.mItems.size();
+				// Results hold the new list, or the previous one when the fetch failed.
+				results.values = items;
+				results.count = items.size();
 			}
 		}
 		
@@ -71,6 +73,9 @@ final class SuggestionFilter extends Filter {
 	
 	@Override
 	protected final void publishResults(CharSequence constraint, FilterResults results) {
+		if (results != null && results.values != null) {
+			adapter.mItems = (ArrayList)results.values;
+		}
 		// Zero results invalidate the adapter instead of just refreshing it.
 		if (results != null && results.count > 0) {
 			adapter.notifyDataSetChanged();

@@ -196,7 +196,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 					// Have previously attempted and failed to fetch the image.
 					trh.avatarView.setImageResource(DrawableResources.loadingImage);
 				}
-				else if (wt.date.contains("http://")) {
+				else if (wt.date.contains("http://") || wt.date.contains("https://")) {
 					trh.avatarView.setImageBitmap(null);
 					
 					// While scrolling, only start a fetch now and then.

@@ -235,7 +235,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 					}
 	            }
 	            // A thumbnail url is known: show the loading image and request the thumbnail
-	            else if(live.lang.contains("http://"))
+	            else if(live.lang.contains("http://") || live.lang.contains("https://"))
 	            {
 					if(wikiApplication.sdkVersion >= 4)
 					{

@@ -531,12 +531,12 @@ public final class FacebookManager implements HttpRequestListener
                     break;
             }
 
-            // A null name at this point makes URLEncoder.encode throw, so user data must have
-            // loaded first.
+            // The name is still null while the user data request started at sign-in or start
+            // is running, and is then sent empty.
             String postParameters =
                     "&fb_action=" + actionType +
                             "&fb_uid=" + userId +
-                            "&fb_name=" + URLEncoder.encode(name) +
+                            "&fb_name=" + URLEncoder.encode(name == null ? "" : name) +
                             "&fb_at=" + URLEncoder.encode(facebook.rfxhd()) +
                             "&fb_exp=" + facebook.iizvs() +
                             "&fb_appname=" + URLEncoder.encode(activity.getString(StringResources.appName)) +

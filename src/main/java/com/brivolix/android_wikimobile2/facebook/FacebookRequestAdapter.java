@@ -17,9 +17,8 @@ public abstract class FacebookRequestAdapter implements com.c.a.d
     @Override
     public void olhce(com.c.a.i e, Object state)
     {
-        // Log.e throws NullPointerException when the message is null, which is possible for
-        // exceptions without a message, and the stack trace is then never printed.
-        Log.e("Facebook", e.getMessage());
+        // Exceptions without a message log "null", since Log.e takes no null message.
+        Log.e("Facebook", String.valueOf(e.getMessage()));
         e.printStackTrace();
     }
 
@@ -30,7 +29,7 @@ public abstract class FacebookRequestAdapter implements com.c.a.d
     public void olhce(FileNotFoundException e, Object state)
     {
         // Same handling as the other callbacks: the state object is ignored.
-        Log.e("Facebook", e.getMessage());
+        Log.e("Facebook", String.valueOf(e.getMessage()));
         e.printStackTrace();
     }
 
@@ -40,7 +39,7 @@ public abstract class FacebookRequestAdapter implements com.c.a.d
     @Override
     public void olhce(IOException e, Object state)
     {
-        Log.e("Facebook", e.getMessage());
+        Log.e("Facebook", String.valueOf(e.getMessage()));
         e.printStackTrace();
     }
 
@@ -50,7 +49,7 @@ public abstract class FacebookRequestAdapter implements com.c.a.d
     @Override
     public void olhce(MalformedURLException e, Object state)
     {
-        Log.e("Facebook", e.getMessage());
+        Log.e("Facebook", String.valueOf(e.getMessage()));
         e.printStackTrace();
     }
 }

@@ -35,14 +35,25 @@ public final class UserRequestListener extends FacebookRequestAdapter
       // unparsable response is reported below as a null object
     }
 
-    // Both a failed parse and a parse that yields no object end up here; the pending login action
-    // is left in place and never run.
+    // Both a failed parse and a parse that yields no object end up here; like every other failure,
+    // the pending login action is dropped.
     if (jsonObject == null)
     {
+      facebookManager.clearPendingState();
       wikiApplication.analyticsTracker.trackEvent("FB_Main", "UserRequestListener.onComplete failed with null jsonObject", null, 0);
-      // The toast shows a fixed debug string, not the response, and casts the activity reference
-      // without checking it for null.
-      Toast.makeText((Activity)this.facebookManager.activityRef.get(), "jsonObject==null", 1).show();
+      // The toast shows a fixed debug string, not the response, on the UI thread while the
+      // activity is still there.
+      final Activity activity = (Activity)this.facebookManager.activityRef.get();
+      if (activity != null)
+      {
+        activity.runOnUiThread(new Runnable()
+        {
+          public void run()
+          {
+            Toast.makeText(activity, "jsonObject==null", 1).show();
+          }
+        });
+      }
     }
     else
     {

@@ -181,10 +181,10 @@ public final class HttpRequestThread extends Thread {
                 }
             }
 
-            // Any status other than 200 only sends an error text. state stays 0, so run() still
-            // reports the request as done with no response bytes.
+            // Any status other than 200 sends an error text and ends the request as failed.
             if (responseCode != 200) {
                 sendText((new StringBuilder("ERROR: rc=")).append(responseCode).toString());
+                state = 2;
                 return;
             }
             responseLength = connection.getContentLength();
@@ -208,12 +208,10 @@ public final class HttpRequestThread extends Thread {
                 DataInputStream datainputstream = new DataInputStream(connection.getInputStream());
                 int bytesRead = 0;
                 int i_inline = 0;
-                // Reads until read returns -1. Example: with a length of 1000 and 400 bytes read,
-                // progress is 400*50/1000+50 = 70.
-                while (bytesRead != -1) {
+                // Reads until read returns -1 or the declared length is in. Example: with a length
+                // of 1000 and 400 bytes read, progress is 400*50/1000+50 = 70.
+                while (bytesRead != -1 && i_inline < responseLength) {
                     try {
-                        // When the buffer is already full, the length asked for is 0 and read
-                        // returns 0, so the loop keeps running until the stream reports -1.
                         bytesRead = datainputstream.read(responseBytes, i_inline, responseLength - i_inline);
                         i_inline += bytesRead;
                         sendProgress(((i_inline * 50) / responseLength) + 50);

@@ -20,7 +20,8 @@ public final class LanguageHelper
      */
     public static final int currentLanguageIndex()
     {
-        String locale = Locale.getDefault().toString();
+        // Hebrew and Indonesian may be reported with their legacy codes iw and in.
+        String locale = Locale.getDefault().toString().replaceFirst("^iw", "he").replaceFirst("^in", "id");
         
         int i;
         // 36 must match the number of cases in languageCode; a larger bound would only return "en"

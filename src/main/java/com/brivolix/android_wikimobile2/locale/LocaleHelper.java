@@ -51,7 +51,8 @@ public final class LocaleHelper
      */
     public static void deduceLocale()
     {
-        String localeStr = Locale.getDefault().toString();
+        // A script or extension part, such as "_#Hant" in "zh_TW_#Hant", is left out.
+        String localeStr = Locale.getDefault().toString().replaceFirst("_#.*", "");
 
         // Locales shorter than five characters, such as "en" or an empty string, carry no country
         // part, so the country falls back to "US".

@@ -132,8 +132,9 @@ public final class OpenSearchHandler extends XmlPathHandler {
 			}
 			catch (Throwable e) {
 				String t = "ERROR in OpenSearchWikiSearchXMLHandler.Parse(): " + e.toString();
-				t += ". xmlstart=" + xmlResult.substring(0, 10) + ". xmlend=" + xmlResult.substring(xmlResult.length() - 10);
+				t += ". xmlstart=" + xmlResult.substring(0, Math.min(10, xmlResult.length())) + ". xmlend=" + xmlResult.substring(Math.max(0, xmlResult.length() - 10));
 				Log.e("app", t);
+				return 1;  //error exit
 			}
 		}
 		else {
