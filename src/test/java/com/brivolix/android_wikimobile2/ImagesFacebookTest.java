@@ -120,6 +120,36 @@ public class ImagesFacebookTest {
 	}
 
 	@Test
+	public void aSecureFullImageThatFailsFallsBackToItsThumbnail() throws Exception {
+		server.fullImageScheme = "https";
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", Integer.toString(closed.getLocalPort()));
+		}
+		try {
+			wiki_GoogleImages images = tab(wiki_GoogleImages.class, "images", "Louvre");
+			TestSupport.idle();
+			assertEquals(5, item(images, 0).loadState);
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+	}
+
+	@Test
+	public void aCachedTitleWithFewerImagesOpensOnItsFirst() throws Exception {
+		// another article's images, opened as from a list, without the menu that clears the cache
+		Intent intent = tab(wiki_GoogleImages.class, "images", "Louvre").getIntent();
+		wikiApplication.setPageTitle(null, "Paris");
+		wiki_GoogleImages paris = Robolectric.buildActivity(wiki_GoogleImages.class, intent).setup().get();
+		TestSupport.idle();
+		((Gallery) paris.findViewById(ItemIdResources.gallery)).performItemClick(null, 2, 2);
+		wikiApplication.setPageTitle(null, "Louvre");
+		wiki_GoogleImages louvre = Robolectric.buildActivity(wiki_GoogleImages.class, intent).setup().get();
+		assertEquals("The glass pyramid in the main courtyard", text(louvre, ItemIdResources.captionText));
+	}
+
+	@Test
 	public void aFreeUserFindsImagesPastTheThresholdLocked() throws Exception {
 		server.settings.put("minWords", "1");
 		wiki_GoogleImages images = tab(wiki_GoogleImages.class, "images", "Paris");

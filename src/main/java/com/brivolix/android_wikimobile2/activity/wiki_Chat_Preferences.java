@@ -386,6 +386,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 			try{
 				if(dialog != null)
 					dialog.cancel();
+				dialog = null;
 				
 			}catch(Exception e){
 				e.printStackTrace();

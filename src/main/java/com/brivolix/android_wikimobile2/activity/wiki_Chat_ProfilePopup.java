@@ -229,7 +229,8 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity
 							
 							Bitmap scaledBitmap = avatarBitmap;
 							
-							updateAvatar(false);
+							// Data that fails to decode shows the default picture.
+							updateAvatar(avatarBitmap == null);
 						}
 						
 					} break;

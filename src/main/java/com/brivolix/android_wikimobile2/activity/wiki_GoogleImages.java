@@ -140,6 +140,10 @@ HttpRequestListener
 		gallery.setOnItemSelectedListener(this);
 		upgradeButton.setOnClickListener(this);
 		
+		// Very old platforms fetch half as many images, and the hint shows that limit.
+		if (wikiApplication.sdkVersion <= 4)
+			imageLimit = 50;
+		
 		// Hints
 		
 		hintText.setText(getString(StringResources.imagesHint).replace("XX", Integer.toString(imageLimit)));
@@ -157,11 +161,6 @@ HttpRequestListener
 			if (extras != null)
 				savedQuery = extras.getString("hardCodedData");
 		}
-		
-		// Very old platforms fetch half as many images; this runs after the hint text is built, so
-		// the hint still shows the earlier limit.
-		if (wikiApplication.sdkVersion <= 4)
-			imageLimit = 50;
 	}
 	
 	@Override
@@ -299,6 +298,9 @@ HttpRequestListener
 				// A cached adapter was created by an earlier activity instance, so it is pointed
 				// at this one.
 				imageAdapter.setActivity(this);
+				// The selection may come from another title with more images.
+				if (selectedIndex >= imageAdapter.items.size())
+					selectedIndex = 0;
 			}
 			
 			if (imageAdapter.items.size() == 0)
@@ -341,7 +343,7 @@ HttpRequestListener
 	
 	/**
 	 * Shared handler for tap and scroll selection; selectedIndex is static, so it persists across
-	 * instances and is reset to 0 only when a new adapter is made.
+	 * instances and is reset to 0 when a new adapter is made or a cached one is shorter.
 	 */
 	private void showImageAt(int position)
 	{

@@ -555,12 +555,12 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                 } else {
                     // Requests at most one ad of each kind at a time. The notifier callbacks below
                     // clear the flag so a later update can ask again.
-                    if (((tapjoyView == null) || !tapjoyDisplayRequested) && (tapjoyPercent > 0)) {
+                    if (!tapjoyDisplayRequested && (tapjoyPercent > 0)) {
                         d.olhce();
                         d.olhce((k) this);
                         tapjoyDisplayRequested = true;
                     }
-                    if (((displayAd == null) || !tapjoyFeaturedRequested) && (tapjoyWeight > 0)) {
+                    if (!tapjoyFeaturedRequested && (tapjoyWeight > 0)) {
                         d.olhce();
                         d.olhce((p) this);
                         tapjoyFeaturedRequested = true;
