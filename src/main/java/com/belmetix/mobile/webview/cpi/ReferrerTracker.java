@@ -40,7 +40,7 @@ public final class ReferrerTracker {
 		}
 		return returnvalue;
 	}
-	public static String getBaseUrl(Environment2 newenvironment) {
+	public static String getBaseUrl(Environment newenvironment) {
 		ServerUrls url = new ServerUrls();
 		url.setEnvironment(newenvironment);
 		return url.getCurrentUrl();
@@ -78,7 +78,7 @@ public final class ReferrerTracker {
 
 	public static void trackReferrer(String referrer, Context context) throws JSONException{
 		
-		Environment2 currentEnvironment = Environment2.ProductionEnvironment;
+		Environment currentEnvironment = Environment.ProductionEnvironment;
 		
 		if(referrer != null && !"".equals(referrer)) {
 			String url = getBaseUrl(currentEnvironment)+"/event/referrer/"+urlEncode(referrer);

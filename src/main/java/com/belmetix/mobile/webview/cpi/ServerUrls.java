@@ -23,7 +23,7 @@ public final class ServerUrls {
 	 * set the current environment According to the environment current URL will be defined
 	 * @param : newenvironment : Take new enviornment as parameter to change default Environment
 	 * */
-	public final void setEnvironment(Environment2 newenvironment) {
+	public final void setEnvironment(Environment newenvironment) {
 		switch (newenvironment) {
 		case DevelopmentEnvironment:
 			this.currentUrl = ServerUrls.devUrl;

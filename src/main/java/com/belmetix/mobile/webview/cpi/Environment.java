@@ -1,6 +1,6 @@
 package com.belmetix.mobile.webview.cpi;
 
-public enum Environment2 {
+public enum Environment {
 		DevelopmentEnvironment, //development environment
 		BuildtestEnvironment, //continuum build testing
 		StagingEnvironment,  //staging server
