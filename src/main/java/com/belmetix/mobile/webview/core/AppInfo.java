@@ -182,33 +182,33 @@ public final class AppInfo
      */
     private JSONObject getRegistrationFields()
     {
-        JSONObject obj = null;
+        JSONObject registrationFields = null;
 
         try
         {
             // Returns null when absent, which callers take to mean there are no registration
             // fields.
-            obj = getJSONObject("registrationFields");
+            registrationFields = getJSONObject("registrationFields");
         }
         catch (JSONException ex)
         {
             Log.e("OfferKit", "Error reading JSON", ex);
         }
 
-        return obj;
+        return registrationFields;
     }
 
     public JSONObject getRegistrationOffer() {
-        JSONObject obj = null;
+        JSONObject registrationOffer = null;
 
         try {
-            obj = getJSONObject("registrationOffer");
+            registrationOffer = getJSONObject("registrationOffer");
         }
         catch (JSONException ex) {
             Log.e("OfferKit", "Error reading JSON", ex);
         }
 
-        return obj;
+        return registrationOffer;
     }
 
     private String findPostalCodeFieldName() {

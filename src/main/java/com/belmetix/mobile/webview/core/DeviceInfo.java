@@ -88,12 +88,10 @@ public class DeviceInfo{
 	 */
 	public static String getAppUrl( Context context){
 		if (context == null) {throw new IllegalArgumentException();}
-		String app_url;
 		String app_name = getAppName(context);
 		Integer version_code = getAppVersionCode(context);
 		String app_releasename = getAppVersionName(context);
-		app_url = String.format("app://%s/%s/%s", app_name ==null ? null : urlEncode(app_name), version_code,app_releasename);
-		return app_url;
+		return String.format("app://%s/%s/%s", app_name ==null ? null : urlEncode(app_name), version_code,app_releasename);
 	}
 	
 	/*
@@ -112,9 +110,7 @@ public class DeviceInfo{
     }
 
 	public static String getOsVersion() {
-		String os_version="";
-		os_version=urlEncode(android.os.Build.VERSION.RELEASE);
-		return os_version;
+		return urlEncode(android.os.Build.VERSION.RELEASE);
 	}
 	
 	private static String getAppVersionName(Context context){

@@ -150,7 +150,7 @@ public final class HtmlPageManager
             screenDensity = ScreenDensity.hdpi;
         }
         //320 dpi is extra high density
-        else if(density == 320)
+        else if(density == DisplayMetrics.DENSITY_XHIGH)
         {
             screenDensity = ScreenDensity.xhdpi;
         }

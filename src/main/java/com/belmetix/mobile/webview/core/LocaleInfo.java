@@ -38,9 +38,8 @@ public final class LocaleInfo extends DeviceInfo {
 	public final String getLocale(Context context) {
 		if (context == null) throw new IllegalArgumentException("context is null");
 		Locale loc = context.getResources().getConfiguration().locale;
-		String locale = loc == null ?
+		return loc == null ?
 				SdkConfig.getInstance((Application) context.getApplicationContext()).getLocale():
 				loc.toString();
-				return locale;
 	}
 }

@@ -52,12 +52,9 @@ public final class RequestTask
     @Override
     protected void onPostExecute(Object data)
     {
-        // The result is always the Integer from executeRequest.
-        Integer result = (Integer)data;
-
         if (listener != null)
         {
-            RequestListener parmListener = listener;
+
         }
     }
 

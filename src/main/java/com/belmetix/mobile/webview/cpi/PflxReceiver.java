@@ -21,7 +21,6 @@ public class PflxReceiver extends BroadcastReceiver {
 		
 		if(referer != null && !"".equals(referer)){
 			Log.i("AdTrack SDK","Referer string processed is : "+referer);
-			new ReferrerTracker();
 			try {
 				ReferrerTracker.trackReferrer(referer,context);
 			} catch (JSONException e) {

@@ -29,8 +29,7 @@ public final class ReferrerTracker {
 		}
 		return urldecodeos_data;
 	}
-	private static Object getJsonValue(JSONObject jsonobj, String jsonkey) {
-		String key = jsonkey;
+	private static Object getJsonValue(JSONObject jsonobj, String key) {
 		Object returnvalue = null;
 		try {
 			returnvalue = jsonobj.get(key);
@@ -69,10 +68,10 @@ public final class ReferrerTracker {
 		headers.put("X-Pflex-Referer",app_url);
 		headers.put("X-Pflex-Agent", user_agent_string);
 		//get webview Agent and send it
-		WebView pipe = new WebView(context);
-		String Google_agent = pipe.getSettings().getUserAgentString();
-		pipe.destroy();
-		headers.put("User-Agent", Google_agent);
+		WebView webView = new WebView(context);
+		String webViewAgent = webView.getSettings().getUserAgentString();
+		webView.destroy();
+		headers.put("User-Agent", webViewAgent);
 		return headers;
 	}
 
@@ -133,10 +132,10 @@ public final class ReferrerTracker {
 				oids_array.put(srcid);
 				
 				if(!"appymail".equalsIgnoreCase(srctype)) { //Use the selected oid instead of srcid unless it is appymail
-					if(((String)json.optString("oid", null)) != null)
+					if(json.optString("oid", null) != null)
 					{
 						oids_array = new JSONArray();
-						oids_array.put(((String)json.optString("oid")));
+						oids_array.put(json.optString("oid"));
 					}
 				}
 				
