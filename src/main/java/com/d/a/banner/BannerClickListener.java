@@ -2,8 +2,6 @@ package com.d.a.banner;
 
 import android.view.View;
 
-import com.adsdk.ads.AdListener;
-
 /**
  * 点击事件监听器
  */
@@ -25,10 +23,8 @@ final class BannerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BannerAd ad = this.banner.ad;
-		AdListener listener = this.banner.adListener;
 		// This listener is attached only after a load has set banner.ad, so clicks arrive after
 		// the ad exists.
-		ad.handleClick();
+		this.banner.ad.handleClick();
 	}
 }

@@ -1,7 +1,6 @@
 package com.d.a.banner;
 
 import com.adsdk.ads.Ad;
-import com.adsdk.ads.AdListener;
 import com.adsdk.ads.AdLoadListener;
 
 /**
@@ -27,7 +26,6 @@ final class BannerLoadListener implements AdLoadListener {
 	@Override
 	public void onAdFailed() {
 		if (this.banner.adListener != null) {
-			AdListener listener = this.banner.adListener;
 		}
 	}
 
@@ -37,7 +35,6 @@ final class BannerLoadListener implements AdLoadListener {
 		// ClassCastException.
 		this.banner.ad = (BannerAd) ad;
 		if (this.banner.adListener != null) {
-			AdListener listener = this.banner.adListener;
 		}
 		this.banner.setOnClickListener(this.banner.clickListener);
 		// View changes are posted to the UI thread, because this callback is not tied to it.

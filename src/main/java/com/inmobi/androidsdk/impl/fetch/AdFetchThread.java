@@ -42,14 +42,12 @@ final class AdFetchThread extends Thread {
 				Log.d("InMobiAndroidSDK_3.5.3", "Ad Serving URL: " + adServingUrl);
 			}
 			this.owner.servingConfig = request.getServingConfig();
-			// This local shadows the request field; from here on, request alone is the built body
-			// string and this.request is the ad request.
-			String request = AdRequestBuilder.buildRequest(this.request, config);
-			Log.v("InMobiAndroidSDK_3.5.3", request);
+			String requestBody = AdRequestBuilder.buildRequest(this.request, config);
+			Log.v("InMobiAndroidSDK_3.5.3", requestBody);
 
 			final HttpURLConnection conn = AdFetcher.openConnection(
 					adServingUrl, this.request, config);
-			AdFetcher.writeRequest(conn, request);
+			AdFetcher.writeRequest(conn, requestBody);
 			final AdResponse response = AdFetcher.readResponse(this.owner, conn);
 
 			listener.onResult(0, response);

@@ -6,6 +6,6 @@ package com.inmobi.androidsdk.impl.fetch;
 public interface AdResponseListener {
 
 	// First argument 0: second is the ad response; 1: second is the error code.
-	public abstract void onResult(int oldState, Object newState);
+	public abstract void onResult(int resultType, Object result);
 
 }
