@@ -24,7 +24,7 @@ public class a {
 
     /** Drops the session, then completes on a background thread. */
     public void olhce(Context context, final d listener) {
-        facebook.olhce((String) null);
+        facebook.olhce(null);
         facebook.olhce(0L);
         new Thread() {
             @Override
