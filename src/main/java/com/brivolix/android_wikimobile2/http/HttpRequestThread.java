@@ -76,7 +76,7 @@ public final class HttpRequestThread extends Thread {
         sendText(new StringBuilder(String.valueOf(wikiApplication.instance
                 .getString(StringResources.connecting))).append("...").toString());
         try {
-            String s_inline;
+            String body;
             DataOutputStream dataoutputstream;
             HttpURLConnection connection = null;
             int responseCode = -1;
@@ -94,15 +94,15 @@ public final class HttpRequestThread extends Thread {
                 // postParams is null at construction, so this branch only runs if a caller set it
                 // afterwards.
                 if (postParams != null) {
-                    s_inline = "";
-                    boolean inline = true;
+                    body = "";
+                    boolean first = true;
                     for (Iterator iterator = postParams.keySet().iterator(); iterator.hasNext();) {
                         String key = (String) iterator.next();
                         // Joins the pairs as k1=v1&k2=v2 and URL-encodes the values only.
                         // Hashtable order decides the sequence.
-                        s_inline = new StringBuilder(String.valueOf(s_inline)).append(inline ? "" : "&").append(key)
+                        body = new StringBuilder(String.valueOf(body)).append(first ? "" : "&").append(key)
                                 .append("=").append(URLEncoder.encode((String) postParams.get(key))).toString();
-                        inline = false;
+                        first = false;
                     }
 
                     URL u = new URL(url);
@@ -112,14 +112,14 @@ public final class HttpRequestThread extends Thread {
                     connection.setRequestProperty("Content-Type", "plain/text");
                     // Content-Length counts chars, which matches the bytes written because
                     // writeBytes writes one low byte per char.
-                    connection.setRequestProperty("Content-Length", Integer.toString(s_inline.length()));
+                    connection.setRequestProperty("Content-Length", Integer.toString(body.length()));
                     connection.setUseCaches(false);
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
 
                     sendProgress(10);
                     dataoutputstream = new DataOutputStream(connection.getOutputStream());
-                    dataoutputstream.writeBytes(s_inline);
+                    dataoutputstream.writeBytes(body);
                     dataoutputstream.flush();
                     dataoutputstream.close();
                     sendProgress(20);
@@ -141,27 +141,27 @@ public final class HttpRequestThread extends Thread {
                     connection.connect();
                     sendProgress(20);
                 } else {
-                    s_inline = AppUtils.encodePostBody(params);
+                    body = AppUtils.encodePostBody(params);
                     // POST requests go to the "/CP" path instead of "/Ctrl" or "/Controller".
-                    String url_replaced = url.replace("/Ctrl", "/CP").replace("/Controller",
+                    String postUrl = url.replace("/Ctrl", "/CP").replace("/Controller",
                     "/CP");
                     URL u;
                     if (isWapNetwork()) {
-                        u = new URL("http", "wireless.cingular.com", -1, url_replaced);
+                        u = new URL("http", "wireless.cingular.com", -1, postUrl);
                     } else {
-                        u = new URL(url_replaced);
+                        u = new URL(postUrl);
                     }
                     connection = (HttpURLConnection) u.openConnection();
                     connection.setInstanceFollowRedirects(true);
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Content-Type", "plain/text");
-                    connection.setRequestProperty("Content-Length", Integer.toString(s_inline.length()));
+                    connection.setRequestProperty("Content-Length", Integer.toString(body.length()));
                     connection.setUseCaches(false);
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
                     sendProgress(10);
                     dataoutputstream = new DataOutputStream(connection.getOutputStream());
-                    dataoutputstream.writeBytes(s_inline);
+                    dataoutputstream.writeBytes(body);
                     dataoutputstream.flush();
                     dataoutputstream.close();
                     sendProgress(20);
@@ -207,16 +207,16 @@ public final class HttpRequestThread extends Thread {
                 responseBytes = new byte[responseLength];
                 DataInputStream datainputstream = new DataInputStream(connection.getInputStream());
                 int bytesRead = 0;
-                int i_inline = 0;
+                int offset = 0;
                 // Reads until read returns -1 or the declared length is in. Example: with a length
                 // of 1000 and 400 bytes read, progress is 400*50/1000+50 = 70.
-                while (bytesRead != -1 && i_inline < responseLength) {
+                while (bytesRead != -1 && offset < responseLength) {
                     try {
-                        bytesRead = datainputstream.read(responseBytes, i_inline, responseLength - i_inline);
-                        i_inline += bytesRead;
-                        sendProgress(((i_inline * 50) / responseLength) + 50);
+                        bytesRead = datainputstream.read(responseBytes, offset, responseLength - offset);
+                        offset += bytesRead;
+                        sendProgress(((offset * 50) / responseLength) + 50);
                         continue;
-                    } catch (Exception e_inline) {
+                    } catch (Exception e) {
                         sendText(new StringBuilder(String.valueOf(wikiApplication.instance
                                 .getString(StringResources.downloadInterrupted)))
                                 .append(" ")
@@ -226,11 +226,11 @@ public final class HttpRequestThread extends Thread {
                                 .append(wikiApplication.instance
                                         .getString(StringResources.bytes))
                                 .append(" due to ")
-                                .append(e_inline.toString()).toString());
+                                .append(e.toString()).toString());
 
                         // After a bulk read fails, the remaining bytes are written from the bulk
                         // position on.
-                        fallbackIndex = i_inline;
+                        fallbackIndex = offset;
                         int j = datainputstream.read();
                         while (j != -1) {
                             // Overflowing the declared length aborts the whole request as failed.
@@ -257,42 +257,42 @@ public final class HttpRequestThread extends Thread {
                 sendText(wikiApplication.instance.getString(StringResources.downloading));
                 // Bodies of unknown length are capped at 300000 bytes; anything longer fails the
                 // request.
-                byte ba[] = new byte[300000];
-                DataInputStream datainputstream1 = new DataInputStream(connection.getInputStream());
-                int l = datainputstream1.read();
-                int i_inline = 0;
+                byte buffer[] = new byte[300000];
+                DataInputStream in = new DataInputStream(connection.getInputStream());
+                int l = in.read();
+                int count = 0;
                 while (l != -1) {
-                    if (i_inline >= ba.length) {
+                    if (count >= buffer.length) {
                         throw new Exception();
                     }
-                    ba[i_inline] = (byte) l;
-                    l = datainputstream1.read();
+                    buffer[count] = (byte) l;
+                    l = in.read();
                     if (state > 0) {
                         return;
                     }
-                    i_inline++;
+                    count++;
                 }
                 // Trims the buffer to the bytes actually read, so responseLength equals the real
                 // size here.
-                responseBytes = new byte[i_inline];
-                for (int n = 0; n < i_inline; n++) {
-                    responseBytes[n] = ba[n];
+                responseBytes = new byte[count];
+                for (int n = 0; n < count; n++) {
+                    responseBytes[n] = buffer[n];
                 }
 
-                responseLength = i_inline;
+                responseLength = count;
                 responseStream = new DataInputStream(new ByteArrayInputStream(responseBytes));
-                datainputstream1.close();
+                in.close();
             }
             sendText(new StringBuilder(String.valueOf(wikiApplication.instance
                     .getString(StringResources.downloaded))).append(" ").append(
                     LocaleHelper.numberFormat.format(responseLength))
                     .append(" ").append(wikiApplication.instance.getString(StringResources.bytes))
                     .toString());
-        } catch (Exception e_inline) {
+        } catch (Exception e) {
             sendText(new StringBuilder(String.valueOf(wikiApplication.instance
-                    .getString(StringResources.connectionFailed))).append(" Exception: ").append(e_inline)
+                    .getString(StringResources.connectionFailed))).append(" Exception: ").append(e)
                     .toString());
-            Log.e("app", (new StringBuilder("HTTPRequestThread.connect() ")).append(e_inline).toString());
+            Log.e("app", (new StringBuilder("HTTPRequestThread.connect() ")).append(e).toString());
             state = 2;
         }
         return;
