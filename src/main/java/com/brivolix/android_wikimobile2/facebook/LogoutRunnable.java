@@ -23,12 +23,10 @@ final class LogoutRunnable implements Runnable
         // The activity comes from a reference that can yield null, and the toast and preferences
         // calls below both need it non-null.
         Activity activity = (Activity)logoutListener.facebookManager.activityRef.get();
-        Context context = activity;
-        int messageId = StringResources.loggedOutMessage;
-        android.widget.Toast.makeText(context, context.getString(messageId), 0).show();
+        Toast.makeText(activity, activity.getString(StringResources.loggedOutMessage), Toast.LENGTH_SHORT).show();
         // Clearing the whole "facebook-session" preferences file drops every value stored in it,
         // not just one key.
-        SharedPreferences.Editor editor = activity.getSharedPreferences("facebook-session", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
         // The event is labelled with the listener's name, and the user id it reads has not been

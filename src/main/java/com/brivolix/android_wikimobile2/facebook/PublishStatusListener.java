@@ -1,7 +1,6 @@
 package com.brivolix.android_wikimobile2.facebook;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -28,9 +27,7 @@ final class PublishStatusListener extends FacebookDialogAdapter
     {
         // A cancelled dialog only shows a short toast and logs an event; no manager state changes.
         Activity activity = (Activity)facebookManager.activityRef.get();
-        Context context = activity;
-        int messageId = StringResources.cancelledMessage;
-        Toast.makeText(context, context.getString(messageId), 0).show();
+        Toast.makeText(activity, activity.getString(StringResources.cancelledMessage), Toast.LENGTH_SHORT).show();
         wikiApplication.analyticsTracker.trackEvent("FB_Main", "UpdateStatusListener.onCancel", facebookManager.userId, 0);
     }
 
@@ -43,14 +40,10 @@ final class PublishStatusListener extends FacebookDialogAdapter
         String postId = bundle.getString("post_id");
         if(postId != null)
         {
-            Context context = activity;
-            int messageId = StringResources.postedWithIdMessage;
-            Toast.makeText(context, context.getString(messageId), 0).show();
+            Toast.makeText(activity, activity.getString(StringResources.postedWithIdMessage), Toast.LENGTH_SHORT).show();
         } else
         {
-            Context context = activity;
-            int messageId = StringResources.postedMessage;
-            Toast.makeText(context, context.getString(messageId), 0).show();
+            Toast.makeText(activity, activity.getString(StringResources.postedMessage), Toast.LENGTH_SHORT).show();
         }
         // Event labels say UpdateStatusListener, so analytics reports group these under that name
         // rather than this class's.
@@ -60,11 +53,11 @@ final class PublishStatusListener extends FacebookDialogAdapter
     @Override
     public final void olhce(com.c.a.i error)
     {
-        Activity activity = (Activity)PublishStatusListener.this.facebookManager.activityRef.get();
+        Activity activity = (Activity)facebookManager.activityRef.get();
         String errorMessage = error.getMessage();
-        // The duration flag 1 is the long toast, used here so the error text stays up longer than
+        // The long toast is used here so the error text stays up longer than
         // the success messages.
-        Toast.makeText(activity, (new StringBuilder()).append("Facebook Error: ").append(errorMessage).toString(), 1).show();
+        Toast.makeText(activity, "Facebook Error: " + errorMessage, Toast.LENGTH_LONG).show();
         wikiApplication.analyticsTracker.trackEvent("FB_Main", "UpdateStatusListener.onFacebookError", facebookManager.userId, 0);
     }
 

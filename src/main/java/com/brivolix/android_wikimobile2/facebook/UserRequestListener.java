@@ -50,7 +50,7 @@ public final class UserRequestListener extends FacebookRequestAdapter
         {
           public void run()
           {
-            Toast.makeText(activity, "jsonObject==null", 1).show();
+            Toast.makeText(activity, "jsonObject==null", Toast.LENGTH_LONG).show();
           }
         });
       }

@@ -25,7 +25,7 @@ final class HttpResultHandler extends HttpHandler {
 		if (hrl == null) {
 			Log.e("app", "hrl was somehow null!");
 			if (a != null) {
-				Toast.makeText(a, "hrl was somehow null!", 1).show();
+				Toast.makeText(a, "hrl was somehow null!", Toast.LENGTH_LONG).show();
             }
 			else {
 				Log.e("app", "a was somehow null too!");
@@ -35,7 +35,7 @@ final class HttpResultHandler extends HttpHandler {
 		if (t == null) {
 			Log.e("app", "hrt was somehow null!");
 			if (a != null) {
-				Toast.makeText(a, "hrt was somehow null!", 1).show();
+				Toast.makeText(a, "hrt was somehow null!", Toast.LENGTH_LONG).show();
             }
 			else {
 				Log.e("app", "a was somehow null too!");
@@ -51,8 +51,8 @@ final class HttpResultHandler extends HttpHandler {
 		if (progress != -98) {
 			hrl.onProgress(t, progress);
         }
-		Boolean done = Boolean.valueOf(m.getData().getBoolean("done", false));
-		if (done.booleanValue()) {
+		boolean done = m.getData().getBoolean("done", false);
+		if (done) {
 			hrl.onResponse(t);
 			// The spinner stops only when no requests remain in the shared table, so parallel
 			// fetches keep it visible.

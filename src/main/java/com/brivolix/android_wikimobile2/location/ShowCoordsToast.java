@@ -22,7 +22,7 @@ final class ShowCoordsToast implements Runnable {
                 owner.activity,
                 new StringBuilder("LocationResultHandler.gotLocation(): Lat: ")
                         .append(LocaleHelper.decimalFormat.format(wikiApplication.scaleFactors[0])).append(" Lon: ")
-                        .append(LocaleHelper.decimalFormat.format(wikiApplication.scaleFactors[1])).toString(), 0)
+                        .append(LocaleHelper.decimalFormat.format(wikiApplication.scaleFactors[1])).toString(), Toast.LENGTH_SHORT)
                 .show();
     }
 

@@ -15,8 +15,8 @@ final class ShowErrorToast implements Runnable {
 
 	@Override
     public final void run() {
-		// The duration 1 equals Toast.LENGTH_LONG, so this message stays longer than the others.
-		Toast.makeText(owner.activity, StringResources.locationFailed, 1).show();
+		// The long duration keeps this message up longer than the others.
+		Toast.makeText(owner.activity, StringResources.locationFailed, Toast.LENGTH_LONG).show();
 	}
 
 	private LocationResultHandler owner;

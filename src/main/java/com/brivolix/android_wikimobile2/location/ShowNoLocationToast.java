@@ -12,8 +12,7 @@ final class ShowNoLocationToast implements Runnable {
     }
 
     public final void run() {
-        // The duration 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(owner.activity, "LocationResultHandler.gotLocation(): No location returned", 0).show();
+        Toast.makeText(owner.activity, "LocationResultHandler.gotLocation(): No location returned", Toast.LENGTH_SHORT).show();
     }
 
     private LocationResultHandler owner;

@@ -14,8 +14,7 @@ final class ShowSearchToast implements Runnable {
 	}
 
 	public final void run() {
-		// The duration 0 equals Toast.LENGTH_SHORT.
-		Toast.makeText(owner.activity, StringResources.refreshingNearMe, 0).show();
+		Toast.makeText(owner.activity, StringResources.refreshingNearMe, Toast.LENGTH_SHORT).show();
 	}
 
 	private LocationResultHandler owner;

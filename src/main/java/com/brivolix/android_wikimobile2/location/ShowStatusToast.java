@@ -13,7 +13,7 @@ final class ShowStatusToast implements Runnable {
     }
 
     public final void run() {
-        Toast.makeText(owner.activity, LocationRequester.lastStatus, 0).show();
+        Toast.makeText(owner.activity, LocationRequester.lastStatus, Toast.LENGTH_SHORT).show();
     }
 
     private LocationResultHandler owner;
