@@ -62,7 +62,7 @@ public class NearMeTest {
 
 	private static void reset() {
 		LocationRequester.requestCode = -98;
-		LocationRequester.inProgress = false;
+		LocationRequester.noProvider = false;
 		LocationRequester.dialog = null;
 		wikiApplication.scaleFactors = null;
 		wikiApplication.currentSection = null;
@@ -189,7 +189,7 @@ public class NearMeTest {
 	@Test
 	public void withNoProviderNearMeFallsBackToTheCodeAndALaterTryGetsAFix() throws Exception {
 		ActivityController<wiki_MainMenu> menu = TestSupport.startMenu(null);
-		assertTrue(LocationRequester.inProgress);
+		assertTrue(LocationRequester.noProvider);
 		menu.get().findViewById(IdResources.main_menu_near_me_button).performClick();
 		wiki_NearMe nearMe = open(shadowOf(menu.get()).getNextStartedActivity());
 		IntentForResult request = shadowOf(nearMe).getNextStartedActivityForResult();
@@ -202,7 +202,7 @@ public class NearMeTest {
 		locations.setProviderEnabled("network", true);
 		menu.pause().stop().restart().resume();
 		fix("network", 40.7128, -74.0060);
-		assertFalse(LocationRequester.inProgress);
+		assertFalse(LocationRequester.noProvider);
 		assertEquals(-74.0060, wikiApplication.scaleFactors[1], 1e-9);
 	}
 }

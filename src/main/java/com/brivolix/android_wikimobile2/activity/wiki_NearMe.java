@@ -158,21 +158,21 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
     }
 
     private void checkLocationPermission() {
-        // While a location request is in progress, an unsupported country closes the screen. A
-        // supported one falls back to typed entry.
-        if (LocationRequester.inProgress && !LocaleHelper.isSupportedCountry()) {
+        // With no location provider, an unsupported country closes the screen. A supported one
+        // falls back to typed entry.
+        if (LocationRequester.noProvider && !LocaleHelper.isSupportedCountry()) {
             Toast.makeText(this, StringResources.unsupportedCountry, 1).show();
             finish();
-        } else if (LocationRequester.inProgress || (!LocaleHelper.isSupportedCountry())) {
-            if (LocationRequester.inProgress) {
+        } else if (LocationRequester.noProvider || (!LocaleHelper.isSupportedCountry())) {
+            if (LocationRequester.noProvider) {
                 openTextEntry();
             } else if (!LocaleHelper.isSupportedCountry()) {
-                // When no request is running and the country is unsupported, a location request is
+                // When a provider is enabled and the country is unsupported, a location request is
                 // started.
                 LocationRequester.start(this, 1, true);
             }
         } else {
-            // When no request is running and the country is supported, the user is asked before
+            // When a provider is enabled and the country is supported, the user is asked before
             // location is used. The dialog cannot be dismissed without choosing a button.
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
             alertBuilder.setMessage(LocaleHelper.isUnitedStates()

@@ -42,12 +42,12 @@ public final class LocationFinder {
         if (locationManager == null) {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
-        boolean cancelled = false;
+        boolean started = false;
         try {
             // A failure while checking a provider leaves its flag as it was before the call.
             networkEnabled = locationManager.isProviderEnabled("network");
             gpsEnabled = locationManager.isProviderEnabled("gps");
-        } catch (Exception _ex) {
+        } catch (Exception e) {
         }
         // With neither provider enabled nothing is scheduled and false is returned.
         if (gpsEnabled || networkEnabled) {
@@ -59,12 +59,12 @@ public final class LocationFinder {
             // The timeout is 20000 ms when GPS is requested and 5000 ms for network only; after
             // it, the last known fixes are used instead.
             timeoutTimer.schedule(new TimeoutTask(this), gpsEnabled ? 20000 : 5000);
-            cancelled = true;
+            started = true;
         }
         else {
-            cancelled = false;
+            started = false;
         }
-        return cancelled;
+        return started;
     }
 
 }

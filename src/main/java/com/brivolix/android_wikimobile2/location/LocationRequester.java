@@ -8,7 +8,7 @@ import com.brivolix.android_wikimobile2.activity.wiki_NearMe;
 
 public final class LocationRequester {
 
-	public static boolean inProgress = false;
+	public static boolean noProvider = false;
 	/**
 	 * -98 means no request is running. Any other value blocks new starts until the result or a
 	 * cancel resets it; a start that finds no provider resets it at once.
@@ -35,10 +35,10 @@ public final class LocationRequester {
         if (requestCode == -98) {
             requestCode = reqCode;
             LocationResultHandler result = new LocationResultHandler(callingActivity);
-            // inProgress is the inverse of what LocationFinder.start returns, so it is true when
+            // noProvider is the inverse of what LocationFinder.start returns, so it is true when
             // no provider request was started.
-            inProgress = !new LocationFinder().start(callingActivity, result);
-            if (inProgress) requestCode = -98;
+            noProvider = !new LocationFinder().start(callingActivity, result);
+            if (noProvider) requestCode = -98;
             if (displayDialog) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(callingActivity);
                 builder.setMessage(StringResources.locatingMessage).setCancelable(true)

@@ -10,44 +10,44 @@ import java.util.TimerTask;
  */
 final class TimeoutTask extends TimerTask {
 
-	TimeoutTask(LocationFinder lf) {
-		locationResult = lf;
+	TimeoutTask(LocationFinder finder) {
+		this.finder = finder;
 	}
 
 	@Override
     public final void run() {
 		Location networkLocation;
-		locationResult.locationManager.removeUpdates(locationResult.gpsListener);
-		locationResult.locationManager.removeUpdates(locationResult.networkListener);
+		finder.locationManager.removeUpdates(finder.gpsListener);
+		finder.locationManager.removeUpdates(finder.networkListener);
 		Location gpsLocation = null;
-		if (locationResult.gpsEnabled) {
-			gpsLocation = locationResult.locationManager.getLastKnownLocation("gps");
+		if (finder.gpsEnabled) {
+			gpsLocation = finder.locationManager.getLastKnownLocation("gps");
 		}
 		networkLocation = null;
-		if (locationResult.networkEnabled) {
-			networkLocation = locationResult.locationManager.getLastKnownLocation("network");
+		if (finder.networkEnabled) {
+			networkLocation = finder.locationManager.getLastKnownLocation("network");
 		}
 		// When both fixes exist, the newer one by getTime wins; on equal times the network fix is
 		// used.
 		if ((gpsLocation != null) && (networkLocation != null))
 			if (gpsLocation.getTime() > networkLocation.getTime()) {
-				locationResult.listener.onLocation(gpsLocation, "from GPS timertask getLastKnownLocation (got both)");
+				finder.listener.onLocation(gpsLocation, "from GPS timertask getLastKnownLocation (got both)");
             }
 			else {
-				locationResult.listener.onLocation(networkLocation, "from Network timertask getLastKnownLocation (got both)");
+				finder.listener.onLocation(networkLocation, "from Network timertask getLastKnownLocation (got both)");
             }
         else if (gpsLocation != null) {
-			locationResult.listener.onLocation(gpsLocation, "from GPS timertask getLastKnownLocation");
+			finder.listener.onLocation(gpsLocation, "from GPS timertask getLastKnownLocation");
         }
         else if (networkLocation != null) {
-			locationResult.listener.onLocation(networkLocation, "from Network timertask getLastKnownLocation");
+			finder.listener.onLocation(networkLocation, "from Network timertask getLastKnownLocation");
         }
         else {
 			// Neither provider had a fix, so the callback still runs exactly once, with a null
 			// location.
-			locationResult.listener.onLocation(null, "from timertask");
+			finder.listener.onLocation(null, "from timertask");
         }
 	}
 
-	private LocationFinder locationResult;
+	private LocationFinder finder;
 }
