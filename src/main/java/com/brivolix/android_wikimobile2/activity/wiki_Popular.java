@@ -35,23 +35,23 @@ public class wiki_Popular extends _wiki_BonfireRecordListActivity {
 	}
 
 	public void rowClickHandler(View v) {
-		wikiApplication.setPageTitle(this, ((BookInfo) adapter.getItem((Integer) v.getTag())).publisher);
+		wikiApplication.setPageTitle(this, ((BookInfo) adapter.getItem((Integer) v.getTag())).title);
 		startActivity(new Intent(this, wiki_ArticleTabs.class));
 	}
 
 	public void actionClickHandler(View v) {
 		BookInfo article = (BookInfo) adapter.getItem((Integer) v.getTag());
-		wikiApplication.databaseHelper.shareArticleInstantly(this, article.publisher, article.series);
+		wikiApplication.databaseHelper.shareArticleInstantly(this, article.title, article.imageUrl);
 	}
 
 	@Override
 	final void readRecord(DataInputStream in, int i) throws IOException {
 		BookInfo article = new BookInfo();
-		article.publisher = in.readUTF();
-		article.isbn = in.readUTF();
-		article.series = in.readUTF();
-		article.id = in.readLong();
-		article.created = i;
+		article.title = in.readUTF();
+		article.detail = in.readUTF();
+		article.imageUrl = in.readUTF();
+		article.viewedAt = in.readLong();
+		article.rowId = i;
 		adapter.items.add(article);
 	}
 }

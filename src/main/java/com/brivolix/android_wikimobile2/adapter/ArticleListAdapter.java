@@ -33,7 +33,7 @@ import java.util.Vector;
 
 /**
  * List adapter for BookInfo rows that fetches scaled cover images and matches responses back to
- * rows by each row's created value.
+ * rows by each row's rowId.
  */
 public final class ArticleListAdapter extends BaseAdapter implements AbsListView.OnScrollListener, HttpRequestListener {
 	
@@ -90,9 +90,9 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 
 	public final long getItemId(int index) {
 	
-		// The created value is both the stable row id and the request id, so it must be unique per
+		// The rowId is both the stable row id and the request id, so it must be unique per
 		// item.
-		return items == null ? -98 : ((BookInfo)items.get(index)).created;
+		return items == null ? -98 : ((BookInfo)items.get(index)).rowId;
 		
 	}
 	
@@ -197,7 +197,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 						
 					} else {
 						
-						if (link.flagged) {
+						if (link.thumbnailFailed) {
 							
 							if (wikiApplication.sdkVersion >= 4) {
 								layers[0] = r.getDrawable(DrawableResources.errorImage);
@@ -206,7 +206,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 							}
 							
 						}
-						else if (link.series.contains("http://") || link.series.contains("https://")) {
+						else if (link.imageUrl.contains("http://") || link.imageUrl.contains("https://")) {
 							
 							// no image yet - request a scaled thumbnail asynchronously
 							
@@ -220,15 +220,15 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 							
 							boolean samplable = System.currentTimeMillis() % 10 == 0 ? true : false;
 							
-							// requested stops duplicate downloads for the same row until an idle
+							// thumbnailRequested stops duplicate downloads for the same row until an idle
 							// scroll clears it after a failure.
-							if ((!scrolling || samplable) && !wikiApplication.debugNoImages && !link.verified) {
+							if ((!scrolling || samplable) && !wikiApplication.debugNoImages && !link.thumbnailRequested) {
 								
-								link.verified = true;
+								link.thumbnailRequested = true;
 								
 								HttpRequestThread.fetch(this, activity, wikiApplication.apiUrl,
-																	"Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + AppUtils.urlEncode(link.series),
-																	false, false, 30000, link.created);
+																	"Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + AppUtils.urlEncode(link.imageUrl),
+																	false, false, 30000, link.rowId);
 								
 							}
 							
@@ -256,13 +256,13 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 					holder.actionButton.setTag(index);
 					holder.container.setTag(index);
 					
-					holder.titleView.setText(link.publisher);
-					String detailText = link.isbn;
+					holder.titleView.setText(link.title);
+					String detailText = link.detail;
 					
 					holder.detailView.setText(detailText);
 					
 					String template = activity.getString(StringResources.dateTemplate);
-					String dateString = AppUtils.formatDate(link.id, "MMMMM d, yyyy");
+					String dateString = AppUtils.formatDate(link.viewedAt, "MMMMM d, yyyy");
 
 					template = template.replace("XX", dateString);
 					
@@ -295,7 +295,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 	@Override
 	public final void onResponse(HttpRequestThread requestThread) {
 		
-		// Finds the row by its created value rather than its position, since the list may have
+		// Finds the row by its rowId rather than its position, since the list may have
 		// changed during the request.
 		long reqId = requestThread.getMaxAge();
 		
@@ -305,7 +305,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 			Iterator iter = items.iterator();
 			while(iter.hasNext()) {
 				BookInfo item = (BookInfo)iter.next();
-				if (item.created == reqId) {
+				if (item.rowId == reqId) {
 					match = item;
 					break;
 				}
@@ -326,7 +326,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 			
 					// if we are currently busy (not already loaded) then set to failed
 					
-					if (match.cover == null) match.flagged = true;
+					if (match.cover == null) match.thumbnailFailed = true;
 					
 				}
 				
@@ -354,29 +354,29 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 								catch (Throwable e) {
 									
 									match.cover = null;
-									match.flagged = true;
+									match.thumbnailFailed = true;
 									
 									Log.e("app", "Image " + reqId + " threw " + e);
 									
 								}
 																        
-								if (match.cover == null) match.flagged = true;
+								if (match.cover == null) match.thumbnailFailed = true;
 																												
 							} else {
 								
 								match.cover = null;
-								match.flagged = true;
+								match.thumbnailFailed = true;
 								
-								Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + match.publisher + " of size " + contentLength + " is odd. Ignoring.");
+								Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + match.title + " of size " + contentLength + " is odd. Ignoring.");
 								
 							}
 							
 						} else {
 							
 							match.cover = null;
-							match.flagged = true;
+							match.thumbnailFailed = true;
 							
-							Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + match.publisher + " of size " + contentLength + " had null imageData.");
+							Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video " + match.title + " of size " + contentLength + " had null imageData.");
 							
 						}
 						
@@ -449,7 +449,7 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 				
 				scrolling = false;
 				
-				// Retries run only once scrolling stops, clearing flagged and requested for
+				// Retries run only once scrolling stops, clearing thumbnailFailed and thumbnailRequested for
 				// visible rows so getView requests them again.
 				saveScrollPosition();
 				
@@ -460,9 +460,9 @@ public final class ArticleListAdapter extends BaseAdapter implements AbsListView
 					// skipped.
 					if (i < items.size()) {
 						BookInfo link  = (BookInfo)items.get(i);
-						if (link != null && link.flagged) {
-							link.flagged = false;
-							link.verified = false;
+						if (link != null && link.thumbnailFailed) {
+							link.thumbnailFailed = false;
+							link.thumbnailRequested = false;
 						}
 					}
 				}

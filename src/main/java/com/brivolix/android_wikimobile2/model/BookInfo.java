@@ -4,32 +4,32 @@ import android.graphics.Bitmap;
 
 public final class BookInfo {
 
-	public long id;
+	public long viewedAt;
 	public String author;
-	public String publisher;
-	public String isbn;
+	public String title;
+	public String detail;
 	public String genre;
 	public String year;
 	public String edition;
-	public String series;
+	public String imageUrl;
 	public Bitmap cover;	
-	public boolean flagged;
-	public boolean verified;
-	public long created;
+	public boolean thumbnailFailed;
+	public boolean thumbnailRequested;
+	public long rowId;
 
 	//Constructor
 	public BookInfo() {
 		author = "*";
-		publisher = "*";
-		isbn = "*";
+		title = "*";
+		detail = "*";
 		genre = "*";
 		year = "*";
 		edition = "*";
-		series = "*";
+		imageUrl = "*";
 		cover = null;
-		flagged = false;
-		verified = false;		
-		created = -98;
+		thumbnailFailed = false;
+		thumbnailRequested = false;		
+		rowId = -98;
 	}
 	
 }
