@@ -39,27 +39,27 @@ public class wiki_Videos extends _wiki_BonfireRecordListActivity {
 	public void rowClickHandler(View v) {
 		int index = (Integer) v.getTag();
 		if (wikiApplication.isPremium() || index < wikiApplication.adThreshold) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((Placeholder) adapter.getItem(index)).coverUrl)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((Placeholder) adapter.getItem(index)).videoUrl)));
 		}
 	}
 
 	public void actionClickHandler(View v) {
 		Placeholder video = (Placeholder) adapter.getItem((Integer) v.getTag());
-		wikiApplication.databaseHelper.shareVideoInstantly(this, wikiApplication.getPageTitle(), video.lang, video.coverUrl);
+		wikiApplication.databaseHelper.shareVideoInstantly(this, wikiApplication.getPageTitle(), video.imageUrl, video.videoUrl);
 	}
 
 	@Override
 	final void readRecord(DataInputStream in, int i) throws IOException {
 		Placeholder video = new Placeholder();
+		video.title = in.readUTF();
 		video.subtitle = in.readUTF();
-		video.extract = in.readUTF();
-		video.lang = in.readUTF();
-		video.coverUrl = in.readUTF();
+		video.imageUrl = in.readUTF();
+		video.videoUrl = in.readUTF();
 		video.count = in.readInt();
-		video.sortKey = in.readLong();
+		video.viewCount = in.readLong();
 		video.rating = in.readDouble();
-		video.pageId = in.readLong();
-		video.expiresAt = i;
+		video.publishedAt = in.readLong();
+		video.rowId = i;
 		adapter.videos.add(video);
 	}
 }

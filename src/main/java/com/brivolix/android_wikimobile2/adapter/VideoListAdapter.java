@@ -37,7 +37,7 @@ import java.util.Vector;
 public final class VideoListAdapter extends BaseAdapter implements OnScrollListener, HttpRequestListener
 {
 	/**
-	 * Holds Placeholder entries; a row's position is its index here, and expiresAt is what matches
+	 * Holds Placeholder entries; a row's position is its index here, and rowId is what matches
 	 * an HTTP reply back to its entry.
 	 */
 	public Vector videos = new Vector();
@@ -89,10 +89,10 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
     @Override
     public final long getItemId(int position)
     {
-    	// Uses expiresAt as the row id, the same value passed as the request key in getView and
+    	// Uses rowId as the row id, the same value passed as the request key in getView and
     	// compared in onResponse.
     	if(videos != null)
-    		return ((Placeholder)videos.get(position)).expiresAt;
+    		return ((Placeholder)videos.get(position)).rowId;
     	else
     		return -98;
     }
@@ -194,7 +194,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 				Drawable[] drawable2 = null;
 				// On SDK 4 and above the thumbnail is a LayerDrawable; slot 1 holds the lock
 				// overlay for non-premium users at or past adThreshold, so the array must be
-				// filled before line 248.
+				// filled before the LayerDrawable is built below.
 				if(wikiApplication.sdkVersion >= 4)
 				{
 					if(wikiApplication.isPremium() == false && which >= wikiApplication.adThreshold)
@@ -223,7 +223,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 						viewHolder.thumbnailView.setImageBitmap(live.thumbnail);
 					}
 	            }
-	            else if(live.visible == true)
+	            else if(live.thumbnailFailed == true)
 	            {
 					if(wikiApplication.sdkVersion >= 4)
 					{
@@ -235,7 +235,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 					}
 	            }
 	            // A thumbnail url is known: show the loading image and request the thumbnail
-	            else if(live.lang.contains("http://") || live.lang.contains("https://"))
+	            else if(live.imageUrl.contains("http://") || live.imageUrl.contains("https://"))
 	            {
 					if(wikiApplication.sdkVersion >= 4)
 					{
@@ -248,12 +248,12 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 
 					// Don't request while scrolling (except now and then), when loading is disabled or when already requested
 	            	boolean forcedUpdate = (System.currentTimeMillis() % 10) == 0;
-		            if( (!scrolling || forcedUpdate) && !wikiApplication.debugNoImages && live.pinned == false )
+		            if( (!scrolling || forcedUpdate) && !wikiApplication.debugNoImages && live.thumbnailRequested == false )
 			        {
 						// Set before the fetch so later getView calls for this row do not issue
 						// duplicate requests until it is cleared on idle.
-						live.pinned = true;
-			        	HttpRequestThread.fetch(this, activity, live.lang, "", false, true, 30000, live.expiresAt);
+						live.thumbnailRequested = true;
+			        	HttpRequestThread.fetch(this, activity, live.imageUrl, "", false, true, 30000, live.rowId);
 			        }
 	            }
 	            else
@@ -273,8 +273,8 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 					viewHolder.thumbnailView.setImageDrawable(drawable);
 				}
 	            
-				viewHolder.titleView.setText(live.subtitle);
-				String s = live.extract;
+				viewHolder.titleView.setText(live.title);
+				String s = live.subtitle;
 				viewHolder.subtitleView.setText(s);
 	            
 				// Example: 45 seconds fills the secondsFormat string with "45".
@@ -308,14 +308,14 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 					viewHolder.lengthView.setText(duration);
 				}
 				
-				viewHolder.viewCountView.setText(activity.getString(R.string.viewCountFormat).replace("XX", LocaleHelper.numberFormat.format(live.sortKey)));
+				viewHolder.viewCountView.setText(activity.getString(R.string.viewCountFormat).replace("XX", LocaleHelper.numberFormat.format(live.viewCount)));
 
 				if(live.rating > 0)
 					viewHolder.percentView.setText(activity.getString(R.string.ratingFormat).replace("XX", LocaleHelper.decimalFormat.format(live.rating)));
 				else
 					viewHolder.percentView.setText("");
 
-				viewHolder.dateView.setText(activity.getString(R.string.dateFormat).replace("XX", AppUtils.formatDate(live.pageId, "MMMMM d, yyyy")));
+				viewHolder.dateView.setText(activity.getString(R.string.dateFormat).replace("XX", AppUtils.formatDate(live.publishedAt, "MMMMM d, yyyy")));
 			}
     	}
         return imageView;
@@ -340,7 +340,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 	@Override
 	public final void onResponse(HttpRequestThread t)
 	{
-		// The request's max-age value carries the expiresAt key that was passed to fetch, so it
+		// The request's max-age value carries the rowId key that was passed to fetch, so it
 		// finds the matching Placeholder.
 		long expiresAt = t.getMaxAge();
 		Placeholder live = null;
@@ -350,7 +350,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 			while(it.hasNext())
 			{
 				Placeholder check = (Placeholder)it.next();
-				if(check.expiresAt == expiresAt)
+				if(check.rowId == expiresAt)
 				{
 					live = check;
 					break;
@@ -374,7 +374,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 		    	// good thumbnail is kept.
 		    	if(live != null && live.thumbnail == null)
 		    	{
-					live.visible = true;
+					live.thumbnailFailed = true;
 		    	}
 				break;
 		    }
@@ -396,8 +396,8 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 					if(imageData == null)
 					{
 						live.thumbnail = null;
-						live.visible = true;
-						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video "+live.subtitle+" of size "+length+" had null imageData.");
+						live.thumbnailFailed = true;
+						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video "+live.title+" of size "+length+" had null imageData.");
 						break;
 					}
 					// Bodies over 80000 or under 5 bytes are not decoded and the row shows
@@ -406,8 +406,8 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 					{
 						// Reject implausible image sizes
 						live.thumbnail = null;
-						live.visible = true;
-						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video "+live.subtitle+" of size "+length+" is odd. Ignoring.");
+						live.thumbnailFailed = true;
+						Log.w("app", "YouTubeListAdapter.onHTTPRequestDone: Video "+live.title+" of size "+length+" is odd. Ignoring.");
 					}
 					else
 					{
@@ -418,14 +418,14 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 				        catch(Throwable t2)
 				        {
 				        	live.thumbnail = null;
-				        	live.visible = true;
+				        	live.thumbnailFailed = true;
 				        	Log.e("app", "Image "+expiresAt+" threw "+t2);
 				        }
 	
 						// decodeByteArray returns null for data it cannot decode, which is also
 						// treated as a failure.
 						if(live.thumbnail == null)
-							live.visible = true;
+							live.thumbnailFailed = true;
 					}
 				}
 				else
@@ -483,10 +483,10 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 
 	            	// Clears both flags on failed rows now on screen, so the notifyDataSetChanged
 	            	// below makes getView request them again.
-	            	if(live != null && live.visible == true)
+	            	if(live != null && live.thumbnailFailed == true)
 	            	{
-	            		live.visible = false;
-	            		live.pinned = false;
+	            		live.thumbnailFailed = false;
+	            		live.thumbnailRequested = false;
 	            	}
 				}
             }

@@ -4,37 +4,37 @@ import android.graphics.Bitmap;
 
 public final class Placeholder {
 
-	public long pageId;
+	public long publishedAt;
 	public String name;
+	public String title;
 	public String subtitle;
-	public String extract;
 	public String thumbUrl;
-	public String coverUrl;
-	public String lang;
+	public String videoUrl;
+	public String imageUrl;
 	public int count;
-	public long sortKey;
+	public long viewCount;
 	public double rating;
 	public Bitmap thumbnail;
-	public boolean visible;
-	public boolean pinned;
-	public long expiresAt;
+	public boolean thumbnailFailed;
+	public boolean thumbnailRequested;
+	public long rowId;
 	public String error;
 	
 	//Constructor
 	public Placeholder() {
 		name = "*";
+		title = "*";
 		subtitle = "*";
-		extract = "*";
 		thumbUrl = "*";
-		coverUrl = "*";
-		lang = "*";
+		videoUrl = "*";
+		imageUrl = "*";
 		count = -99;
-		sortKey = -99;
+		viewCount = -99;
 		rating = -99.99;
 		thumbnail = null;
-		visible = false;
-		pinned = false;
-		expiresAt = -98;
+		thumbnailFailed = false;
+		thumbnailRequested = false;
+		rowId = -98;
 		error = null;
 	}
 
