@@ -42,19 +42,19 @@ public class wiki_TwitterTweets extends _wiki_BonfireRecordListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// the "More" row opens nothing
 		if (adapter.getItemViewType(position) == 0) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((Bookmark) adapter.getItem(position)).category)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((Bookmark) adapter.getItem(position)).link)));
 		}
 	}
 
 	@Override
 	final void readRecord(DataInputStream in, int i) throws IOException {
 		Bookmark tweet = new Bookmark();
-		tweet.url = in.readUTF();
+		tweet.name = in.readUTF();
 		tweet.text = in.readUTF();
-		tweet.category = in.readUTF();
-		tweet.date = in.readUTF();
-		tweet.pageId = in.readLong();
-		tweet.modifiedAt = in.readLong();
+		tweet.link = in.readUTF();
+		tweet.avatarUrl = in.readUTF();
+		tweet.postedAt = in.readLong();
+		tweet.id = in.readLong();
 		adapter.tweets.add(tweet);
 	}
 }

@@ -99,11 +99,11 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 				return WikiBilling.noTimestamp;
 			}
 			else {
-				return ((Bookmark)tweets.get(index)).modifiedAt;
+				return ((Bookmark)tweets.get(index)).id;
 			}
 		}
 		else {
-			return ((Bookmark)tweets.get(index)).modifiedAt;
+			return ((Bookmark)tweets.get(index)).id;
 		}
 	}
 	
@@ -192,23 +192,23 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 				if (wt.thumbnail != null) {
 					trh.avatarView.setImageBitmap(wt.thumbnail);						
 				}
-				else if (wt.highlighted == true) {
+				else if (wt.thumbnailFailed == true) {
 					// Have previously attempted and failed to fetch the image.
 					trh.avatarView.setImageResource(DrawableResources.loadingImage);
 				}
-				else if (wt.date.contains("http://") || wt.date.contains("https://")) {
+				else if (wt.avatarUrl.contains("http://") || wt.avatarUrl.contains("https://")) {
 					trh.avatarView.setImageBitmap(null);
 					
 					// While scrolling, only start a fetch now and then.
 					if ((System.currentTimeMillis() % 10 == 0) || (scrolling == false)) {
-						if ((wikiApplication.debugNoImages == false) && (wt.offline == false)) {
-							// The offline flag marks a request in flight so later getView calls do
+						if ((wikiApplication.debugNoImages == false) && (wt.thumbnailRequested == false)) {
+							// The thumbnailRequested flag marks a request in flight so later getView calls do
 							// not start duplicates; onScrollStateChanged clears it on failure.
-							wt.offline = true;
+							wt.thumbnailRequested = true;
 
 							// The tweet id is passed in the max-age slot and read back with
 							// getMaxAge in onResponse to find the row.
-							HttpRequestThread.fetch(this, activity, wt.date, "", false, true, 30000, wt.modifiedAt); 
+							HttpRequestThread.fetch(this, activity, wt.avatarUrl, "", false, true, 30000, wt.id); 
 						}
 					}
 				}
@@ -226,12 +226,12 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 				
 					Spannable span = (Spannable)trh.bodyView.getText();
 					
-					if (wt.category != null && wt.category.contains("http://")) {
+					if (wt.link != null && wt.link.contains("http://")) {
 						// Color the link inside the text.
-						int start = wt.text.indexOf(wt.category);
+						int start = wt.text.indexOf(wt.link);
 						if (start != -1) {
 							int color = 0xff0084b4;
-							span.setSpan(new ForegroundColorSpan(color), start, start + wt.category.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							span.setSpan(new ForegroundColorSpan(color), start, start + wt.link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}
 					
@@ -240,20 +240,20 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 					Bookmark.highlight(span, wt, ((wiki_TwitterTweets)activity).searchQuery);
 				}
 
-				trh.nameView.setText(wt.url);
+				trh.nameView.setText(wt.name);
 				
 				
 				// 2592000000 ms is 30 days (30 × 86,400,000). The age is measured from now minus
-				// lastSyncTime minus the pageId time.
-				if ((millis - wikiApplication.lastSyncTime - wt.pageId) < 2592000000L) {
+				// lastSyncTime minus the postedAt time.
+				if ((millis - wikiApplication.lastSyncTime - wt.postedAt) < 2592000000L) {
 					String duration = AppUtils.formatElapsed(
-							(millis - wikiApplication.lastSyncTime - wt.pageId), wikiApplication.languageId);
+							(millis - wikiApplication.lastSyncTime - wt.postedAt), wikiApplication.languageId);
 					trh.dateView.setText(activity.getString(StringResources.relativeTimeFormat).replace("XX", duration));
 				}
 				else {
 					// older than 30 days, so let's show an actual date.
 
-					String date = AppUtils.formatDate(wt.pageId, "MMMMM d, yyyy");
+					String date = AppUtils.formatDate(wt.postedAt, "MMMMM d, yyyy");
 					
 					trh.dateView.setText(activity.getString(StringResources.dateFormat).replace("XX", date));
 				}
@@ -307,7 +307,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 			// is stored.
 			for (Iterator i = tweets.iterator(); i.hasNext(); ) {
 				Bookmark test = (Bookmark)i.next();
-				if (test.modifiedAt == theId) {
+				if (test.id == theId) {
 					wt = test;
 					break;
 				}
@@ -334,7 +334,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 			if (wt != null) {
 				// A failure never overwrites an image that already loaded.
 				if (wt.thumbnail == null) {
-					wt.highlighted = true;
+					wt.thumbnailFailed = true;
 				}
 			}
 			break;
@@ -353,7 +353,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 								
 				if (imageData == null) {					
 					wt.thumbnail = null;
-					wt.highlighted = true;
+					wt.thumbnailFailed = true;
 					
 					Log.e("app",
 							"TwitterListAdapter.onHTTPRequestDone: Tweet " + wt.text + " of size "
@@ -366,7 +366,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 									+ responseLength + " is odd. Ignoring.");
 					
 					wt.thumbnail = null;
-					wt.highlighted = true;
+					wt.thumbnailFailed = true;
 				}
 				else {
 					try {
@@ -376,13 +376,13 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 						
 					} catch (Throwable t) {
 						wt.thumbnail = null;
-						wt.highlighted = true;
+						wt.thumbnailFailed = true;
 						
 						Log.e("app", "Image " + theId + " threw " + t);
 					}
 					
 					if (wt.thumbnail == null) {
-						wt.highlighted = true;
+						wt.thumbnailFailed = true;
 					}
 				}
 			} else {
@@ -442,10 +442,10 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 				if (i < tweets.size()) {
 					Bookmark wt = (Bookmark)tweets.get(i);
 					if (wt != null) {
-						if (wt.highlighted) {
+						if (wt.thumbnailFailed) {
 							// allow the visible failed images to be fetched again
-							wt.highlighted = false;
-							wt.offline = false;
+							wt.thumbnailFailed = false;
+							wt.thumbnailRequested = false;
 						}
 					}
 				}

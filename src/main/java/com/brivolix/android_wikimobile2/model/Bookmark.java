@@ -9,27 +9,27 @@ public final class Bookmark {
 	public String title;
 	public String text;
 	public String source;
-	public String url;
-	public String date;
-	public String category;
-	public long pageId;
+	public String name;
+	public String avatarUrl;
+	public String link;
+	public long postedAt;
 	public Bitmap thumbnail;
-	public boolean highlighted;
-	public boolean offline;
-	public long modifiedAt;
+	public boolean thumbnailFailed;
+	public boolean thumbnailRequested;
+	public long id;
 	
 	//Constructor
 	public Bookmark() {
 		title = "*";
 		text = "*";
 		source = "*";
-		url = "*";
-		date = "*";
-		category = "*";
+		name = "*";
+		avatarUrl = "*";
+		link = "*";
 		thumbnail = null;
-		highlighted = false;
-		offline = false;
-		modifiedAt = -98;
+		thumbnailFailed = false;
+		thumbnailRequested = false;
+		id = -98;
 	}
 	
 	public static void highlight(Spannable sp, Bookmark bookmark, String query) {
