@@ -113,8 +113,8 @@ public class wiki_Chat extends _wiki_BonfireRecordListActivity {
 	 */
 	public void profileClickHandler(View v) {
 		CachedPage message = (CachedPage) chatAdapter.getItem((Integer) v.getTag());
-		startActivity(new Intent(this, wiki_Chat_ProfilePopup.class).putExtra("Username", message.url)
-				.putExtra("ProfMsg", message.summary).putExtra("ProfPicURL", message.category));
+		startActivity(new Intent(this, wiki_Chat_ProfilePopup.class).putExtra("Username", message.userName)
+				.putExtra("ProfMsg", message.profileMessage).putExtra("ProfPicURL", message.pictureUrl));
 	}
 
 	@Override

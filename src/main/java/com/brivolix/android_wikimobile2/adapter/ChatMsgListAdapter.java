@@ -32,8 +32,8 @@ import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 /**
- * Adapter for chat messages stored as CachedPage objects: url holds the sender name, language the
- * message body and category the profile picture URL.
+ * Adapter for chat messages stored as CachedPage objects, each with its sender's name, text and
+ * profile picture URL.
  */
 public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClickListener, AbsListView.OnScrollListener, HttpRequestListener {
 
@@ -46,8 +46,8 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
   public boolean idle = false;
   private boolean scrolling = false;
   /**
-   * For each message, cached means its picture failed and awaits a retry, and dirty means a
-   * request was already sent.
+   * For each message, thumbnailFailed means its picture failed and awaits a retry, and
+   * thumbnailRequested means a request was already sent.
    */
   public boolean dirty = false;
 
@@ -115,7 +115,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 
     Resources r = a.getResources();
 
-    String name = chatMsg.url;
+    String name = chatMsg.userName;
 
     holder.nameText.setText(name, TextView.BufferType.SPANNABLE);
     // name in black
@@ -127,7 +127,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 
     long nowTime = System.currentTimeMillis();
     // The extra 1000 ms keeps a just-sent message from showing a zero or negative age.
-    long diff = nowTime - chatMsg.fetchedAt - wikiApplication.lastSyncTime + 1000;
+    long diff = nowTime - chatMsg.postedAt - wikiApplication.lastSyncTime + 1000;
 
     String when = AppUtils.formatElapsed(diff, 0);
     String h = a.getString(StringResources.chatTimeFormat);
@@ -144,18 +144,18 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
     if (ii != null) {
       holder.bodyText.setText("<ignored>");
     } else {
-      holder.bodyText.setText(chatMsg.language);
+      holder.bodyText.setText(chatMsg.text);
     }
 
     if (chatMsg.thumbnail != null) {
       b = chatMsg.thumbnail;
-    } else if ( chatMsg.cached )
+    } else if ( chatMsg.thumbnailFailed )
     {
       b = BitmapFactory.decodeResource(a.getResources(), DrawableResources.imageFailed);
     }
-    else if (chatMsg.category != null) {
-      if (chatMsg.category.length() > 0) {
-        if (chatMsg.category.contains( "http://" )) {
+    else if (chatMsg.pictureUrl != null) {
+      if (chatMsg.pictureUrl.length() > 0) {
+        if (chatMsg.pictureUrl.contains( "http://" )) {
           Resources res = a.getResources();
           b = BitmapFactory.decodeResource(res, DrawableResources.imageLoading);
 
@@ -165,12 +165,12 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 
           if ( !scrolling || slowButSteady ) {
             if (!wikiApplication.debugNoImages) {
-              // dirty prevents repeated requests for one picture; it is cleared only on idle after
+              // thumbnailRequested prevents repeated requests for one picture; it is cleared only on idle after
               // a failure.
-              if (!chatMsg.dirty) {
-                chatMsg.dirty = true;
+              if (!chatMsg.thumbnailRequested) {
+                chatMsg.thumbnailRequested = true;
 
-                String url = chatMsg.category; // full image
+                String url = chatMsg.pictureUrl; // full image
                 String args = "";
                 boolean refresh = true;
 
@@ -181,7 +181,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
             }
           }
         } else {
-          // something else got into category
+          // something else got into pictureUrl
           b = BitmapFactory.decodeResource(a.getResources(), DrawableResources.noProfilePic);
         }
       } else {
@@ -237,7 +237,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
     case 2:
     case 3: // request failed
       if ( cp != null && cp.thumbnail == null) {
-        cp.cached = true;
+        cp.thumbnailFailed = true;
       }
       break;
     case 4: // finished normally
@@ -252,7 +252,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
 
         if (imageData == null) {
           cp.thumbnail = null;
-          cp.cached = true; // try again
+          cp.thumbnailFailed = true; // try again
           Log.w("app", "ChatMsgListAdapter.onHTTPRequestDone: msg id " + cp.pageId + " of size " + contentLength + " had null imageData.");
           break;
         }
@@ -261,7 +261,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
         // profile images are fetched.
         if ((contentLength > 80000) || (contentLength < 5)) {
           cp.thumbnail = null;
-          cp.cached = true; // retry
+          cp.thumbnailFailed = true; // retry
           Log.w("app", "ChatMsgListAdapter.onHTTPRequestDone: msg id " + cp.pageId + " of size " + contentLength + " is odd. Ignoring.");
           break;
         }
@@ -270,12 +270,12 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
           cp.thumbnail = BitmapFactory.decodeByteArray(imageData, 0, contentLength, wikiApplication.bitmapOptions);
         } catch (Throwable e) {
           cp.thumbnail = null;
-          cp.cached = true; // retry
+          cp.thumbnailFailed = true; // retry
           Log.e("app", "Image " + tag + " threw " + e);
         }
 
         if (cp.thumbnail == null) {
-          cp.cached = true; // failed
+          cp.thumbnailFailed = true; // failed
         }
       } else { // cp == null
         Log.e("app", "onHTTPRequestDone() for msg  was null!");
@@ -321,9 +321,9 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
       for (int i = firstIndex; i <= lastIndex; i++) {
         if (i < items.size()) {
           CachedPage cp = (CachedPage)items.get(i);
-          if ((cp != null) && cp.cached) {
-            cp.cached = false;
-            cp.dirty = false;
+          if ((cp != null) && cp.thumbnailFailed) {
+            cp.thumbnailFailed = false;
+            cp.thumbnailRequested = false;
           }
         }
       }

@@ -11,24 +11,24 @@ public final class CachedPage implements Serializable {
 
 	public long pageId;
 	public String title;
-	public String url;
-	public String summary;
-	public String category;
+	public String userName;
+	public String profileMessage;
+	public String pictureUrl;
 	public String imageUrl;
 	public int wikiCode;
-	public String language;
+	public String text;
 	public String etag;
 	public int version;
-	public long fetchedAt;
+	public long postedAt;
 
-	public boolean cached;	
-	public boolean dirty; 	
+	public boolean thumbnailFailed;	
+	public boolean thumbnailRequested; 	
 	public Bitmap thumbnail;
 	
 	//Constructor	
 	public CachedPage() {
 		thumbnail = null;
-		cached = false;
+		thumbnailFailed = false;
 	}
 	
 	public static CachedPage findByPageId(Vector<CachedPage> array, long pageId) {
@@ -45,15 +45,15 @@ public final class CachedPage implements Serializable {
 	public final void readFrom(DataInputStream stream) throws IOException {
 		pageId = stream.readLong();
 		title = stream.readUTF();
-		url = stream.readUTF();
-		summary = stream.readUTF();
-		category = stream.readUTF();
+		userName = stream.readUTF();
+		profileMessage = stream.readUTF();
+		pictureUrl = stream.readUTF();
 		imageUrl = stream.readUTF();
 		wikiCode = stream.readInt();
-		language = stream.readUTF();
+		text = stream.readUTF();
 		etag = stream.readUTF();
 		version = stream.readInt();
-		fetchedAt = stream.readLong();
+		postedAt = stream.readLong();
 		return;
 	}		
 
