@@ -127,7 +127,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
     // not yet requested.
     if (am.thumbnail != null) {
       holder.thumbnail.setImageBitmap(am.thumbnail);
-    } else if (am.thumbnailLoaded) {
+    } else if (am.thumbnailFailed) {
       holder.thumbnail.setImageResource(DrawableResources.imageFailed);
     } else {
       if (am.imageUrl.contains( "http://" )) {
@@ -139,10 +139,10 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
         if ( !scrolling || slowButSteady ) {
 
           if (!wikiApplication.debugNoImages) {
-            // selected marks a request already sent, so redraws do not queue the same image twice;
+            // thumbnailRequested marks a request already sent, so redraws do not queue the same image twice;
             // it is cleared only when the list goes idle after a failure.
-            if (!am.selected) {
-              am.selected = true;
+            if (!am.thumbnailRequested) {
+              am.thumbnailRequested = true;
 
               // The height keeps the image's proportions at a width of 150; with a missing ratio
               // of 0, 1.5 is assumed, so 150 / 1.5 gives a height of 100.
@@ -276,9 +276,9 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
     case 2:
     case 3: // request failed
       if ((am != null) && (am.thumbnail == null) ) {
-        // thumbnailLoaded makes getView show the failure image until the list goes idle and the retry
+        // thumbnailFailed makes getView show the failure image until the list goes idle and the retry
         // flags are reset.
-        am.thumbnailLoaded = true;
+        am.thumbnailFailed = true;
       }
       break;
     case 4: // finished normally
@@ -293,7 +293,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
 
         if (imageData == null) {
           am.thumbnail = null; // error
-          am.thumbnailLoaded = true;
+          am.thumbnailFailed = true;
           Log.e("app", "ArticleMiniListAdapter.onHTTPRequestDone: am " + am.title + " of size " + contentLength + " had null imageData.");
           break;
         }
@@ -301,7 +301,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
         // Responses over 40000 bytes or under 5 are rejected without decoding.
         if ((contentLength > 40000) || (contentLength < 5)) {
           am.thumbnail = null; // error
-          am.thumbnailLoaded = true; // retried once scrolling stops.
+          am.thumbnailFailed = true; // retried once scrolling stops.
           Log.e("app", "ArticleMiniListAdapter.onHTTPRequestDone: am " + am.title + " of size " + contentLength + " is odd. Ignoring.");
           break;
         }
@@ -311,12 +311,12 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
           am.thumbnail = BitmapFactory.decodeByteArray(imageData, 0, contentLength, wikiApplication.bitmapOptions);
         } catch (Throwable e) {
           am.thumbnail = null;
-          am.thumbnailLoaded = true;
+          am.thumbnailFailed = true;
           Log.e("app", "Image " + tag + " threw " + e);
         }
 
         if (am.thumbnail == null) { // error
-          am.thumbnailLoaded = true; // retried once scrolling stops.
+          am.thumbnailFailed = true; // retried once scrolling stops.
         }
       } else { // am == null
         Log.e("app", "onHTTPRequestDone() for ArticleMini id " + tag + " was null!");
@@ -359,14 +359,14 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
       int firstIndex = view.getFirstVisiblePosition();
       int lastIndex = view.getLastVisiblePosition();
 
-      // Only visible rows that failed are reset; clearing thumbnailLoaded and selected lets the next
+      // Only visible rows that failed are reset; clearing thumbnailFailed and thumbnailRequested lets the next
       // getView request the image again.
       for (int i = firstIndex; i <= lastIndex; i++) {
         if (i < items.size()) {
           SearchItem am = (SearchItem)items.get(i);
-          if ((am != null) && am.thumbnailLoaded) {
-            am.thumbnailLoaded = false;
-            am.selected = false;
+          if ((am != null) && am.thumbnailFailed) {
+            am.thumbnailFailed = false;
+            am.thumbnailRequested = false;
           }
         }
       }

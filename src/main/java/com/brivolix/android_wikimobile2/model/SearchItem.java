@@ -18,8 +18,8 @@ public final class SearchItem implements Comparable {
 	public boolean hasImage;
 	public float aspectRatio;
 	public Bitmap thumbnail;
-	public boolean thumbnailLoaded;
-	public boolean selected;
+	public boolean thumbnailFailed;
+	public boolean thumbnailRequested;
 	public long pageId;
 	public int rank;
 	public long time;
@@ -34,8 +34,8 @@ public final class SearchItem implements Comparable {
 		description = "";
 		imageUrl = "";
 		thumbnail = null;
-		thumbnailLoaded = false;
-		selected = false;
+		thumbnailFailed = false;
+		thumbnailRequested = false;
 		pageId = -98;
 	}
 	
