@@ -114,14 +114,14 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
     
     // Builds the row view for the video at the given position
     @Override
-    public final View getView(int which, View imageView, ViewGroup parent)
+    public final View getView(int which, View convertView, ViewGroup parent)
     {
     	if(videos != null && activityRef != null)
     	{
 	        ListActivity activity = (ListActivity)activityRef.get();
 	        if(activity == null)
 	        {
-	        	return imageView;
+	        	return convertView;
 	        }
     		
 	        System.currentTimeMillis();
@@ -129,37 +129,37 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 
 
 	        Object o;
-	        if(imageView == null)
+	        if(convertView == null)
 	        	o = null;
 	        else
 	        {
-	        	o = imageView.getTag();
+	        	o = convertView.getTag();
 	        }
 	        
 	        // Inflates a fresh row when there is no recycled view or its tag is not a ViewHolder.
 	        if(o == null || o.getClass() != ViewHolder.class)
 	        {
-	            imageView = inflater.inflate(R.layout.videoItem, null);
+	            convertView = inflater.inflate(R.layout.videoItem, null);
 				
 	            // Create the view holder for the view tag so the child views are looked up only once
 	            viewHolder = new ViewHolder();
 
-	            viewHolder.thumbnailView = (ImageView) imageView.findViewById(R.id.thumbnailView);
-	            viewHolder.actionButton = (Button) imageView.findViewById(R.id.actionButton);
-	            viewHolder.container = (LinearLayout) imageView.findViewById(R.id.container);
-	            viewHolder.titleView = (TextView) imageView.findViewById(R.id.titleView);
-	            viewHolder.subtitleView = (TextView) imageView.findViewById(R.id.subtitleView);
-				viewHolder.lengthView = (TextView) imageView.findViewById(R.id.lengthView);
-				viewHolder.viewCountView = (TextView) imageView.findViewById(R.id.viewCountView);
-				viewHolder.percentView = (TextView) imageView.findViewById(R.id.percentView);
-				viewHolder.dateView = (TextView) imageView.findViewById(R.id.dateView);
+	            viewHolder.thumbnailView = (ImageView) convertView.findViewById(R.id.thumbnailView);
+	            viewHolder.actionButton = (Button) convertView.findViewById(R.id.actionButton);
+	            viewHolder.container = (LinearLayout) convertView.findViewById(R.id.container);
+	            viewHolder.titleView = (TextView) convertView.findViewById(R.id.titleView);
+	            viewHolder.subtitleView = (TextView) convertView.findViewById(R.id.subtitleView);
+				viewHolder.lengthView = (TextView) convertView.findViewById(R.id.lengthView);
+				viewHolder.viewCountView = (TextView) convertView.findViewById(R.id.viewCountView);
+				viewHolder.percentView = (TextView) convertView.findViewById(R.id.percentView);
+				viewHolder.dateView = (TextView) convertView.findViewById(R.id.dateView);
 				
-	            imageView.setTag(viewHolder);
+	            convertView.setTag(viewHolder);
 
 	        }
 	        else
 	        {
-	        	viewHolder = (ViewHolder) imageView.getTag();
+	        	viewHolder = (ViewHolder) convertView.getTag();
 	        }
 
 			if(videos.size() > which)
@@ -318,7 +318,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 				viewHolder.dateView.setText(activity.getString(R.string.dateFormat).replace("XX", AppUtils.formatDate(live.publishedAt, "MMMMM d, yyyy")));
 			}
     	}
-        return imageView;
+        return convertView;
     }
     
     /**
@@ -456,7 +456,7 @@ public final class VideoListAdapter extends BaseAdapter implements OnScrollListe
 
 
 	@Override
-	public final void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
 	}
 
