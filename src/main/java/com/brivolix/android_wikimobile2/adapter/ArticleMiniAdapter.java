@@ -103,7 +103,7 @@ public final class ArticleMiniAdapter extends BaseAdapter implements AbsListView
     // A recycled view is reused only if its tag is this adapter's holder; any other tag forces a
     // fresh inflate so every view has its own holder.
     if (holderObject == null || holderObject.getClass() != ArticleViewHolder.class) {
-      reuseView = (View)inflater.inflate( IntegerResources.articleMiniRow, null );
+      reuseView = inflater.inflate( IntegerResources.articleMiniRow, null );
       // DO NOT re-use two views!! Every view needs its own viewHolder
       holder = new ArticleViewHolder();
       holder.thumbnail = (ImageView) reuseView.findViewById(LayoutResources.articleThumbnail);

@@ -72,7 +72,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
   }
 
   public final long getItemId(int position) {
-    return ( items == null || position >= items.size() ) ? (-98L) : (new Long( ((CachedPage) items.get(position)).pageId ).longValue());
+    return ( items == null || position >= items.size() ) ? (-98L) : ((CachedPage) items.get(position)).pageId;
   }
 
   public final int getItemViewType(int position) {
@@ -93,7 +93,7 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
     // Only a view tagged with this adapter's holder is reused; any other view is replaced by a
     // freshly inflated row.
     if (holderObject == null || holderObject.getClass() != ChatMsgViewHolder.class) {
-      convertView = (View)inflater.inflate(IntegerResources.chatMsgRow, null);
+      convertView = inflater.inflate(IntegerResources.chatMsgRow, null);
       holder = new ChatMsgViewHolder();
       holder.profilePic = (ImageView) convertView.findViewById(LayoutResources.chatProfilePic);
       holder.nameText = (TextView) convertView.findViewById(LayoutResources.chatName);

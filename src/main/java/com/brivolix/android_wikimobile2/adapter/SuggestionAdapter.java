@@ -30,7 +30,7 @@ public final class SuggestionAdapter extends ArrayAdapter implements Filterable 
 	@Override
 	public final Object getItem(int index) {
 		// An index past the end yields an empty string rather than throwing.
-		return (index < mItems.size()) ? (String)mItems.get(index) : "";
+		return (index < mItems.size()) ? mItems.get(index) : "";
 	}
 	
 	@Override
