@@ -139,9 +139,9 @@ public final class ChatMsgListAdapter extends BaseAdapter implements View.OnClic
     }
 
     // Messages from ignored senders show a placeholder instead of their body.
-    String ii = IgnoreItem.getIgnoreItem(name);
+    String ignoredName = IgnoreItem.getIgnoreItem(name);
 
-    if (ii != null) {
+    if (ignoredName != null) {
       holder.bodyText.setText("<ignored>");
     } else {
       holder.bodyText.setText(chatMsg.text);

@@ -194,11 +194,11 @@ public final class LanguageHelper
         return languageCode;
     }
 
-    public static String translate(String languagePair)
+    public static String translate(String text)
     {
     	String result = null;
         // A null pair returns null without creating the translator.
-        if(languagePair == null)
+        if(text == null)
         {
         	result = null;
         } else
@@ -209,7 +209,7 @@ public final class LanguageHelper
                 // synchronized.
                 translator = Translator.getInstance();
             }
-            result = translator.translate(languagePair);
+            result = translator.translate(text);
         }
         return result;
     }

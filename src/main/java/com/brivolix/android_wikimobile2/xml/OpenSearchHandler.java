@@ -109,9 +109,9 @@ public final class OpenSearchHandler extends XmlPathHandler {
 				xmlOut.write(chunk, 0, n);
 			}
 			// Unicode characters encoded in utf-8 format have more than 1 byte, so take the actual bytes read
-			byte[] xmlBytes2 = xmlOut.toByteArray();
+			byte[] xmlBytes = xmlOut.toByteArray();
 			// Convert the xml byte array to a String
-			String xmlResult = new String(xmlBytes2, "utf-8");
+			String xmlResult = new String(xmlBytes, "utf-8");
 			if (xmlResult.length() == 0) {
 				Log.e("app", "ERROR in OpenSearchWikiSearchXMLHandler: Got 0-length xmlResult when connecting to " + urlStr);
 				return 1;  //error exit
