@@ -56,8 +56,8 @@ public class AdsTest {
 	public void reset() {
 		server.stop();
 		AdBannerManager.adNetworkType = 1;
-		AdBannerManager.tapjoyCounter = 0;
-		AdBannerManager.mopubCounter = 0;
+		AdBannerManager.mainMenuAdPercent = 0;
+		AdBannerManager.historyAdPercent = 0;
 		AdBannerManager.bonfirePercent = 0;
 		AdBannerManager.revmobPercent = 0;
 		wikiApplication.downgraded = false;

@@ -214,7 +214,7 @@ public abstract class _wiki_BonfireActivity extends Activity
 	
 	abstract boolean shouldRefreshOnResume();
 	
-	public abstract int getLayoutResId();
+	public abstract int getAdPercent();
 	
 	@Override
     protected void onSaveInstanceState(Bundle outState)

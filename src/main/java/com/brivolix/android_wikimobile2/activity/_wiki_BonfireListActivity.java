@@ -54,7 +54,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 	
 	private boolean menuItemFound = false;
 	
-	public abstract int getListLayoutId();
+	public abstract int getAdPercent();
 	
 	
 	

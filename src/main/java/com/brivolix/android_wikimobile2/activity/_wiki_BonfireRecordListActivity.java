@@ -24,7 +24,7 @@ abstract class _wiki_BonfireRecordListActivity extends _wiki_BonfireListActivity
 	abstract void readRecord(DataInputStream in, int index) throws IOException;
 
 	@Override
-	public final int getListLayoutId() {
+	public final int getAdPercent() {
 		return 0;
 	}
 

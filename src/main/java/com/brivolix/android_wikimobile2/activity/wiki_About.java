@@ -83,7 +83,7 @@ public class wiki_About extends _wiki_BonfireActivity {
     }
 
 	@Override
-	public final int getLayoutResId() {
-		return AdBannerManager.admobCounter;
+	public final int getAdPercent() {
+		return AdBannerManager.aboutAdPercent;
 	}
 }

@@ -240,7 +240,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
      }
 
 	@Override
-	public final int getLayoutResId() {
-		return AdBannerManager.inneractiveCounter;
+	public final int getAdPercent() {
+		return AdBannerManager.articleAdPercent;
 	}
 }

@@ -178,7 +178,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getAdPercent() {
 		return 0;
 	}
 

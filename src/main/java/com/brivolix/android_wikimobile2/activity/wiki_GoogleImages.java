@@ -108,7 +108,7 @@ HttpRequestListener
 	@Override
 	final boolean shouldRefreshOnResume() { return true; }
 	@Override
-	public final int getLayoutResId() { return AdBannerManager.millennialCounter; }
+	public final int getAdPercent() { return AdBannerManager.imagesAdPercent; }
 
 	@Override
 	final String getTitleText() { return (wikiApplication.isPartnerSite ? getString(StringResources.imagesTitle) : wikiApplication.getPageTitle()); }	

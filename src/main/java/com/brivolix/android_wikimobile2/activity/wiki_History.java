@@ -52,7 +52,7 @@ public class wiki_History extends _wiki_BonfireListActivity
 	@Override
 	final String getTitleText() { return getString(StringResources.historyTitle); }
 	@Override
-	public final int getListLayoutId() { return AdBannerManager.mopubCounter; }
+	public final int getAdPercent() { return AdBannerManager.historyAdPercent; }
 	
 	// PROTECTED METHODS
 	

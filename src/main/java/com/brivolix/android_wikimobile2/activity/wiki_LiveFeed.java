@@ -66,7 +66,7 @@ implements OnClickListener, HttpRequestListener
 	@Override
 	final String getTitleText() { return getString(StringResources.recentChangesTitle); }
 	@Override
-	public final int getListLayoutId() { return AdBannerManager.adwhirlCounter; }
+	public final int getAdPercent() { return AdBannerManager.liveFeedAdPercent; }
 	
 	// PROTECTED METHODS
 	

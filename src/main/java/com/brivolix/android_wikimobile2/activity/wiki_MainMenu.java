@@ -232,8 +232,8 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 	}
 
 	@Override
-	public final int getLayoutResId() {
-		return AdBannerManager.tapjoyCounter;
+	public final int getAdPercent() {
+		return AdBannerManager.mainMenuAdPercent;
 	}
 
 	@Override
@@ -306,16 +306,16 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 					AdBannerManager.adNetworkType = response.readByte();
 					AdBannerManager.tapjoyPercent = response.readInt();
 					AdBannerManager.flurryPercent = response.readInt();
-					AdBannerManager.tapjoyCounter = response.readInt();
-					AdBannerManager.mopubCounter = response.readInt();
-					AdBannerManager.adwhirlCounter = response.readInt();
-					AdBannerManager.millennialCounter = response.readInt();
-					AdBannerManager.inneractiveCounter = response.readInt();
-					AdBannerManager.admobCounter = response.readInt();
+					AdBannerManager.mainMenuAdPercent = response.readInt();
+					AdBannerManager.historyAdPercent = response.readInt();
+					AdBannerManager.liveFeedAdPercent = response.readInt();
+					AdBannerManager.imagesAdPercent = response.readInt();
+					AdBannerManager.articleAdPercent = response.readInt();
+					AdBannerManager.aboutAdPercent = response.readInt();
 					AdBannerManager.flurryCounter = response.readInt();
 					AdBannerManager.adCounterA = AdBannerManager.flurryCounter;
 					AdBannerManager.adCounterB = response.readInt();
-					AdBannerManager.bannerWeight = response.readInt();
+					AdBannerManager.nearMeAdPercent = response.readInt();
 					AdBannerManager.adCounterC = response.readInt();
 					AdBannerManager.featuredWeight = response.readInt();
 					AdBannerManager.startupWeight = response.readInt();

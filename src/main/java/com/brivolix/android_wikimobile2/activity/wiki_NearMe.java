@@ -211,8 +211,8 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
     }
 
     @Override
-    public final int getListLayoutId() {
-        return AdBannerManager.bannerWeight;
+    public final int getAdPercent() {
+        return AdBannerManager.nearMeAdPercent;
     }
 
     @Override

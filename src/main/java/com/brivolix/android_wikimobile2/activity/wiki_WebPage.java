@@ -41,8 +41,8 @@ public class wiki_WebPage extends _wiki_BonfireActivity {
 	}
 
 	@Override
-	public final int getLayoutResId() {
-		return AdBannerManager.inneractiveCounter;
+	public final int getAdPercent() {
+		return AdBannerManager.articleAdPercent;
 	}
 
 	@Override

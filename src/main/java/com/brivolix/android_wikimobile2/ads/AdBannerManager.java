@@ -62,16 +62,16 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
      * tapjoy and inmobi weights feed showFullScreenAd; the defaults 15 + 70 + 0 + 15 already sum
      * to 100.
      */
-    public static int tapjoyCounter = 0,
-            mopubCounter = 0,
-            adwhirlCounter = 0,
-            millennialCounter = 0,
-            inneractiveCounter = 0,
-            admobCounter = 0,
+    public static int mainMenuAdPercent = 0,
+            historyAdPercent = 0,
+            liveFeedAdPercent = 0,
+            imagesAdPercent = 0,
+            articleAdPercent = 0,
+            aboutAdPercent = 0,
             flurryCounter = 0,
             adCounterA = 0,
             adCounterB = 0,
-            bannerWeight = 0,
+            nearMeAdPercent = 0,
             adCounterC = 0,
             featuredWeight = 0,
             startupWeight = 0,
@@ -488,7 +488,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
             Log.w("app", context.getLocalClassName() + ": mCurrentLayoutForAdsToAddTo==null");
         } else {
             // The value taken from the activity is used as a percent threshold in the draw below.
-            adProbability = activity == null ? listActivity.getListLayoutId() : activity.getLayoutResId();
+            adProbability = activity == null ? listActivity.getAdPercent() : activity.getAdPercent();
             orientation = context.getResources().getConfiguration().orientation;
             // Ads need at least 3 sessions, portrait orientation and a successful percent draw.
             // canShowAds can still veto the result below.
