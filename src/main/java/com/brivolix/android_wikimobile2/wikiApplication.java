@@ -40,22 +40,22 @@ public class wikiApplication extends Application {
 
 	public static wikiApplication instance;
 	public static GoogleAnalyticsTracker analyticsTracker;
-	public static FacebookManager databaseHelper;
+	public static FacebookManager facebookManager;
 	public static WikiDatabase dataCache;
 	public static WikiBilling billingHelper;
-	public static com.pushads.sdk.PromoManager adsHelper;
+	public static com.pushads.sdk.PromoManager promoManager;
 	public static com.chartboost.sdk.n chartboostInstance;
 	public static com.tapjoy.d tapjoyConnect;
 	public static NotificationManager notificationManager;
 	public static BitmapFactory.Options bitmapOptions;
 	public static Activity currentActivity;
-	public static TextListAdapter navigationHelper;
-	public static ArticleMiniAdapter searchCache;
-	public static ArticleMiniAdapter pageLoader;
-	public static Hashtable<String, GalleryAdapter> titleCache;
+	public static TextListAdapter historyAdapter;
+	public static ArticleMiniAdapter liveFeedAdapter;
+	public static ArticleMiniAdapter nearMeAdapter;
+	public static Hashtable<String, GalleryAdapter> galleryAdapters;
 	public static Option[] adsList;
 	// {latitude, longitude} of the last fix
-	public static double[] scaleFactors;
+	public static double[] lastLocation;
 
 	// build and device
 	public static int sdkVersion;
@@ -165,8 +165,8 @@ public class wikiApplication extends Application {
 	public static boolean loggingEnabled;
 
 	// screen and page state
-	public static int lastErrorCode;
-	public static int revisionId;
+	public static int screenWidth;
+	public static int screenHeight;
 	public static String pageTitle;
 	public static boolean needsRefresh;
 	public static String previousTitle;
@@ -175,7 +175,7 @@ public class wikiApplication extends Application {
 	public static int namespaceId;
 	public static int pageId;
 	public static String sessionToken;
-	public static String currentSection;
+	public static String locationText;
 	public static String chatUserId;
 	public static String chatProfileMessage;
 	public static boolean facebookPersona;
@@ -207,7 +207,7 @@ public class wikiApplication extends Application {
 		}
 		languageId = LanguageHelper.currentLanguageIndex();
 		bitmapOptions = new BitmapFactory.Options();
-		titleCache = new Hashtable<String, GalleryAdapter>();
+		galleryAdapters = new Hashtable<String, GalleryAdapter>();
 		notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 		analyticsTracker = GoogleAnalyticsTracker.getInstance();
 		dataCache = new WikiDatabase(context).open();
@@ -258,7 +258,7 @@ public class wikiApplication extends Application {
 	}
 
 	public static void clearCaches() {
-		titleCache.clear();
+		galleryAdapters.clear();
 	}
 
 	public static boolean isPremium() {

@@ -42,7 +42,7 @@ public class ChatTest {
 	@Before
 	public void start() throws Exception {
 		server = TestSupport.startServer();
-		wikiApplication.databaseHelper = null;
+		wikiApplication.facebookManager = null;
 		wikiApplication.chatUserId = null;
 		wikiApplication.chatProfileMessage = null;
 		wikiApplication.lastSyncTime = 0;

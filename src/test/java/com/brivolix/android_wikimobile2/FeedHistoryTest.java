@@ -53,8 +53,8 @@ public class FeedHistoryTest {
 	@Before
 	public void startServer() throws Exception {
 		server = TestSupport.startServer();
-		wikiApplication.searchCache = null;
-		wikiApplication.navigationHelper = null;
+		wikiApplication.liveFeedAdapter = null;
+		wikiApplication.historyAdapter = null;
 		server.settings.put("minWords", "1");
 	}
 

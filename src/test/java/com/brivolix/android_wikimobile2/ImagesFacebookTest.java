@@ -46,7 +46,7 @@ public class ImagesFacebookTest {
 	public void startApp() throws Exception {
 		server = TestSupport.startServer();
 		wikiApplication.billingHelper = null;
-		wikiApplication.databaseHelper = null;
+		wikiApplication.facebookManager = null;
 		wikiApplication.loggingEnabled = false;
 	}
 
@@ -56,7 +56,7 @@ public class ImagesFacebookTest {
 		wikiApplication.loggingEnabled = false;
 		wikiApplication.isUpgraded = false;
 		wikiApplication.billingHelper = null;
-		wikiApplication.databaseHelper = null;
+		wikiApplication.facebookManager = null;
 	}
 
 	/** The main menu with its settings, then the tab of that title as wiki_ArticleTabs holds it. */

@@ -64,9 +64,9 @@ public class NearMeTest {
 		LocationRequester.requestCode = -98;
 		LocationRequester.noProvider = false;
 		LocationRequester.dialog = null;
-		wikiApplication.scaleFactors = null;
-		wikiApplication.currentSection = null;
-		wikiApplication.pageLoader = null;
+		wikiApplication.lastLocation = null;
+		wikiApplication.locationText = null;
+		wikiApplication.nearMeAdapter = null;
 	}
 
 	private static void country(String code) {
@@ -203,6 +203,6 @@ public class NearMeTest {
 		menu.pause().stop().restart().resume();
 		fix("network", 40.7128, -74.0060);
 		assertFalse(LocationRequester.noProvider);
-		assertEquals(-74.0060, wikiApplication.scaleFactors[1], 1e-9);
+		assertEquals(-74.0060, wikiApplication.lastLocation[1], 1e-9);
 	}
 }

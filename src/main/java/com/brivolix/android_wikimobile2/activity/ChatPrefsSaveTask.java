@@ -28,11 +28,11 @@ final class ChatPrefsSaveTask implements Runnable{
 	public final void run() {
 		// The userId passed to the constructor is always overwritten by the stored id, or by the
 		// default id when none is stored.
-		this.userId = wikiApplication.databaseHelper.getUserId();
+		this.userId = wikiApplication.facebookManager.getUserId();
 		if (this.userId == null) {
-			this.userId = wikiApplication.databaseHelper.getDefaultUserId();
+			this.userId = wikiApplication.facebookManager.getDefaultUserId();
 		}
-		String chatAvatar = wikiApplication.databaseHelper.getPictureUrl();
+		String chatAvatar = wikiApplication.facebookManager.getPictureUrl();
 		// userName is passed through as given to the constructor; only the id and avatar are
 		// looked up here.
 		this.preferences.saveChatSettings(this.userId, this.userName, chatAvatar);

@@ -24,7 +24,7 @@ final class RunOnConfirmListener implements DialogInterface.OnClickListener{
 	
 		@Override
 		public final void onClick(DialogInterface dialog, int which) {
-			wikiApplication.databaseHelper.runWithSession(this.activity,this.runnable);
+			wikiApplication.facebookManager.runWithSession(this.activity,this.runnable);
 			// The dialog is cancelled only after runWithSession returns, so the session helper
 			// receives the Activity and Runnable while the dialog is still showing.
 			dialog.cancel();

@@ -18,11 +18,11 @@ final class SaveChatSettingsTask implements Runnable{
 		// Skips the request entirely when the chat is gone, mid-reload or has no adapter yet, so
 		// nothing is sent for a screen that cannot take the reply.
 		if (this.chatRef != null && ! this.chatRef.reloading && this.chatRef.chatAdapter != null){
-			wikiApplication.chatUserId = wikiApplication.databaseHelper.getUserId();
+			wikiApplication.chatUserId = wikiApplication.facebookManager.getUserId();
 			// Falls back to the default user id when no user id is stored, so the trim() calls
 			// below are not made on null.
-			if (wikiApplication.chatUserId == null) wikiApplication.chatUserId = wikiApplication.databaseHelper.getDefaultUserId();
-			String chatAvatar = wikiApplication.databaseHelper.getPictureUrl();
+			if (wikiApplication.chatUserId == null) wikiApplication.chatUserId = wikiApplication.facebookManager.getDefaultUserId();
+			String chatAvatar = wikiApplication.facebookManager.getPictureUrl();
 			
 			// The topic is read from the chat field, while the guard above checks chatRef.
 			String filteredTopic = com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(chat.topicFilter);

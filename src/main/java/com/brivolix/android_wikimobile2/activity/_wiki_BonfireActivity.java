@@ -79,7 +79,7 @@ public abstract class _wiki_BonfireActivity extends Activity
 			
 		case 5:
 		{
-			wikiApplication.databaseHelper.onActivityResult(requestCode, resultCode, data);
+			wikiApplication.facebookManager.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
 		}
@@ -97,21 +97,20 @@ public abstract class _wiki_BonfireActivity extends Activity
         
         Display display = getWindowManager().getDefaultDisplay(); 
 
-        // Screen width and height are stored in these shared fields for use elsewhere; the names
-        // do not match what they hold.
-        wikiApplication.lastErrorCode = display.getWidth();
-        wikiApplication.revisionId = display.getHeight(); 
+        // Screen width and height are stored in these shared fields for use elsewhere.
+        wikiApplication.screenWidth = display.getWidth();
+        wikiApplication.screenHeight = display.getHeight(); 
                 
         activityHelper = new AdBannerManager(this);
         
         // The shared helper is created once and then only rebound to the current activity, so it
         // keeps state across screens.
         if(wikiApplication.facebookAppId != null) {
-	        if(wikiApplication.databaseHelper == null) {
-	        	wikiApplication.databaseHelper = new FacebookManager(this);
+	        if(wikiApplication.facebookManager == null) {
+	        	wikiApplication.facebookManager = new FacebookManager(this);
 	        }
 	        else {
-	        	wikiApplication.databaseHelper.setActivity(this);
+	        	wikiApplication.facebookManager.setActivity(this);
 	        }
         }
     }

@@ -85,7 +85,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 			
 		case 5:
 		{
-			wikiApplication.databaseHelper.onActivityResult(requestCode, resultCode, data);
+			wikiApplication.facebookManager.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
 		}
@@ -113,13 +113,13 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 	    
 	    if(wikiApplication.facebookAppId != null) 
 	    {
-	        if(wikiApplication.databaseHelper == null) 
+	        if(wikiApplication.facebookManager == null) 
 	        {
-	        	wikiApplication.databaseHelper = new FacebookManager(this);
+	        	wikiApplication.facebookManager = new FacebookManager(this);
 	        }
 	        else 
 	        {
-	        	wikiApplication.databaseHelper.setActivity(this);
+	        	wikiApplication.facebookManager.setActivity(this);
 	        }
 	    }
 		

@@ -73,7 +73,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
 
         if (v == actionButton){
         	// Queries shorter than six characters are shared as null.
-        	wikiApplication.databaseHelper.shareArticleInstantly(this, wikiApplication.pageTitle, query.length() < 6 ? null : query);
+        	wikiApplication.facebookManager.shareArticleInstantly(this, wikiApplication.pageTitle, query.length() < 6 ? null : query);
         }
 
     }
@@ -106,9 +106,9 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
         webView.setWebChromeClient(new ArticleChromeClient(this,this));
 
 		//SET THE INITIAL ZOOM FOR THE WEBVIEW
-        if((wikiApplication.lastErrorCode <= 480) && (wikiApplication.revisionId <= 480)){
+        if((wikiApplication.screenWidth <= 480) && (wikiApplication.screenHeight <= 480)){
     		webView.setInitialScale(100);
-        } else if((wikiApplication.lastErrorCode >= 720) && (wikiApplication.revisionId >= 720)){
+        } else if((wikiApplication.screenWidth >= 720) && (wikiApplication.screenHeight >= 720)){
             webView.setInitialScale(180);
         } else {
         	webView.setInitialScale(150);

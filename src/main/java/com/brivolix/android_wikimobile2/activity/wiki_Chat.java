@@ -84,7 +84,7 @@ public class wiki_Chat extends _wiki_BonfireRecordListActivity {
 		}
 		if (wikiApplication.chatUserId == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			if (wikiApplication.databaseHelper != null) {
+			if (wikiApplication.facebookManager != null) {
 				builder.setMessage(StringResources.chatNamePrompt)
 						.setPositiveButton(StringResources.yes, new RunOnConfirmListener(this, this, new SaveChatSettingsTask(this, this)))
 						.setNegativeButton(StringResources.no, new ChatDeclineListener(this))

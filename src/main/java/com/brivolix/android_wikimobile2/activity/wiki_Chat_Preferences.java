@@ -80,15 +80,15 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 			
 			useFacebook = chatPrefs.getBoolean("use_facebook_persona", true);
     		if(useFacebook){
-    			if(wikiApplication.databaseHelper.getSession() != null){
+    			if(wikiApplication.facebookManager.getSession() != null){
 					
-					String id = wikiApplication.databaseHelper.getName();
+					String id = wikiApplication.facebookManager.getName();
 					if(id == null)
-						id = wikiApplication.databaseHelper.getUsername();
+						id = wikiApplication.facebookManager.getUsername();
 
 					userID = id;
 
-					userPic = wikiApplication.databaseHelper.getPictureUrl();
+					userPic = wikiApplication.facebookManager.getPictureUrl();
 				}
 			}else{
 				userID = chatPrefs.getString("chat_user_id", null);
@@ -118,8 +118,8 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 					
 					ChatPrefsSaveTask saveTask = new ChatPrefsSaveTask(this, userID, messageText, this);
 					
-					if(wikiApplication.databaseHelper.getSession() == null){
-						wikiApplication.databaseHelper.login(this, saveTask);
+					if(wikiApplication.facebookManager.getSession() == null){
+						wikiApplication.facebookManager.login(this, saveTask);
 					} else{
 		    			finishWithResult();
 					}
@@ -292,7 +292,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 					dialog = alert;
 					alert.show(); 
 				}
-				wikiApplication.databaseHelper.onActivityResult(requestCode, resultCode, data);
+				wikiApplication.facebookManager.onActivityResult(requestCode, resultCode, data);
 				break;
 		}
 	}
@@ -346,11 +346,11 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 								wikiApplication.chatProfileMessage = chatPrefs.getString("chat_prof_msg", null);
 								
 								if(wikiApplication.facebookPersona){
-									if(wikiApplication.databaseHelper.getSession() != null){
-										if(wikiApplication.databaseHelper.getName() != null)
-											wikiApplication.chatUserId = wikiApplication.databaseHelper.getName();
+									if(wikiApplication.facebookManager.getSession() != null){
+										if(wikiApplication.facebookManager.getName() != null)
+											wikiApplication.chatUserId = wikiApplication.facebookManager.getName();
 										else
-											wikiApplication.chatUserId = wikiApplication.databaseHelper.getUsername();
+											wikiApplication.chatUserId = wikiApplication.facebookManager.getUsername();
 									}
 								}
 								else
@@ -417,13 +417,13 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 			args += "&upic=" + AppUtils.urlEncode(imageUrl.trim());
 		// Facebook fields are sent only when the preference is on and a session exists.
 		if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("use_facebook_persona", true))
-		if(wikiApplication.databaseHelper.getSession() != null){
+		if(wikiApplication.facebookManager.getSession() != null){
 			args += "&fb=1";
 			args += "&udis=";
-			if(wikiApplication.databaseHelper.getName() != null)
-				args += AppUtils.urlEncode(wikiApplication.databaseHelper.getName());
+			if(wikiApplication.facebookManager.getName() != null)
+				args += AppUtils.urlEncode(wikiApplication.facebookManager.getName());
 			else
-				args += AppUtils.urlEncode(wikiApplication.databaseHelper.getUsername());
+				args += AppUtils.urlEncode(wikiApplication.facebookManager.getUsername());
 		}
 
 		request = HttpRequestThread.fetch(this, this, 

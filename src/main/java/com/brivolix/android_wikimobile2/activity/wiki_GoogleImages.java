@@ -41,7 +41,7 @@ import java.util.Vector;
 
 /**
  * Image tab activity: asks the server for image URLs for the current title, shows them in a
- * gallery row and caches the adapter per title in titleCache so later visits reuse the loaded
+ * gallery row and caches the adapter per title in galleryAdapters so later visits reuse the loaded
  * items.
  */
 public class wiki_GoogleImages extends _wiki_BonfireActivity 
@@ -90,7 +90,7 @@ HttpRequestListener
 		// Get the query (a title) to use for saving the images
 		
 		if (v == saveButton)
-			wikiApplication.databaseHelper.saveImageAndShare(this, currentQuery, ((GalleryItem)imageAdapter.items.get(selectedIndex)).fullUrl, ((GalleryItem)imageAdapter.items.get(selectedIndex)).thumbUrl);
+			wikiApplication.facebookManager.saveImageAndShare(this, currentQuery, ((GalleryItem)imageAdapter.items.get(selectedIndex)).fullUrl, ((GalleryItem)imageAdapter.items.get(selectedIndex)).thumbUrl);
 		// The upgrade button only starts a purchase while the banner around it is invisible; a
 		// visible banner means the click is ignored.
 		if (v == upgradeButton && upgradeBanner.getVisibility() == View.INVISIBLE)
@@ -271,13 +271,13 @@ HttpRequestListener
 			if (!wikiApplication.isPartnerSite)
 				setTitle(wikiApplication.getPageTitle());
 		
-			// This value is also the titleCache key, so partner sites cache by the passed query
+			// This value is also the galleryAdapters key, so partner sites cache by the passed query
 			// and others by the page title.
 			currentQuery = (wikiApplication.isPartnerSite ? savedQuery : wikiApplication.getPageTitle());
 			
 			// Try to load it from the cache
 			
-			GalleryAdapter cached = (GalleryAdapter)wikiApplication.titleCache.get(currentQuery);
+			GalleryAdapter cached = wikiApplication.galleryAdapters.get(currentQuery);
 			
 			if (cached == null)
 			{
@@ -286,7 +286,7 @@ HttpRequestListener
 				gallery.setAdapter(imageAdapter = new GalleryAdapter(this));
 				// The empty adapter is cached before its request finishes, so returning to the
 				// same title reuses it and any items loaded into it since.
-				wikiApplication.titleCache.put(currentQuery, imageAdapter);
+				wikiApplication.galleryAdapters.put(currentQuery, imageAdapter);
 				selectedIndex = 0;
 			}
 			else

@@ -23,7 +23,7 @@ import java.util.Vector;
 
 /**
  * History list: shows saved article titles through one TextListAdapter shared app-wide in
- * navigationHelper.
+ * historyAdapter.
  */
 public class wiki_History extends _wiki_BonfireListActivity 
 {
@@ -123,7 +123,7 @@ public class wiki_History extends _wiki_BonfireListActivity
 	{
 		super.onResume();
 		
-		TextListAdapter tla = wikiApplication.navigationHelper;
+		TextListAdapter tla = wikiApplication.historyAdapter;
 		// The first visit creates and publishes the adapter; later visits reuse it and attach it
 		// to this activity.
 		if (tla == null)
@@ -132,7 +132,7 @@ public class wiki_History extends _wiki_BonfireListActivity
 			
 			adapter = new TextListAdapter(this);
 			listView.setAdapter(adapter);
-			wikiApplication.navigationHelper = adapter;
+			wikiApplication.historyAdapter = adapter;
 		}
 		else
 		{

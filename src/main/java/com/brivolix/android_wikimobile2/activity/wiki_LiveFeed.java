@@ -29,7 +29,7 @@ import java.util.Vector;
 
 /**
  * Recent-changes feed: fetches up to 100 recently viewed articles and keeps the adapter in the
- * application's searchCache across visits.
+ * application's liveFeedAdapter across visits.
  */
 public class wiki_LiveFeed extends _wiki_BonfireListActivity 
 implements OnClickListener, HttpRequestListener
@@ -158,12 +158,12 @@ implements OnClickListener, HttpRequestListener
         
         // This activity is going resume -- if the set doesn't yet exist, create it and start loading this feed
 		
-		ArticleMiniAdapter tla = wikiApplication.searchCache;
+		ArticleMiniAdapter tla = wikiApplication.liveFeedAdapter;
 		if (tla == null)
 		{
 			adapter = new ArticleMiniAdapter(this, 1);
 			listView.setAdapter(adapter);
-			wikiApplication.searchCache = adapter;
+			wikiApplication.liveFeedAdapter = adapter;
 		}
 		else
 		{

@@ -584,9 +584,9 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (wikiApplication.isPartnerSite && wikiApplication.sdkVersion > 3 && wikiApplication.promoEnabled) {
-			wikiApplication.adsHelper = new PromoManager(wikiApplication.instance);
+			wikiApplication.promoManager = new PromoManager(wikiApplication.instance);
 			PromoManager.setTestMode(false);
-			wikiApplication.adsHelper.start();
+			wikiApplication.promoManager.start();
 		}
 		NotificationTrayAlertBroadcastReceiver.register(wikiApplication.instance);
 		
@@ -724,8 +724,8 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 					if (wikiApplication.saveCount > 0
 							&& ((long) (System.currentTimeMillis() * Math.random())
 									% wikiApplication.saveCount == 0L)) {
-						if (wikiApplication.adsHelper != null) {
-							wikiApplication.adsHelper.stop();
+						if (wikiApplication.promoManager != null) {
+							wikiApplication.promoManager.stop();
 						}
 					}
 				}
@@ -874,7 +874,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (wikiApplication.scaleFactors == null &&
+		if (wikiApplication.lastLocation == null &&
 				LocationRequester.requestCode == -98) {
 			LocationRequester.start(this, 0, false);
 		}

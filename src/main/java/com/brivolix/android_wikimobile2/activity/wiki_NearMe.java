@@ -32,13 +32,13 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
 
     private void updateHeader() {
         String tempStatusText;
-        if (wikiApplication.currentSection == null
-                || wikiApplication.currentSection.length()
+        if (wikiApplication.locationText == null
+                || wikiApplication.locationText.length()
                 <= 0) {
             setTitle(StringResources.titleDefault);
         } else {
-            // "XX" in the resource string is replaced with the current section.
-            setTitle(getString(StringResources.titleWithLocation).replace("XX", wikiApplication.currentSection));
+            // "XX" in the resource string is replaced with the typed location.
+            setTitle(getString(StringResources.titleWithLocation).replace("XX", wikiApplication.locationText));
         }
         // An empty or missing adapter shows the no-results text only after a fetch has actually
         // completed. Before that, the status is left alone.
@@ -53,9 +53,9 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
                 emptyView.setText("");
             }
         } else {
-            if (wikiApplication.currentSection != null && wikiApplication.currentSection.length() > 0) {
-                // In this string, "XX" takes the formatted item count and "YY" the section.
-                tempStatusText = getString(StringResources.statusWithLocationCount).replace("XX", LocaleHelper.numberFormat.format(this.adapter.items.size())).replace("YY", wikiApplication.currentSection);
+            if (wikiApplication.locationText != null && wikiApplication.locationText.length() > 0) {
+                // In this string, "XX" takes the formatted item count and "YY" the location.
+                tempStatusText = getString(StringResources.statusWithLocationCount).replace("XX", LocaleHelper.numberFormat.format(this.adapter.items.size())).replace("YY", wikiApplication.locationText);
                 this.statusText.setText(tempStatusText);
             } else {
                 tempStatusText = getString(StringResources.statusWithCount).replace("XX", LocaleHelper.numberFormat.format(this.adapter.items.size()));
@@ -149,9 +149,9 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
         } else {
             textEntry.putExtra("InputType", 2);
         }
-        // The current section pre-fills the entry box when it is set, even if it is empty.
-        if (wikiApplication.currentSection != null) {
-            textEntry.putExtra("Prefill", wikiApplication.currentSection);
+        // The typed location pre-fills the entry box when it is set, even if it is empty.
+        if (wikiApplication.locationText != null) {
+            textEntry.putExtra("Prefill", wikiApplication.locationText);
         }
         // Request code 4 routes the typed result back to onActivityResult.
         this.startActivityForResult(textEntry, 4);
@@ -192,13 +192,13 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
         // so repeated calls while a fetch is running do not stack requests.
         if (requestThread == null || requestThread.getRequestState() != 0) {
             StringBuilder queryBuilder = new StringBuilder();
-            // Index 0 is sent as lat and index 1 as lon. When an entered section is also set, both
+            // Index 0 is sent as lat and index 1 as lon. When a typed location is also set, both
             // location forms go in one query.
-            if (wikiApplication.scaleFactors != null) {
-                queryBuilder.append("&lat=").append(wikiApplication.scaleFactors[0]).append("&lon=").append(wikiApplication.scaleFactors[1]);
+            if (wikiApplication.lastLocation != null) {
+                queryBuilder.append("&lat=").append(wikiApplication.lastLocation[0]).append("&lon=").append(wikiApplication.lastLocation[1]);
             }
-            if (wikiApplication.currentSection != null) {
-                queryBuilder.append("&z=").append(com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(wikiApplication.currentSection));
+            if (wikiApplication.locationText != null) {
+                queryBuilder.append("&z=").append(com.brivolix.android_wikimobile2.util.AppUtils.urlEncode(wikiApplication.locationText));
             }
             // The maxAge argument 1L is what onProgress checks, so progress is drawn only for this
             // request. 60000 is the timeout passed to fetch.
@@ -301,10 +301,10 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
                 if (i2 == -1) {
                     // This runs only on RESULT_OK, when the entry screen is expected to return an
                     // "Entry" extra.
-                    wikiApplication.currentSection = bundle.getString("Entry");
+                    wikiApplication.locationText = bundle.getString("Entry");
                     loadNearbyArticles();
                     return;
-                } else if (wikiApplication.scaleFactors == null && wikiApplication.currentSection == null) {
+                } else if (wikiApplication.lastLocation == null && wikiApplication.locationText == null) {
                     finish();
                     return;
                 } else {
@@ -371,13 +371,13 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
         super.onResume();
         // The adapter is kept in the application, so its items and scroll position survive this
         // activity being recreated. A reused adapter must be re-attached to the new activity.
-        if (wikiApplication.pageLoader == null) {
+        if (wikiApplication.nearMeAdapter == null) {
             ListView listView = this.listView;
             adapter = new ArticleMiniAdapter(this, 2);
             listView.setAdapter(adapter);
-            wikiApplication.pageLoader = adapter;
+            wikiApplication.nearMeAdapter = adapter;
         } else {
-            adapter = wikiApplication.pageLoader;
+            adapter = wikiApplication.nearMeAdapter;
             this.listView.setAdapter(adapter);
             this.adapter.attachActivity(this);
         }
@@ -388,7 +388,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
             updateHeader();
             // This restores the scroll position the adapter recorded as its scroll listener.
             this.listView.setSelectionFromTop(this.adapter.firstVisible, this.adapter.topOffset);
-        } else if (wikiApplication.scaleFactors != null || (wikiApplication.currentSection != null && wikiApplication.currentSection.length() != 0)) {
+        } else if (wikiApplication.lastLocation != null || (wikiApplication.locationText != null && wikiApplication.locationText.length() != 0)) {
             loadNearbyArticles();
         } else {
             checkLocationPermission();

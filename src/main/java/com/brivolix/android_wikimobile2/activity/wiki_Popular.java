@@ -41,7 +41,7 @@ public class wiki_Popular extends _wiki_BonfireRecordListActivity {
 
 	public void actionClickHandler(View v) {
 		BookInfo article = (BookInfo) adapter.getItem((Integer) v.getTag());
-		wikiApplication.databaseHelper.shareArticleInstantly(this, article.title, article.imageUrl);
+		wikiApplication.facebookManager.shareArticleInstantly(this, article.title, article.imageUrl);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class wiki_Videos extends _wiki_BonfireRecordListActivity {
 
 	public void actionClickHandler(View v) {
 		Placeholder video = (Placeholder) adapter.getItem((Integer) v.getTag());
-		wikiApplication.databaseHelper.shareVideoInstantly(this, wikiApplication.getPageTitle(), video.imageUrl, video.videoUrl);
+		wikiApplication.facebookManager.shareVideoInstantly(this, wikiApplication.getPageTitle(), video.imageUrl, video.videoUrl);
 	}
 
 	@Override

@@ -218,13 +218,13 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
             // A random long modulo readCount is zero about once in readCount calls. The readCount
             // > 0 test keeps the modulo from dividing by zero.
             if (!wikiApplication.rotateFlag && (wikiApplication.readCount > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.readCount == 0)) {
-                if (wikiApplication.adsHelper != null) {
-                    wikiApplication.adsHelper.iizvs();
+                if (wikiApplication.promoManager != null) {
+                    wikiApplication.promoManager.iizvs();
                     wikiApplication.rotateDone = true;
                 }
             } else if (!wikiApplication.rotateDone && wikiApplication.rotateFlag && (wikiApplication.tabSwitchInterval > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.tabSwitchInterval == 0)) {
-                if (wikiApplication.adsHelper != null) {
-                    wikiApplication.adsHelper.iizvs();
+                if (wikiApplication.promoManager != null) {
+                    wikiApplication.promoManager.iizvs();
                     wikiApplication.rotateDone = true;
                 }
             } else {
@@ -689,8 +689,8 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                             }
                             if (adNetworkType == 0) {
                                 g.rfxhd(keywords);
-                                if (wikiApplication.currentSection != null) {
-                                    g.olhce(wikiApplication.currentSection);
+                                if (wikiApplication.locationText != null) {
+                                    g.olhce(wikiApplication.locationText);
                                 }
                                 // An existing AdWhirl banner is only refreshed. A new layout is
                                 // built and tagged only when none is shown.
@@ -735,8 +735,8 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                             // no new request.
                             if ((adNetworkType == 2) && (!currentBannerIsMillennial)) {
                                 Hashtable<String, String> metaValues = new Hashtable();
-                                if (wikiApplication.currentSection != null) {
-                                    metaValues.put("zip", wikiApplication.currentSection);
+                                if (wikiApplication.locationText != null) {
+                                    metaValues.put("zip", wikiApplication.locationText);
                                 }
                                 metaValues.put("keywords", keywords);
                                 metaValues.put("age", Integer.toString(userAge));
@@ -767,8 +767,8 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                             }
                             if ((adNetworkType == 3) && (!currentBannerIsInneractive)) {
                                 Hashtable<String, String> metaValues = new Hashtable();
-                                if (wikiApplication.currentSection != null) {
-                                    metaValues.put("zip", wikiApplication.currentSection);
+                                if (wikiApplication.locationText != null) {
+                                    metaValues.put("zip", wikiApplication.locationText);
                                 }
                                 metaValues.put("Key_Keywords", keywords);
                                 metaValues.put("Key_Age", Integer.toString(userAge));

@@ -7,7 +7,7 @@ import com.brivolix.android_wikimobile2.activity.wiki_NearMe;
 import com.brivolix.android_wikimobile2.wikiApplication;
 
 /**
- * Stores the fix in wikiApplication.scaleFactors as {latitude, longitude}, runs code-specific
+ * Stores the fix in wikiApplication.lastLocation as {latitude, longitude}, runs code-specific
  * work, and then resets LocationRequester.
  */
 public final class LocationResultHandler extends LocationCallback {
@@ -28,9 +28,9 @@ public final class LocationResultHandler extends LocationCallback {
         if (location != null) {
             // A new array is assigned, not an update in place, so readers of the old array see no
             // half-written pair.
-            wikiApplication.scaleFactors = new double[2];
-            wikiApplication.scaleFactors[0] = location.getLatitude();
-            wikiApplication.scaleFactors[1] = location.getLongitude();
+            wikiApplication.lastLocation = new double[2];
+            wikiApplication.lastLocation[0] = location.getLatitude();
+            wikiApplication.lastLocation[1] = location.getLongitude();
             if (wikiApplication.cacheEnabled) {
                 activity.runOnUiThread(new ShowCoordsToast(this));
             }
@@ -51,7 +51,7 @@ public final class LocationResultHandler extends LocationCallback {
             if (!LocationRequester.nearMeActivity.hasWindowFocus() && LocationRequester.dialog == null) {
                 break;
             }
-            wikiApplication.currentSection = null;
+            wikiApplication.locationText = null;
             activity.runOnUiThread(new RefreshNearMeRunnable(this));
             activity.runOnUiThread(new ShowSearchToast(this));
             break;

@@ -6,7 +6,7 @@ import com.brivolix.android_wikimobile2.locale.LocaleHelper;
 import com.brivolix.android_wikimobile2.wikiApplication;
 
 /**
- * Shows the stored coordinates. It reads scaleFactors when it runs, so a newer fix stored in
+ * Shows the stored coordinates. It reads lastLocation when it runs, so a newer fix stored in
  * between will be the one shown.
  */
 final class ShowCoordsToast implements Runnable {
@@ -21,8 +21,8 @@ final class ShowCoordsToast implements Runnable {
         Toast.makeText(
                 owner.activity,
                 new StringBuilder("LocationResultHandler.gotLocation(): Lat: ")
-                        .append(LocaleHelper.decimalFormat.format(wikiApplication.scaleFactors[0])).append(" Lon: ")
-                        .append(LocaleHelper.decimalFormat.format(wikiApplication.scaleFactors[1])).toString(), Toast.LENGTH_SHORT)
+                        .append(LocaleHelper.decimalFormat.format(wikiApplication.lastLocation[0])).append(" Lon: ")
+                        .append(LocaleHelper.decimalFormat.format(wikiApplication.lastLocation[1])).toString(), Toast.LENGTH_SHORT)
                 .show();
     }
 
