@@ -20,36 +20,36 @@ final class LiveFeedTickTask implements Runnable{
 	public final void run() {
 		// The weak reference lets the activity be collected; once it is gone or destroyed the task
 		// stops rescheduling itself.
-		wiki_LiveFeed wkr = (wiki_LiveFeed)feedRef.get();
-		if (wkr != null && ! wkr.destroyed && wkr.adapter != null) {
+		wiki_LiveFeed activity = (wiki_LiveFeed)feedRef.get();
+		if (activity != null && ! activity.destroyed && activity.adapter != null) {
 			// Counts ticks; with the 500 ms delay, every third tick is about 1.5 s.
 			feed.pendingCount += 1;
 			
 			if (wikiApplication.debugTasks) {
-				Toast.makeText(wkr, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "EverySecondTask fired: " + (System.currentTimeMillis() / 1000), Toast.LENGTH_SHORT).show();
 			}
 			
 			boolean needsRedraw = false;
 			
 			// Every third tick, move the last pending item to the top of the feed
-			if (wkr.adapter.extraItems != null && wkr.adapter.extraItems.size() > 0 
-				&& wkr.listView.getFirstVisiblePosition() == 0
-				&& wkr.hasWindowFocus()
+			if (activity.adapter.extraItems != null && activity.adapter.extraItems.size() > 0 
+				&& activity.listView.getFirstVisiblePosition() == 0
+				&& activity.hasWindowFocus()
 				&& (feed.pendingCount % 3) == 0
 				){
 				needsRedraw = true;
 				// Items leave the end of the pending list and go to index 0, so the oldest pending
 				// item appears first.
-				SearchItem lss = (SearchItem) wkr.adapter.extraItems.lastElement();
-				wkr.adapter.extraItems.remove(lss);
-				wkr.adapter.items.add(0,lss);
-				wkr.updateFeedStatus();
+				SearchItem item = (SearchItem) activity.adapter.extraItems.lastElement();
+				activity.adapter.extraItems.remove(item);
+				activity.adapter.items.add(0,item);
+				activity.updateFeedStatus();
 				
 				// smoothScrollToPosition exists only from API 8; older devices just keep the new
 				// item at the top.
 				if (wikiApplication.sdkVersion >= 8){
-					wkr.listView.setSelection(1);
-					wkr.listView.smoothScrollToPosition(0);
+					activity.listView.setSelection(1);
+					activity.listView.smoothScrollToPosition(0);
 				}
 			}
 			
@@ -58,10 +58,10 @@ final class LiveFeedTickTask implements Runnable{
 			boolean shouldRedraw = (System.currentTimeMillis() % 3) == 0;
 			// && binds tighter than ||, so with no throttling the adapter is always notified; with
 			// throttling it redraws only when the clock is divisible by 3 and nothing was moved.
-			if (wkr.adapter.paused && shouldRedraw && !needsRedraw || !wkr.adapter.paused){
+			if (activity.adapter.paused && shouldRedraw && !needsRedraw || !activity.adapter.paused){
 				// Skipped after a move, because updateFeedStatus already handled that change.
-				if (wkr.hasWindowFocus() && ! needsRedraw) {
-					wkr.adapter.notifyDataSetChanged();
+				if (activity.hasWindowFocus() && ! needsRedraw) {
+					activity.adapter.notifyDataSetChanged();
 				}
 			}			
 			//*************************************************

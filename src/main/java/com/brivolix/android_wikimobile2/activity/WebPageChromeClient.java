@@ -27,8 +27,6 @@ final class WebPageChromeClient extends WebChromeClient
 	@Override
 	public final void onProgressChanged(WebView view, int progress)
 	{
-		String url = view.getUrl();
-		
 		// Shows the progress message only while loading is between 34 and 66 percent.
 		if(progress>33&&progress<67) webPage.statusText.setText(wikiApplication.instance.getString(StringResources.progressText) + "...");
 		

@@ -142,9 +142,7 @@ public abstract class _wiki_BonfireActivity extends Activity
 				
 		activityHelper.clearAds();
 		
-		Runtime r = Runtime.getRuntime();
-		
-		r.gc();
+		Runtime.getRuntime().gc();
 		
 		super.onDestroy();
 	}

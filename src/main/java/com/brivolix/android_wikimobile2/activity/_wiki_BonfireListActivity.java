@@ -184,9 +184,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 						
 		activityHelper.clearAds();
 		
-		Runtime r = Runtime.getRuntime();
-		
-		r.gc();
+		Runtime.getRuntime().gc();
 		
 		super.onDestroy();
 	}

@@ -254,11 +254,11 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 	HttpRequestThread request;
 	@Override
 	public final void onProgress(HttpRequestThread theRequest, int percentRead) {
-		long captionArg = theRequest.getMaxAge();
+		long tag = theRequest.getMaxAge();
 		
 		// Progress only for requests tagged 1; setProgress works on a 0–10000 range, so 50%
 		// becomes 5000.
-		if(captionArg == 1){
+		if(tag == 1){
 			setProgress(percentRead * 100);
 		}
 	}
@@ -308,18 +308,18 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 	@Override
 	public void onResponse(HttpRequestThread theRequest) {
 		DataInputStream is;
-		int intArg;
+		int state;
 		byte status;
-		long captionArg;
+		long tag;
 		
 		is = theRequest.getResponseStream();
-		intArg = theRequest.getRequestState();
-		captionArg = theRequest.getMaxAge();
+		state = theRequest.getRequestState();
+		tag = theRequest.getMaxAge();
 
 		// Only the save request started in saveChatSettings is tagged 1.
-		if(captionArg == 1){
+		if(tag == 1){
 			// A missing response stream is handled like a failed request
-			switch(is == null ? 2 : intArg){
+			switch(is == null ? 2 : state){
 				case 1:
 				case 2:
 				case 3:
@@ -367,8 +367,8 @@ public class wiki_Chat_Preferences extends PreferenceActivity implements
 								builder.setMessage(errorText)
 									.setCancelable(false)
 									.setPositiveButton(StringResources.ok, new ChatPreferencesDialogCancelListener(this));
-								AlertDialog alert1 = builder.create();             
-								alert1.show();
+								AlertDialog errorAlert = builder.create();             
+								errorAlert.show();
 							break;
 							
 							default:

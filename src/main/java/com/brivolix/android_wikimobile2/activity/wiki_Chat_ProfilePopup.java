@@ -185,19 +185,19 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity
 	@Override
 	public final void onResponse(HttpRequestThread request) {
 		byte[] requestResponse;
-		int intArg;
-		long captionArg, requestMaxAge;
+		int state;
+		long tag, requestMaxAge;
 		
 		request.getResponseStream();
 		request.getRequestState();
-		captionArg = request.getMaxAge();
+		tag = request.getMaxAge();
 		try{
-			if(captionArg != 0){
+			if(tag != 0){
 				requestMaxAge = request.getMaxAge();
-				intArg = request.getRequestState();
+				state = request.getRequestState();
 				requestResponse = request.getResponseBytes();
 				// A missing response stream is handled like a failed request
-				switch (request.getResponseStream() == null ? 2 : intArg) {
+				switch (request.getResponseStream() == null ? 2 : state) {
 					case 1:
 					case 2:
 					case 3:
@@ -226,8 +226,6 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity
 								avatarBitmap = null;
 								Log.e("app", "Image " + requestMaxAge + " threw " + e);
 							}
-							
-							Bitmap scaledBitmap = avatarBitmap;
 							
 							// Data that fails to decode shows the default picture.
 							updateAvatar(avatarBitmap == null);
@@ -264,9 +262,9 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity
 	
 	@Override
 	public final void onProgress(HttpRequestThread theRequest, int percentRead) {
-		long captionArg = theRequest.getMaxAge();
+		long tag = theRequest.getMaxAge();
 		
-		if(captionArg == 1){
+		if(tag == 1){
 			setProgress(percentRead * 100);
 		}
 	}

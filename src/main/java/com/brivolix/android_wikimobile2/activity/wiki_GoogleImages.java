@@ -372,13 +372,13 @@ HttpRequestListener
 				
 				// Update the caption
 				
-				GalleryItem i = (GalleryItem)imageAdapter.items.get(selectedIndex);
+				GalleryItem selected = (GalleryItem)imageAdapter.items.get(selectedIndex);
 				
 				// Load states 2 and 5 show the caption and 6 shows the loading text; any other
 				// state blanks the caption.
-				if (i.loadState == 2 || i.loadState == 5)
-					captionText.setText(i.caption);
-				else if (i.loadState == 6)
+				if (selected.loadState == 2 || selected.loadState == 5)
+					captionText.setText(selected.caption);
+				else if (selected.loadState == 6)
 					captionText.setText(StringResources.imageLoading);
 				else
 					captionText.setText("");
@@ -399,18 +399,18 @@ HttpRequestListener
 	static int imageLimit = 100;
 	
 	@Override
-	public final void onResponse(HttpRequestThread thiz) 
+	public final void onResponse(HttpRequestThread request) 
 	{	
 		// Read the list of images returned by the server
 		
-		DataInputStream istream = thiz.getResponseStream();
-		int state = thiz.getRequestState();
+		DataInputStream istream = request.getResponseStream();
+		int state = request.getRequestState();
 				
 		// A missing response stream is forced to state 2, so only state 4 with a stream is parsed.
 		if (istream == null)
 			state = 2;
 
-		if (thiz.getMaxAge() == 1)
+		if (request.getMaxAge() == 1)
 		{
 			// Response type
 			
@@ -494,11 +494,11 @@ HttpRequestListener
 	}
 	
 	@Override
-	public final void onProgress(HttpRequestThread thiz, int progress) 
+	public final void onProgress(HttpRequestThread request, int progress) 
 	{
 		// The progress value is multiplied by 100 for setProgress, so a request reporting 0 to 100
 		// fills the 0 to 10000 window progress bar.
-		if (thiz.getMaxAge() == 1)
+		if (request.getMaxAge() == 1)
 			setProgress(progress * 100);
 	}
 

@@ -123,10 +123,10 @@ public class wiki_History extends _wiki_BonfireListActivity
 	{
 		super.onResume();
 		
-		TextListAdapter tla = wikiApplication.historyAdapter;
+		TextListAdapter cached = wikiApplication.historyAdapter;
 		// The first visit creates and publishes the adapter; later visits reuse it and attach it
 		// to this activity.
-		if (tla == null)
+		if (cached == null)
 		{
 			// If this is the first time, creates a new adapter
 			
@@ -138,9 +138,9 @@ public class wiki_History extends _wiki_BonfireListActivity
 		{
 			// Gets adapter from the application
 			
-			adapter = tla;
-			listView.setAdapter(tla);
-			tla.attach(this);
+			adapter = cached;
+			listView.setAdapter(cached);
+			cached.attach(this);
 		}
 		
 		listView.setOnScrollListener(adapter);

@@ -121,19 +121,19 @@ implements OnClickListener, HttpRequestListener
 	protected void onListItemClick(ListView listView, View view, int position, long id)
 	{
 		super.onListItemClick(listView, view, position, id);
-		SearchItem am = (SearchItem)adapter.getItem(position);
+		SearchItem item = (SearchItem)adapter.getItem(position);
 
 		adapter.saveScrollPosition();
 		
-		if (am.title != null)
+		if (item.title != null)
 		{
-			wikiApplication.setPageTitle(this, am.title);
+			wikiApplication.setPageTitle(this, item.title);
 			startActivity(new Intent(this, wiki_ArticleTabs.class));
 		}
 		else
 			Log.e("app", "onListItemClick(): am.mRealTitle = null");
 		
-		wikiApplication.analyticsTracker.trackEvent("wiki_LiveFeed", "wiki_LiveFeed - Chose article", am.title, 0);
+		wikiApplication.analyticsTracker.trackEvent("wiki_LiveFeed", "wiki_LiveFeed - Chose article", item.title, 0);
 		wikiApplication.analyticsTracker.dispatch();
 	}
 	
@@ -158,8 +158,8 @@ implements OnClickListener, HttpRequestListener
         
         // This activity is going resume -- if the set doesn't yet exist, create it and start loading this feed
 		
-		ArticleMiniAdapter tla = wikiApplication.liveFeedAdapter;
-		if (tla == null)
+		ArticleMiniAdapter cached = wikiApplication.liveFeedAdapter;
+		if (cached == null)
 		{
 			adapter = new ArticleMiniAdapter(this, 1);
 			listView.setAdapter(adapter);
@@ -167,9 +167,9 @@ implements OnClickListener, HttpRequestListener
 		}
 		else
 		{
-			adapter = tla;
-			listView.setAdapter(tla);
-			tla.attachActivity(this);
+			adapter = cached;
+			listView.setAdapter(cached);
+			cached.attachActivity(this);
 		}
 		
 		listView.setOnScrollListener(adapter);
@@ -209,14 +209,14 @@ implements OnClickListener, HttpRequestListener
 	// INTERFACE CALLBACKS
 	
 	@Override
-	public final void onResponse(HttpRequestThread thiz) 
+	public final void onResponse(HttpRequestThread request) 
 	{
 		// The feed request has completed
 		
 		emptyView.setVisibility(View.INVISIBLE);
 		
-		DataInputStream istream = thiz.getResponseStream();
-		int state = thiz.getRequestState();
+		DataInputStream istream = request.getResponseStream();
+		int state = request.getRequestState();
 				
 		if (istream == null)
 			state = 2;
@@ -296,9 +296,9 @@ implements OnClickListener, HttpRequestListener
 	}
 	
 	@Override
-	public final void onProgress(HttpRequestThread thiz, int progress)
+	public final void onProgress(HttpRequestThread request, int progress)
 	{
-		if (thiz.getMaxAge() == 1)
+		if (request.getMaxAge() == 1)
 			setProgress(progress * 100);
 	}
 

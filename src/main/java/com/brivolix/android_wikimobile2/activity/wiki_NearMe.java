@@ -161,7 +161,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
         // With no location provider, an unsupported country closes the screen. A supported one
         // falls back to typed entry.
         if (LocationRequester.noProvider && !LocaleHelper.isSupportedCountry()) {
-            Toast.makeText(this, StringResources.unsupportedCountry, 1).show();
+            Toast.makeText(this, StringResources.unsupportedCountry, Toast.LENGTH_LONG).show();
             finish();
         } else if (LocationRequester.noProvider || (!LocaleHelper.isSupportedCountry())) {
             if (LocationRequester.noProvider) {
@@ -263,11 +263,11 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
                                 ((wikiApplication) getApplication()).showServerMessage(responseStream);
                                 break;
                             default:
-                                Toast.makeText(this, "Failed with status=" + resultCode, 1).show();
+                                Toast.makeText(this, "Failed with status=" + resultCode, Toast.LENGTH_LONG).show();
                                 break;
                         }
                     } catch (IOException onResponseException) {
-                        Toast.makeText(this, onResponseException.toString(), 1).show();
+                        Toast.makeText(this, onResponseException.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -275,30 +275,30 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
     }
 
     @Override
-    public final void onProgress(HttpRequestThread requestThread2, int i) {
+    public final void onProgress(HttpRequestThread request, int progress) {
         // Only requests made with maxAge 1 move the window progress bar. The value is scaled by
         // 100, so 50 becomes 5000.
-        if (requestThread2.getMaxAge() == 1) {
-            setProgress(i * 100);
+        if (request.getMaxAge() == 1) {
+            setProgress(progress * 100);
         }
     }
 
     @Override
-    public final void showMessage(String str) {
-        this.statusText.setText(str);
+    public final void showMessage(String text) {
+        this.statusText.setText(text);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent data) {
-        super.onActivityResult(i, i2, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Bundle bundle = null;
         if (data != null) {
             bundle = data.getExtras();
         }
-        switch (i) {
-            // Code 4 matches the request code used in openTextEntry. A result of -1 is RESULT_OK.
+        switch (requestCode) {
+            // Code 4 matches the request code used in openTextEntry.
             case 4:
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     // This runs only on RESULT_OK, when the entry screen is expected to return an
                     // "Entry" extra.
                     wikiApplication.locationText = bundle.getString("Entry");
@@ -334,9 +334,9 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
     }
 
     @Override
-    protected void onListItemClick(ListView listView2, View view, int i, long j) {
-        super.onListItemClick(listView2, view, i, j);
-        SearchItem itemAt = (SearchItem) this.adapter.getItem(i);
+    protected void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
+        SearchItem itemAt = (SearchItem) this.adapter.getItem(position);
         this.adapter.saveScrollPosition();
         if (itemAt.title != null) {
             wikiApplication.setPageTitle(this, itemAt.title);
@@ -372,9 +372,8 @@ public class wiki_NearMe extends _wiki_BonfireListActivity
         // The adapter is kept in the application, so its items and scroll position survive this
         // activity being recreated. A reused adapter must be re-attached to the new activity.
         if (wikiApplication.nearMeAdapter == null) {
-            ListView listView = this.listView;
             adapter = new ArticleMiniAdapter(this, 2);
-            listView.setAdapter(adapter);
+            this.listView.setAdapter(adapter);
             wikiApplication.nearMeAdapter = adapter;
         } else {
             adapter = wikiApplication.nearMeAdapter;
