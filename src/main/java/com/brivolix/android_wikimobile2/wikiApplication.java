@@ -145,14 +145,14 @@ public class wikiApplication extends Application {
 	public static boolean downgraded;
 
 	// switches typed in the main menu's search field
-	public static boolean vibrateEnabled;
+	public static boolean debugMemory;
 	public static boolean debugTasks;
 	public static boolean debugNoImages;
-	public static boolean cacheEnabled;
+	public static boolean debugGps;
 	public static boolean debugServerCache;
-	public static boolean adsFree;
-	public static boolean hasLocation;
-	public static boolean autoSync;
+	public static boolean debugUpgrade;
+	public static boolean wapProxyOff;
+	public static boolean connectionsOff;
 
 	// ad and session bookkeeping
 	public static boolean debugMode;

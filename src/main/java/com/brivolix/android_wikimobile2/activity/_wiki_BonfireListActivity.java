@@ -165,8 +165,8 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
         	hardCodedData = b.getString("hardCodedData");
     	}
         
-        // Forces a collection when the vibrate flag is set; the flag gates this call only here.
-        if(wikiApplication.vibrateEnabled) Runtime.getRuntime().gc();		
+        // Forces a collection when the debug memory switch is on; the flag gates this call only here.
+        if(wikiApplication.debugMemory) Runtime.getRuntime().gc();		
 	}
 	
 	@Override

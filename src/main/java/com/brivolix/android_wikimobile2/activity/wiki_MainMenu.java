@@ -90,7 +90,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 		boolean isHiddenSwitch = false;
 		
 		if (searchText.equals(".debugmem")) {
-			if (wikiApplication.vibrateEnabled == false) {
+			if (wikiApplication.debugMemory == false) {
 				Toast.makeText(this, "Debug Memory Mode is now on.",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -98,7 +98,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 
-			wikiApplication.vibrateEnabled = !wikiApplication.vibrateEnabled;
+			wikiApplication.debugMemory = !wikiApplication.debugMemory;
 			isHiddenSwitch = true;
 		}
 		if (searchText.equals(".debugtasks")) {
@@ -125,7 +125,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 			isHiddenSwitch = true;
 		}
 		if (searchText.equals(".debuggps")) {
-			if (wikiApplication.cacheEnabled == false) {
+			if (wikiApplication.debugGps == false) {
 				Toast.makeText(this, "Debug GPS is now on.",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -133,7 +133,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 
-			wikiApplication.cacheEnabled = !wikiApplication.cacheEnabled;
+			wikiApplication.debugGps = !wikiApplication.debugGps;
 			isHiddenSwitch = true;
 		}
 		if (searchText.equals(".debugsc")) {
@@ -149,7 +149,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 			isHiddenSwitch = true;
 		}
 		if (searchText.equals(".debugup")) {
-			if (wikiApplication.adsFree == false) {
+			if (wikiApplication.debugUpgrade == false) {
 				Toast.makeText(this, "Debug Upgrade is now on.",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -157,29 +157,29 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 
-			wikiApplication.adsFree = !wikiApplication.adsFree;
+			wikiApplication.debugUpgrade = !wikiApplication.debugUpgrade;
 			isHiddenSwitch = true;
 		}
 		if (searchText.equals(".proxyon")) {
-			wikiApplication.hasLocation = false;
+			wikiApplication.wapProxyOff = false;
 			isHiddenSwitch = true;
 			Toast.makeText(this, "ATT Proxy now enabled.",
 					Toast.LENGTH_SHORT).show();
 		}
 		if (searchText.equals(".proxyoff")) {
-			wikiApplication.hasLocation = true;
+			wikiApplication.wapProxyOff = true;
 			isHiddenSwitch = true;
 			Toast.makeText(this, "ATT Proxy now disabled.",
 					Toast.LENGTH_SHORT).show();
 		}
 		if (searchText.equals(".connoff")) {
-			wikiApplication.autoSync = true;
+			wikiApplication.connectionsOff = true;
 			isHiddenSwitch = true;
 			Toast.makeText(this, "Connections now disabled.",
 					Toast.LENGTH_SHORT).show();
 		}
 		if (searchText.equals(".connon")) {
-			wikiApplication.autoSync = false;
+			wikiApplication.connectionsOff = false;
 			isHiddenSwitch = true;
 			Toast.makeText(this, "Connections now enabled.",
 					Toast.LENGTH_SHORT).show();

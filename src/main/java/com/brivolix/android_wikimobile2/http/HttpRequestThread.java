@@ -83,13 +83,13 @@ public final class HttpRequestThread extends Thread {
             // Tries up to three times (i = 0, 1, 2) and stops at the first real response code. In
             // practice getResponseCode either returns or throws, which ends all tries.
             for (int i = -1; ++i < 3;) {
-                // Setting hasLocation makes isWapNetwork return false, so retries and disableWap
+                // Setting wapProxyOff makes isWapNetwork return false, so retries and disableWap
                 // requests skip the WAP host.
                 if (i > 0) {
-                    wikiApplication.hasLocation = true;
+                    wikiApplication.wapProxyOff = true;
                 }
                 if (disableWap) {
-                    wikiApplication.hasLocation = true;
+                    wikiApplication.wapProxyOff = true;
                 }
                 // postParams is null at construction, so this branch only runs if a caller set it
                 // afterwards.
@@ -385,12 +385,12 @@ public final class HttpRequestThread extends Thread {
     }
 
     /**
-     * The WAP route applies only when hasLocation is false, networkType is 131, and the active
+     * The WAP route applies only when wapProxyOff is false, networkType is 131, and the active
      * network description names the carrier APN.
      */
     private static boolean isWapNetwork() {
         boolean flag;
-        if (wikiApplication.hasLocation) {
+        if (wikiApplication.wapProxyOff) {
             flag = false;
         } else if (wikiApplication.networkType != 131) {
             flag = false;
@@ -427,10 +427,10 @@ public final class HttpRequestThread extends Thread {
     }
 
     /**
-     * With autoSync set, nothing is fetched and the request reports done with state 1.
+     * With connectionsOff set, nothing is fetched and the request reports done with state 1.
      */
     public final void run() {
-        if (wikiApplication.autoSync) {
+        if (wikiApplication.connectionsOff) {
             state = 1;
             notifyDone();
         } else {

@@ -22,7 +22,7 @@ public final class LocationResultHandler extends LocationCallback {
      */
     public final void onLocation(final Location location, String lastStatus) {
         LocationRequester.lastStatus = lastStatus;
-        if (wikiApplication.cacheEnabled) {
+        if (wikiApplication.debugGps) {
             activity.runOnUiThread(new ShowStatusToast(this));
         }
         if (location != null) {
@@ -31,11 +31,11 @@ public final class LocationResultHandler extends LocationCallback {
             wikiApplication.lastLocation = new double[2];
             wikiApplication.lastLocation[0] = location.getLatitude();
             wikiApplication.lastLocation[1] = location.getLongitude();
-            if (wikiApplication.cacheEnabled) {
+            if (wikiApplication.debugGps) {
                 activity.runOnUiThread(new ShowCoordsToast(this));
             }
         }
-        else if (wikiApplication.cacheEnabled) {
+        else if (wikiApplication.debugGps) {
             activity.runOnUiThread(new ShowNoLocationToast(this));
         }
         switch (LocationRequester.requestCode) {

@@ -3,7 +3,7 @@ package com.brivolix.android_wikimobile2.location;
 import android.widget.Toast;
 
 /**
- * Shown when the result carries no location and cacheEnabled is set.
+ * Shown when the result carries no location and debugGps is set.
  */
 final class ShowNoLocationToast implements Runnable {
 
