@@ -341,7 +341,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
     }
 
     @Override
-    public final void onProgress(HttpRequestThread httprequestthread, int i) {
+    public final void onProgress(HttpRequestThread request, int progress) {
     }
 
     @Override
@@ -583,11 +583,11 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                             // A view can have only one parent. Android throws when adding a view
                             // that is still attached, so it is detached from its old container
                             // first.
-                            LinearLayout adContainer = (LinearLayout) tapjoyView.getParent();
-                            if (adContainer != null) {
-                                adContainer.removeView(tapjoyView);
+                            LinearLayout oldParent = (LinearLayout) tapjoyView.getParent();
+                            if (oldParent != null) {
+                                oldParent.removeView(tapjoyView);
                             }
-                            tapjoyView.setLayoutParams(new LinearLayout.LayoutParams(-1, bannerHeightPx));
+                            tapjoyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeightPx));
                             this.adContainer.addView(tapjoyView);
                             this.adContainer.requestLayout();
                         }
@@ -602,7 +602,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                         }
                         flurryView = flurryAd.olhce(currentActivity, "genericWiki2Banner");
                         flurryView.setTag("BannerFlurryAppCircle");
-                        flurryView.setLayoutParams(new LinearLayout.LayoutParams(-1, bannerHeightPx));
+                        flurryView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeightPx));
                         this.adContainer.addView(flurryView);
                         adContainer.requestLayout();
                     }
@@ -634,7 +634,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                             // is added.
                             bonfireAdView = LayoutInflater.from(context).inflate(IntegerResources.bonfireBanner,null);
                             adContainer.addView(bonfireAdView);
-                            bonfireAdView.setLayoutParams(new LinearLayout.LayoutParams(-1, bannerHeightPx));
+                            bonfireAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeightPx));
                             bonfireAdView.setOnClickListener(this);
                             this.bonfireAdView.setTag("BannerBonfire");
                             adContainer.requestLayout();
@@ -698,7 +698,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                                     adWhirlView.olhce();
                                 } else {
                                     adWhirlView = new AdWhirlLayout(context, wikiApplication.adWhirlKey);
-                                    adWhirlView.setLayoutParams(new LinearLayout.LayoutParams(-1, bannerHeightPx));
+                                    adWhirlView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeightPx));
                                     float density = context.getResources().getDisplayMetrics().density;
                                     // The listener gets a 50 dp height and a 320 dp width in
                                     // pixels. The + 0.5f rounds the height to the nearest pixel.
@@ -719,7 +719,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                                     mopubView = new MoPubView(context);
                                     mopubView.iizvs(wikiApplication.lastSearchText);
                                     mopubView.mbmvy(keywords);
-                                    mopubView.setLayoutParams(new LinearLayout.LayoutParams(-1, bannerHeightPx));
+                                    mopubView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeightPx));
                                     adContainer.addView(mopubView);
                                     mopubView.setVisibility(View.VISIBLE);
                                     mopubView.setBackgroundColor(context.getResources().getColor(IdResources.idOne));
@@ -760,7 +760,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                                 millennialView = new MMAdView(context, wikiApplication.searchQuery, "MMBannerAdBottom", metaValues);
                                 millennialView.setId(1897808289);
                                 millennialView.setTag("BannerMillennial");
-                                millennialView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                                millennialView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 adContainer.addView(millennialView);
                                 millennialView.setVisibility(View.VISIBLE);
                                 adContainer.requestLayout();
@@ -776,7 +776,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                                 metaValues.put("Key_Distribution_ID", "559");
                                 inneractiveView = com.inneractive.api.ads.a.olhce(context, wikiApplication.inneractiveKey, metaValues);
                                 inneractiveView.setTag("BannerInneractive");
-                                inneractiveView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                                inneractiveView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 adContainer.addView(inneractiveView);
                                 inneractiveView.setVisibility(View.VISIBLE);
                                 adContainer.requestLayout();
@@ -787,7 +787,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
                                 if (!currentBannerIsAdmob) {
                                     adMobView = new AdView(context, com.google.ads.g.rfxhd, wikiApplication.admobId);
                                     adMobView.setTag("BannerAdmobMediation");
-                                    adMobView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                                    adMobView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                     adMobView.setBackgroundColor(context.getResources().getColor(IdResources.idOne));
                                     adContainer.addView(adMobView);
                                     adMobView.setVisibility(View.VISIBLE);
@@ -851,7 +851,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
             millennialInterstitial.rfxhd();
         }
         else if (probability < mopubCPM + millennialCPM + tapjoyCPM) {
-            if ((Activity) this.activityRef.get() == null) {}
+            if (this.activityRef.get() == null) {}
             else {
                 if (wikiApplication.tapjoyConnect == null) {}
                 else {
@@ -886,7 +886,7 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
             // received.
             if (view == bonfireAdView) {
                 if (clickUrl != null) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.clickUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.clickUrl));
                     activity.startActivity(intent);
                 }
             }
