@@ -1,5 +1,6 @@
 package com.brivolix.android_wikimobile2.activity;
 
+import android.os.Build;
 import android.widget.Toast;
 
 import com.brivolix.android_wikimobile2.model.SearchItem;
@@ -47,7 +48,7 @@ final class LiveFeedTickTask implements Runnable{
 				
 				// smoothScrollToPosition exists only from API 8; older devices just keep the new
 				// item at the top.
-				if (wikiApplication.sdkVersion >= 8){
+				if (wikiApplication.sdkVersion >= Build.VERSION_CODES.FROYO){
 					activity.listView.setSelection(1);
 					activity.listView.smoothScrollToPosition(0);
 				}

@@ -3,6 +3,7 @@ package com.brivolix.android_wikimobile2.activity;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -150,7 +151,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 		listView.setVerticalScrollBarEnabled(true);
 		
 		// setScrollbarFadingEnabled exists only from API level 5, so older devices skip it.
-		if(wikiApplication.sdkVersion >= 5)
+		if(wikiApplication.sdkVersion >= Build.VERSION_CODES.ECLAIR)
 		{		
 			listView.setScrollbarFadingEnabled(false);
 		}

@@ -1,6 +1,7 @@
 package com.brivolix.android_wikimobile2.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -97,7 +98,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         
         // Built-in zoom controls are enabled only on SDK 10 and older.
-        if(wikiApplication.sdkVersion <= 10){
+        if(wikiApplication.sdkVersion <= Build.VERSION_CODES.GINGERBREAD_MR1){
         	webView.getSettings().setBuiltInZoomControls(true);
         }
         
@@ -148,7 +149,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
 	        webView.setWebViewClient(null);
 	        webView.setWebChromeClient(null);
 	        
-	        if(wikiApplication.sdkVersion <= 10){
+	        if(wikiApplication.sdkVersion <= Build.VERSION_CODES.GINGERBREAD_MR1){
 	        	webView.getSettings().setBuiltInZoomControls(true);
 	        }
         	

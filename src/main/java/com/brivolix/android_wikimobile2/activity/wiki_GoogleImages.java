@@ -2,6 +2,7 @@ package com.brivolix.android_wikimobile2.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -141,7 +142,7 @@ HttpRequestListener
 		upgradeButton.setOnClickListener(this);
 		
 		// Very old platforms fetch half as many images, and the hint shows that limit.
-		if (wikiApplication.sdkVersion <= 4)
+		if (wikiApplication.sdkVersion <= Build.VERSION_CODES.DONUT)
 			imageLimit = 50;
 		
 		// Hints

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -331,7 +332,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 					AdBannerManager.millennialWeight = response.readInt();
 					AdBannerManager.tapjoyWeight = response.readInt();
 					AdBannerManager.inmobiWeight = response.readInt();
-					if (wikiApplication.sdkVersion <= 3) {
+					if (wikiApplication.sdkVersion <= Build.VERSION_CODES.CUPCAKE) {
 						AdBannerManager.adNetworkType = 1;
 					}
 					wikiApplication.fullScreen = response.readBoolean();
@@ -583,7 +584,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (wikiApplication.isPartnerSite && wikiApplication.sdkVersion > 3 && wikiApplication.promoEnabled) {
+		if (wikiApplication.isPartnerSite && wikiApplication.sdkVersion > Build.VERSION_CODES.CUPCAKE && wikiApplication.promoEnabled) {
 			wikiApplication.promoManager = new PromoManager(wikiApplication.instance);
 			PromoManager.setTestMode(false);
 			wikiApplication.promoManager.start();
@@ -678,8 +679,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 
 	@Override
 	protected void onDestroy() {
-		WebView webView = null;
-		webView = new WebView(this);
+		WebView webView = new WebView(this);
 		webView.clearCache(true);
 
 		if (wikiApplication.billingHelper != null) {
@@ -771,7 +771,6 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
     
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int itemId = item.getItemId();
 		wikiApplication.handleMenuItem(this, item);
 		return super.onOptionsItemSelected(item);
 	}
