@@ -120,7 +120,7 @@ public class wikiApplication extends Application {
 	public static String searchQuery;
 	public static String contactUrl;
 	public static String pendingUrl;
-	public static boolean scrolled;
+	public static boolean showOffer;
 	public static String feedbackUrl;
 	public static String chartboostAppId;
 	public static String localeCode;
@@ -155,12 +155,12 @@ public class wikiApplication extends Application {
 	public static boolean connectionsOff;
 
 	// ad and session bookkeeping
-	public static boolean debugMode;
-	public static boolean offlineMode;
-	public static boolean rotateFlag;
-	public static boolean rotateDone;
-	public static boolean isTrialUser;
-	public static boolean loadingPage;
+	public static boolean chartboostStarted;
+	public static boolean chartboostShown;
+	public static boolean promoStarted;
+	public static boolean promoRotated;
+	public static boolean interstitialStarted;
+	public static boolean startupTracked;
 	public static String referrer;
 	public static boolean loggingEnabled;
 

@@ -155,7 +155,7 @@ public class AdsTest {
 	public void thePopupShowsItsMessageAndOpensItsLink() throws Exception {
 		server.settings.put("searchDepth", "1");
 		TestSupport.startMenu(null);
-		wikiApplication.isTrialUser = false;
+		wikiApplication.interstitialStarted = false;
 		wiki_WebPage page = Robolectric.buildActivity(wiki_WebPage.class,
 				new Intent().putExtra("hardCodedData", wikiApplication.helpUrl)).setup().get();
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -392,7 +392,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 					wikiApplication.searchQuery = response.readUTF();
 					wikiApplication.contactUrl = response.readUTF();
 					wikiApplication.pendingUrl = response.readUTF();
-					wikiApplication.scrolled = response.readBoolean();
+					wikiApplication.showOffer = response.readBoolean();
 					wikiApplication.feedbackUrl = response.readUTF();
 					wikiApplication.chartboostAppId = response.readUTF();
 					wikiApplication.localeCode = response.readUTF();
@@ -431,7 +431,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 					}
 
 					if (wikiApplication.isPartnerSite && !showDialog) {
-						if (wikiApplication.scrolled
+						if (wikiApplication.showOffer
 								&& System.currentTimeMillis()
 										- wikiApplication.lastSessionTime > 60 * 60 * 1000) {
 							((wikiApplication) getApplication())
@@ -812,7 +812,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 				"Prefs",
 				MODE_PRIVATE);
 		wikiApplication.referrer = preferences.getString("referrer", null);
-		if (wikiApplication.loadingPage == false) {
+		if (wikiApplication.startupTracked == false) {
 			if (wikiApplication.referrer != null
 					&& wikiApplication.referrer.length() > 0) {
 				wikiApplication.analyticsTracker.trackEvent("App",
@@ -825,7 +825,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements
 								Integer.toString(wikiApplication.sessionCount),
 								0);
 			}
-			wikiApplication.loadingPage = true;
+			wikiApplication.startupTracked = true;
 		}
 		
 		if (wikiApplication.firstRun) {

@@ -210,28 +210,28 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
     }
 
     /**
-     * Randomly asks the ads helper to rotate. rotateFlag is set at the end, so only the first call
+     * Randomly asks the ads helper to rotate. promoStarted is set at the end, so only the first call
      * uses the readCount odds and later calls use the tabSwitchInterval odds.
      */
     public static void rotateAds() {
         if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded) {
             // A random long modulo readCount is zero about once in readCount calls. The readCount
             // > 0 test keeps the modulo from dividing by zero.
-            if (!wikiApplication.rotateFlag && (wikiApplication.readCount > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.readCount == 0)) {
+            if (!wikiApplication.promoStarted && (wikiApplication.readCount > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.readCount == 0)) {
                 if (wikiApplication.promoManager != null) {
                     wikiApplication.promoManager.iizvs();
-                    wikiApplication.rotateDone = true;
+                    wikiApplication.promoRotated = true;
                 }
-            } else if (!wikiApplication.rotateDone && wikiApplication.rotateFlag && (wikiApplication.tabSwitchInterval > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.tabSwitchInterval == 0)) {
+            } else if (!wikiApplication.promoRotated && wikiApplication.promoStarted && (wikiApplication.tabSwitchInterval > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.tabSwitchInterval == 0)) {
                 if (wikiApplication.promoManager != null) {
                     wikiApplication.promoManager.iizvs();
-                    wikiApplication.rotateDone = true;
+                    wikiApplication.promoRotated = true;
                 }
             } else {
-                wikiApplication.rotateDone = false;
+                wikiApplication.promoRotated = false;
             }
         }
-        wikiApplication.rotateFlag = true;
+        wikiApplication.promoStarted = true;
     }
 
     public static void initAdNetworks() {
@@ -251,41 +251,41 @@ public final class AdBannerManager implements View.OnClickListener, HttpRequestL
             wikiApplication.chartboostInstance.olhce(wikiApplication.chartboostAppId);
             wikiApplication.chartboostInstance.rfxhd(wikiApplication.localeCode);
             // Same one-in-N draw as rotateAds. The first call uses startCount and the "Startup"
-            // location. After debugMode is set true below, calls use retryLimit and "TabSwitch".
-            if (!wikiApplication.debugMode && (wikiApplication.startCount > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.startCount == 0L)) {
+            // location. After chartboostStarted is set true below, calls use retryLimit and "TabSwitch".
+            if (!wikiApplication.chartboostStarted && (wikiApplication.startCount > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.startCount == 0L)) {
                 if (wikiApplication.chartboostInstance != null) {
                     wikiApplication.chartboostInstance.iizvs("Startup");
-                    wikiApplication.offlineMode = true;
+                    wikiApplication.chartboostShown = true;
                 }
-            } else if (!wikiApplication.offlineMode && wikiApplication.debugMode && (wikiApplication.retryLimit > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.retryLimit == 0L)) {
+            } else if (!wikiApplication.chartboostShown && wikiApplication.chartboostStarted && (wikiApplication.retryLimit > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.retryLimit == 0L)) {
                 if (wikiApplication.chartboostInstance != null) {
                     wikiApplication.chartboostInstance.iizvs("TabSwitch");
-                    wikiApplication.offlineMode = true;
+                    wikiApplication.chartboostShown = true;
                 }
             } else {
-                wikiApplication.offlineMode = false;
+                wikiApplication.chartboostShown = false;
             }
         }
         // Set after the draw, so the Startup branch can run only before the first call completes.
-        wikiApplication.debugMode = true;
+        wikiApplication.chartboostStarted = true;
     }
 
     public static void showInterstitial(Activity activity) {
         if (!wikiApplication.isProVersion && !wikiApplication.isUpgraded && !wikiApplication.downgraded) {
-            // Before isTrialUser is set true, the odds are one in searchDepth. Afterwards they are
+            // Before interstitialStarted is set true, the odds are one in searchDepth. Afterwards they are
             // one in pageLimit. The > 0 checks keep the modulo from dividing by zero.
-            if (!wikiApplication.isTrialUser && (wikiApplication.searchDepth > 0) && (((long) (System.currentTimeMillis() * Math .random())) % (long) wikiApplication.searchDepth == 0L)) {
+            if (!wikiApplication.interstitialStarted && (wikiApplication.searchDepth > 0) && (((long) (System.currentTimeMillis() * Math .random())) % (long) wikiApplication.searchDepth == 0L)) {
                 if (wikiApplication.sessionKey != null) {
                     InterstitialHelper.show(activity, wikiApplication.sessionKey);
                 }
-            } else if (wikiApplication.isTrialUser && (wikiApplication.pageLimit > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.pageLimit == 0L)) {
+            } else if (wikiApplication.interstitialStarted && (wikiApplication.pageLimit > 0) && (((long) (System.currentTimeMillis() * Math.random())) % (long) wikiApplication.pageLimit == 0L)) {
                 if (wikiApplication.sessionKey != null) {
                     InterstitialHelper.show(activity, wikiApplication.sessionKey);
                 }
             }
         }
         // Set after the draw, so only the first call can use the searchDepth odds.
-        wikiApplication.isTrialUser = true;
+        wikiApplication.interstitialStarted = true;
     }
 
     /**
