@@ -49,7 +49,7 @@ public class AdsTest {
 		server = TestSupport.startServer();
 		wikiApplication.sessionCount = 3;
 		// the main menu's banner percent
-		server.settings.put("tapjoyCounter", "100");
+		server.settings.put("mainMenuAdPercent", "100");
 	}
 
 	@After
@@ -76,7 +76,7 @@ public class AdsTest {
 	@Test
 	public void theNetworkBannerFollowsTheSettingsAndPaidUsersSeeNone() throws Exception {
 		server.settings.put("adNetworkType", "4");
-		server.settings.put("mopubCounter", "100");
+		server.settings.put("historyAdPercent", "100");
 		ActivityController<wiki_MainMenu> menu = TestSupport.startMenu(null);
 		assertEquals("BannerAdmobMediation", banner(menu.get()).getTag());
 		assertEquals("Ad: AdMob", ((TextView) banner(menu.get())).getText().toString());

@@ -91,7 +91,7 @@ public class UpgradeTest {
 
 	@Test
 	public void aReportedPurchaseUpgradesForGoodAndARefundTakesItBack() throws Exception {
-		server.settings.put("tapjoyCounter", "100");
+		server.settings.put("mainMenuAdPercent", "100");
 		wikiApplication.sessionCount = 3;
 		wiki_MainMenu menu = TestSupport.startMenu(null).get();
 		assertNotNull(menu.getWindow().getDecorView().findViewWithTag("BannerMoPub"));
